@@ -1,0 +1,15 @@
+package com.milerio.android.barcodekbd;
+
+/**
+ * R class constants.
+ */
+public final class ResourceIdsPrimary {
+    
+    /**
+     * Values come from R, so they follow any regeneration of the resources.
+     */
+    public static final int first = R.string.local_provider_package;
+    
+    public static final int second = R.string.local_settings_activity;
+    
+}

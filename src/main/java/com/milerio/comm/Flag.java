@@ -1,0 +1,9 @@
+package com.milerio.comm;
+
+/**
+ * Marker interface.
+ */
+public interface Flag
+{
+	// marker interface
+}

@@ -1,0 +1,9 @@
+package com.milerio.comm;
+
+/**
+ * Marker interface.
+ */
+public interface Marker
+{
+	// marker interface
+}

@@ -1,0 +1,5 @@
+package com.milerio.license.moas;
+
+public final class Placeholder {
+
+}

@@ -1,0 +1,4 @@
+package com.milerio.license.moas;
+
+public interface ServerResponse {
+}
