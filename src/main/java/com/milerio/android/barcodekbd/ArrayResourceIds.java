@@ -5,7 +5,7 @@ package com.milerio.android.barcodekbd;
  */
 public final class ArrayResourceIds {
     public static final int dialog_options = R.array.dialog_options;
-    public static final int display_name_values = R.array.zxing_charsets;
+    public static final int display_name_values = R.array.display_name_values;
     public static final int display_names = R.array.display_names;
     public static final int dm_autoscan_types = R.array.dm_autoscan_types;
     public static final int dm_keyboard_layouts = R.array.dm_keyboard_layouts;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import com.milerio.android.barcodekbd.R;
+import com.android.inputmethod.latin.R;
 import com.milerio.android.componentinfo.ComponentEntry;
 import com.milerio.android.componentinfo.ComponentInfoAdmin;
 import com.milerio.android.componentinfo.ComponentInfoStore;
