@@ -60,6 +60,13 @@ public final class AppInfo {
 	}
 
 	/**
+	 * @return the device id, as TApplication.getDisplayName gave it at init
+	 */
+	public final String getDeviceId() {
+		return this.deviceId;
+	}
+
+	/**
 	 * @return the versionName
 	 */
 	public final String getVersionName() {

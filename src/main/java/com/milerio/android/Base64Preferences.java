@@ -70,7 +70,7 @@ public final class Base64Preferences {
      */
     public final void clear() {
         // Clearing writes null to the key.
-        preferences.putBooleanObject(CommonPreferenceKeys.PASSWORD, null);
+        preferences.putAsString(CommonPreferenceKeys.PASSWORD, null);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class Base64Preferences {
                 clear();
 
             } else {
-                this.preferences.putBooleanObject(CommonPreferenceKeys.PASSWORD, stringValue);
+                this.preferences.putAsString(CommonPreferenceKeys.PASSWORD, stringValue);
             }
         }
     }

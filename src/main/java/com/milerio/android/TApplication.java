@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.milerio.android.activity.GooglePlayBillingLicense;
 import com.milerio.android.license.LicenseInfo;
 import com.milerio.android.license.LicenseValidator;
+import com.milerio.android.permission.PermissionItem;
 import com.milerio.android.permission.PermissionRegistry;
 import com.milerio.android.preference.BackupManager;
 import com.milerio.android.preference.DefaultedPreferences;
@@ -129,7 +130,7 @@ public class TApplication extends Application implements Descriptor {
 		return super.getPackageName().endsWith(".demo");
 	}
 
-	protected void setupFilters(List itemList) {
+	protected void setupFilters(List<PermissionItem> itemList) {
 	}
 
 	public String getAppName() {
@@ -330,6 +331,11 @@ public class TApplication extends Application implements Descriptor {
 	@Override
 	public final String getVersionName() {
 		return this.getString(R.string.version_name);
+	}
+
+	@Override
+	public int getProductId() {
+		return this.getResources().getInteger(R.integer.product_id);
 	}
 
 	@Override

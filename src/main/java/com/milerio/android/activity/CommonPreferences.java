@@ -46,7 +46,6 @@ import com.milerio.android.license.ValidationListener;
 import com.milerio.android.permission.AskPermissionManager;
 import com.milerio.android.preference.BackupException;
 import com.milerio.android.preference.BackupManager;
-import com.milerio.android.preference.PreferencesActivity_About;
 import com.milerio.android.util.FileUtils;
 import com.milerio.android.util.NetworkUtils;
 import com.milerio.android.vending.billing.activity.IabListActivity;
@@ -235,7 +234,7 @@ public class CommonPreferences extends PreferenceActivity implements
 		}
 
 		if (key.equals(ABOUT)) {
-			startActivity(new Intent(this, PreferencesActivity_About.class));
+			startActivity(new Intent(this, AboutActivity.class));
 			return true;
 		}
 		
@@ -419,6 +418,13 @@ public class CommonPreferences extends PreferenceActivity implements
 		if (LicenseInfo.stateOf(expiry) != LicenseType.PENDING) { 
 			manager.revalidate();
 		}
+	}
+
+	/**
+	 * A dismissed progress dialog ends the wait: a result that arrives later is ignored.
+	 */
+	static void onDialogDismissed(CommonPreferences preferences) {
+		preferences.progressDialog = null;
 	}
 
 	private String getLicenseMessage(int dialogId, TApplication app) {

@@ -3,7 +3,7 @@ package com.milerio.android.activity;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.milerio.android.resources.LayoutIds;
 /**
  * Shows the provider's content in a WebView, with "(*)" markers turned into numbered paragraphs.
  */
-public final class HtmlPageFragment extends m implements View.OnFocusChangeListener, View.OnTouchListener {
+public final class HtmlPageFragment extends Fragment implements View.OnFocusChangeListener, View.OnTouchListener {
 
 	private FragmentInteractionListener listener;
 
@@ -38,18 +38,16 @@ public final class HtmlPageFragment extends m implements View.OnFocusChangeListe
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-
-		i();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// position stays 0 when e() returns null.
-		if (e() != null)
-			position = e().getInt("position");
+		if (getArguments() != null)
+			position = getArguments().getInt("position");
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(LayoutIds.fragment_page, container, false);
 
@@ -86,13 +84,13 @@ public final class HtmlPageFragment extends m implements View.OnFocusChangeListe
 		}
 
 		// support for html page in pages provider
-		webView.loadDataWithBaseURL("file:///android_assets/images", sText, "text/html", "utf-8", "");
+		webView.loadDataWithBaseURL("file:///android_asset/images", sText, "text/html", "utf-8", "");
 		webView.setOnTouchListener(this);
 		webView.setOnFocusChangeListener(this);
 		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		// define WebViewClient to specify some behaviour of the WebView
-		webView.setWebViewClient(new CustomWebViewClient(provider, (TApplication) g().getApplication()));
+		webView.setWebViewClient(new CustomWebViewClient(provider, (TApplication) getActivity().getApplication()));
 
 		// hide the keyboard when an edit field loses the focus
 		LinearLayout ll = (LinearLayout) rootView.findViewById(IdRes.content_layout);
@@ -115,14 +113,14 @@ public final class HtmlPageFragment extends m implements View.OnFocusChangeListe
 		}
 
 		if (!focused) {
-			InputMethodManager imm = (InputMethodManager) g().getSystemService(Activity.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		try {
 			// The host activity must implement FragmentInteractionListener. Otherwise a
 			// ClassCastException naming the activity is thrown.
@@ -133,8 +131,8 @@ public final class HtmlPageFragment extends m implements View.OnFocusChangeListe
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 

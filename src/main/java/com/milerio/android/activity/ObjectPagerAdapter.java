@@ -1,9 +1,11 @@
 package com.milerio.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.as;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public final class ObjectPagerAdapter extends as {
+public final class ObjectPagerAdapter extends FragmentPagerAdapter {
     /** The pages being displayed */
     private PageContent[]           pages;
 
@@ -13,21 +15,21 @@ public final class ObjectPagerAdapter extends as {
     /**
      * pages must be non-null; the fragment slots are sized to match it.
      */
-    public ObjectPagerAdapter(android.support.v4.app.z fragments, PageContent[] pages) {
+    public ObjectPagerAdapter(FragmentManager fragments, PageContent[] pages) {
         super(fragments);
         this.pages = pages;
         this.fragments = new HtmlPageFragment[pages.length];
     }
 
     @Override
-    public final android.support.v4.app.m a(int i) {
+    public final Fragment getItem(int i) {
         // Each call builds a new fragment and overwrites slot i, so fragments[i] holds the latest
         // one made for that position.
         HtmlPageFragment _return = new HtmlPageFragment();
-        _return.setPageContent(pages[i]);
+        _return.setProvider(pages[i]);
         Bundle args = new Bundle();
         args.putInt("position", i);  // Our object is just an integer
-        _return.a(args);
+        _return.setArguments(args);
         fragments[i] = _return;
         return _return;
     }

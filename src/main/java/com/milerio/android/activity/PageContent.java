@@ -6,7 +6,7 @@ public abstract class PageContent {
     public String                   pageStyle;
 
     /** Reference used to send notification back to the fragment */
-    protected android.support.v4.app.m         fragment;
+    protected android.support.v4.app.Fragment         fragment;
 
     protected PageContent() {
         // Public and mutable, so each page may replace this default style.
@@ -23,7 +23,7 @@ public abstract class PageContent {
      * Assign a reference to the fragment used to send back notification
      * @param fragment the fragment displaying this page
      */
-    public final void setFragment(android.support.v4.app.m fragment) {
+    public final void setFragment(android.support.v4.app.Fragment fragment) {
         // Kept so the page can send notifications back to the fragment showing it.
         this.fragment = fragment;
     }

@@ -77,7 +77,7 @@ final class PasswordDialogListener implements DialogInterface.OnShowListener, Vi
             Base64Preferences.getInstance(activity).clear();
 
             Toast.makeText(activity, StringRes.msg_password_cleared, Toast.LENGTH_LONG).show();
-            activity.broadcastEvent(PasswordEvent.PASSWORD_CLEARED);
+            SettingsPasswordActivity.sendPasswordBroadcast(activity, PasswordEvent.PASSWORD_CLEARED);
 
             footerVisibility = View.GONE;
             ok = true;
@@ -95,14 +95,14 @@ final class PasswordDialogListener implements DialogInterface.OnShowListener, Vi
             String pass2 = activity.confirmPasswordField.getText().toString();
 
             // an invalid password shows the caption
-            if (SettingsPasswordActivity.isPasswordInvalid(pass1)) {
+            if (SettingsPasswordActivity.isNullOrEmpty(pass1)) {
               footerVisibility = View.GONE;
               captionVisibility = View.VISIBLE;
               break;
             }
 
             // passwords that do not match show the footer
-            if (!SettingsPasswordActivity.isPasswordEqual(pass1, pass2)) {
+            if (!SettingsPasswordActivity.isSameNonEmpty(pass1, pass2)) {
               footerVisibility = View.VISIBLE;
               break;
             }
@@ -113,7 +113,7 @@ final class PasswordDialogListener implements DialogInterface.OnShowListener, Vi
             p.setValue(pass1);
 
             Toast.makeText(activity, StringRes.msg_password_changed, Toast.LENGTH_LONG).show();
-            activity.broadcastEvent(PasswordEvent.PASSWORD_CHANGED);
+            SettingsPasswordActivity.sendPasswordBroadcast(activity, PasswordEvent.PASSWORD_CHANGED);
 
             footerVisibility = View.GONE;
             ok = true;
@@ -133,8 +133,8 @@ final class PasswordDialogListener implements DialogInterface.OnShowListener, Vi
           case DialogInterface.BUTTON_POSITIVE:
             String password = activity.currentPasswordField.getText().toString();
             // A wrong password keeps the dialog open and shows the label.
-            if (activity.checkPasswordMatch(password)) {
-              activity.broadcastEvent(PasswordEvent.PASSWORD_CORRECT);
+            if (SettingsPasswordActivity.isCurrentPassword(activity, password)) {
+              SettingsPasswordActivity.sendPasswordBroadcast(activity, PasswordEvent.PASSWORD_CORRECT);
               activity.labelView.setVisibility(View.GONE);
               ok = true;
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milerio.android.AppInfo;
-import com.milerio.android.PasswordSettings;
+import com.milerio.android.Base64Preferences;
 import com.milerio.android.resources.IdRes;
 import com.milerio.android.resources.LayoutIds;
 import com.milerio.android.resources.StringRes;
@@ -206,6 +206,13 @@ public class SettingsPasswordActivity extends Activity {
 
 
     /**
+     * Called once the dialog was dismissed after a completed action, before the activity finishes.
+     */
+    protected void onDialogClosed() {
+    }
+
+
+    /**
      * Return <code>true</code> when the given text is <code>null</code> or empty.
      */
     static boolean isNullOrEmpty(String text) {
@@ -228,7 +235,7 @@ public class SettingsPasswordActivity extends Activity {
      */
     static void sendPasswordBroadcast(SettingsPasswordActivity activity, PasswordEvent event) {
         // Receivers must register for the action name EnumNames derives from the event.
-        activity.sendBroadcast(new Intent(EnumNames.actionName(event)));
+        activity.sendBroadcast(new Intent(EnumNames.qualifiedName(event)));
     }
 
 
@@ -236,7 +243,7 @@ public class SettingsPasswordActivity extends Activity {
      * Return <code>true</code> when the given password matches the stored password.
      */
     static boolean isCurrentPassword(SettingsPasswordActivity activity, String password) {
-        String storedPassword = PasswordSettings.getInstance(activity).getPassword();
+        String storedPassword = Base64Preferences.getInstance(activity).getValue();
         // A null input never matches, and a null stored password matches nothing because
         // equals(null) is false.
         return password!=null && password.equals(storedPassword);

@@ -1,6 +1,7 @@
 package com.milerio.android.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import com.milerio.android.TApplication;
 /**
  * Class used to create an Android fragment that displays the content of a WebView for the static welcome page.
  */
-public final class WebPageFragment extends android.support.v4.app.m {
+public final class WebPageFragment extends Fragment {
 
     /**
      * Create a new instance or this class displaying a <code>WebView</code> that loads the specified URL.
@@ -27,23 +28,23 @@ public final class WebPageFragment extends android.support.v4.app.m {
         bundle.putString("url", url);
 
         WebPageFragment _return = new WebPageFragment();
-        _return.a(bundle);
+        _return.setArguments(bundle);
 
         return _return;
     }
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Get the page URL
-        String url = super.e().getString("url");
+        String url = super.getArguments().getString("url");
 
         // Create the page with no styling
-        WebView webView = new WebView(super.g());
+        WebView webView = new WebView(super.getActivity());
         // A new WebView is created for every view creation and no WebViewClient is set on it.
         webView.loadUrl(url);
-        TApplication.logInfo("Create page " + url);
+        TApplication.logI("Create page " + url);
 
         return webView;
     }

@@ -66,7 +66,7 @@ public class WelcomeActivity extends FragmentActivity implements TaskListener {
 
         // The adapter attaches itself to pagerView and the indicators in its constructor, so both
         // views must already be found.
-        pagerController = new WelcomePagerAdapter(this, super.d(), pagerView, ctrlsView);
+        pagerController = new WelcomePagerAdapter(this, super.getSupportFragmentManager(), pagerView, ctrlsView);
 
         Intent startingIntent = super.getIntent();
         if (startingIntent!=null) {
@@ -224,7 +224,7 @@ public class WelcomeActivity extends FragmentActivity implements TaskListener {
         // Only events with id 100 concern this activity; all other ids are ignored.
         if (id==100) {
             backupFinished = false;
-            TApplication.logInfo("Backup thread started");
+            TApplication.logI("Backup thread started");
         }
     }
 
@@ -232,7 +232,7 @@ public class WelcomeActivity extends FragmentActivity implements TaskListener {
     public final void onTaskRunning(int id, Task task) {
         if (id==100) {
             backupFinished = false;
-            TApplication.logInfo("Backup thread running");
+            TApplication.logI("Backup thread running");
         }
     }
 
@@ -250,7 +250,7 @@ public class WelcomeActivity extends FragmentActivity implements TaskListener {
             }
             // Otherwise log the end of the backup
             else {
-                TApplication.logInfo("Backup thread finished");
+                TApplication.logI("Backup thread finished");
             }
 
             // Finishes the activity if the pager is already on its last page.

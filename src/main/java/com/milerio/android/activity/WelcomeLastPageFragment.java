@@ -1,6 +1,8 @@
 package com.milerio.android.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,22 +12,22 @@ import com.milerio.android.resources.LayoutIds;
 /**
  * Fragment used to display the last screen of the welcome activity.
  */
-public final class WelcomeLastPageFragment extends android.support.v4.app.m {
+public final class WelcomeLastPageFragment extends Fragment {
 
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Display final screen but hide it when the backup has already finished
 
         View view = inflater.inflate(LayoutIds.welcomeLastPage, container, false);
         // Requires g() to return a WelcomeActivity. Visibility is decided once, when the view is
         // created, so a backup finishing later does not hide an existing view.
-        if (((WelcomeActivity) super.g()).backupFinished) {
+        if (((WelcomeActivity) super.getActivity()).backupFinished) {
             view.setVisibility(View.INVISIBLE);
         }
         return view;

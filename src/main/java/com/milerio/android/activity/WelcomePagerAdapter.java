@@ -1,9 +1,10 @@
 package com.milerio.android.activity;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.as;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.av;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,7 @@ import com.milerio.android.resources.StringRes;
 /**
  * Adapter class used by {@link WelcomeActivity} to manage the multiple screens.
  */
-final class WelcomePagerAdapter extends as implements av, View.OnClickListener {
+final class WelcomePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     /**
      * Base URL of the welcome HTML pages.
@@ -44,7 +45,7 @@ final class WelcomePagerAdapter extends as implements av, View.OnClickListener {
      */
     private ViewGroup indicatorGroup;
 
-    public WelcomePagerAdapter(WelcomeActivity activity, android.support.v4.app.z fm, ViewPager pager, ViewGroup indicatorGroup) {
+    public WelcomePagerAdapter(WelcomeActivity activity, FragmentManager fm, ViewPager pager, ViewGroup indicatorGroup) {
 
         super(fm);
 
@@ -85,8 +86,8 @@ final class WelcomePagerAdapter extends as implements av, View.OnClickListener {
 
 
     @Override
-    public final android.support.v4.app.m a(int index) {
-        android.support.v4.app.m _return;
+    public final Fragment getItem(int index) {
+        Fragment _return;
         if (index==pageCount-1) {
             _return = new WelcomeLastPageFragment();
         }
@@ -94,7 +95,7 @@ final class WelcomePagerAdapter extends as implements av, View.OnClickListener {
             // index 2 gives "welcome_03.html"; the fixed "0" means index 9 gives
             // "welcome_010.html".
             String url = TApplication.getLocalizedHtmlPath(baseUrl) + "welcome_0" + (index+1) + ".html";
-            TApplication.logInfo("Create fragment for page #" + index + " => " + url);
+            TApplication.logI("Create fragment for page #" + index + " => " + url);
             _return = WebPageFragment.newInstance(url);
         }
         return _return;

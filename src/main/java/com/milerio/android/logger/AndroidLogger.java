@@ -35,6 +35,16 @@ public class AndroidLogger implements Logger
     }
 
     @Override
+    public final void debug(String msgFmt, Object... msgParams)
+    {
+        if (factory.level <= 1)
+        {
+            String message = ((msgParams.length != 0) ? String.format(msgFmt, msgParams) : msgFmt);
+            Log.d(tag, message);
+        }
+    }
+
+    @Override
     public final void info(String msgFmt, Object... msgParams)
     {
         if (factory.level <= 2)

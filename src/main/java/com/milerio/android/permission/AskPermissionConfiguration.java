@@ -69,7 +69,7 @@ public final class AskPermissionConfiguration {
      */
     final int getState(final Permission permission) {
         // A missing key reads as false, so every permission starts as UNSET.
-        if (preferences.getBoolean2(key(permission), false)) {
+        if (preferences.getBoolean(key(permission), false)) {
             return PermissionState.SET;
         }
         return PermissionState.UNSET;
@@ -83,6 +83,6 @@ public final class AskPermissionConfiguration {
      */
     final boolean setState(final Permission permission, final int state) {
         // Any state other than SET is stored as false, which reads back as UNSET.
-        return preferences.putBoolean3(key(permission), state == PermissionState.SET ? true : false);
+        return preferences.putBoolean(key(permission), state == PermissionState.SET ? true : false);
     }
 }

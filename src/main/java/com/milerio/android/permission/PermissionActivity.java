@@ -166,7 +166,7 @@ public class PermissionActivity extends Activity {
         
         // GPS is only asked for once no permission is missing in this pass.
         if (missingPermissionsCount == 0 && PermissionChecker.isGpsRequired(this, savedState.getGps())) {
-            dialog = DeviceSettings.showGpsDialog(this, getString(StringRes.gps_dialog_title), getString(StringRes.gps_dialog_message));
+            dialog = DeviceSettings.showGpsDialog(this, getString(StringRes.gps_dialog_message), getString(StringRes.gps_disabled_message));
             finish = false;
         }
         // Finishes only when no request or dialog is outstanding.

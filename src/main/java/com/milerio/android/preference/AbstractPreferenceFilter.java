@@ -95,11 +95,11 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 			// written as "".
 			if (cPrefs.contains(sName)) {
 				final PreferenceEntry cPrefEntry = (PreferenceEntry) m_mapFields.get(sName);
-				Object[] arrayVariables = new Object[] { sName, cPrefEntry.m_sType };
+				Object[] arrayVariables = new Object[] { sName, cPrefEntry.type };
 
 				String sValue = "";
 
-				switch (cPrefEntry.m_sType) {
+				switch (cPrefEntry.type) {
 				case DT_BOOLEAN:
 					sValue = cStore.getBooleanAsString(sName);
 					cProps.setProperty(sName, (sValue = (sValue != null) ? sValue : ""));
@@ -111,7 +111,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 					break;
 
 				case DT_INT:
-					sValue = cStore.getValue2(sName);
+					sValue = cStore.getValue(sName);
 					cProps.setProperty(sName, (sValue = (sValue != null) ? sValue : ""));
 					break;
 
@@ -148,8 +148,8 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 				if (m_mapFields.containsKey(sName)) {
 					final PreferenceEntry cPrefEntry = (PreferenceEntry) m_mapFields.get(sName);
 
-					if (cPrefEntry.m_sValue != null) {
-						cProps.setProperty(sName, cPrefEntry.m_sValue);
+					if (cPrefEntry.value != null) {
+						cProps.setProperty(sName, cPrefEntry.value);
 					}
 				}
 			}
@@ -205,11 +205,11 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 				// stored values.
 				final PreferenceEntry cPrefEntry = (PreferenceEntry) m_mapFields.get(sName);
 
-				Object[] arrayVariables = new Object[] { sName, cPrefEntry.m_sType };
+				Object[] arrayVariables = new Object[] { sName, cPrefEntry.type };
 
-				switch (cPrefEntry.m_sType) {
+				switch (cPrefEntry.type) {
 				case DT_BOOLEAN:
-					cStore.putBoolean2(sName, cProps.getProperty(sName));
+					cStore.putBoolean(sName, cProps.getProperty(sName));
 					break;
 
 				case DT_FLOAT:
@@ -225,7 +225,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 					break;
 
 				case DT_STRING:
-					cStore.putString2(sName, cProps.getProperty(sName));
+					cStore.putText(sName, cProps.getProperty(sName));
 					break;
 
 				case DT_STRINGSET:
@@ -233,7 +233,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 					break;
 
 				case DT_STRINGSET_API_V11:
-					cStore.putStringSet2(sName, cProps.getProperty(sName));
+					cStore.putStringSet(sName, cProps.getProperty(sName));
 					break;
 
 				case DT_TIME:
@@ -388,11 +388,11 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 		}
 
 		try {
-			Object[] arrayVariables = new Object[] { sFieldLegacy, sField, cPrefEntry.m_sType };
+			Object[] arrayVariables = new Object[] { sFieldLegacy, sField, cPrefEntry.type };
 
-			switch (cPrefEntry.m_sType) {
+			switch (cPrefEntry.type) {
 			case DT_BOOLEAN:
-				cStore.putBoolean2(sField, cStore.getBooleanAsString(sFieldLegacy));
+				cStore.putBoolean(sField, cStore.getBooleanAsString(sFieldLegacy));
 				break;
 
 			case DT_FLOAT:
@@ -400,7 +400,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 				break;
 
 			case DT_INT:
-				cStore.putValue(sField, cStore.getValue2(sFieldLegacy));
+				cStore.putValue(sField, cStore.getValue(sFieldLegacy));
 				break;
 
 			case DT_LONG:
@@ -408,7 +408,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 				break;
 
 			case DT_STRING:
-				cStore.putString2(sField, cStore.getText(sFieldLegacy));
+				cStore.putText(sField, cStore.getText(sFieldLegacy));
 				break;
 
 			case DT_STRINGSET:
@@ -416,7 +416,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 				break;
 
 			case DT_STRINGSET_API_V11:
-				cStore.putStringSet2(sField, cStore.getStringSet(sFieldLegacy));
+				cStore.putStringSet(sField, cStore.getStringSet(sFieldLegacy));
 				break;
 
 			case DT_TIME:
@@ -425,7 +425,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 			}
 
 			// Remove _OLD_
-			cPrefs.remove2(sFieldLegacy);
+			cPrefs.remove(sFieldLegacy);
 			cStore.commitEdits();
 
 		} catch (BackupException e) {
@@ -464,7 +464,7 @@ public abstract class AbstractPreferenceFilter implements PreferenceFilter {
 		// An empty store counts as fresh rather than legacy, so it only gets the version stamped.
 		final boolean bRetValue = //
 				(readPreferenceVersion(cPrefs) != getVersionCurrent()) && //
-						(cPrefs.size2() > 0);
+						(cPrefs.size() > 0);
 
 		return bRetValue;
 	}

@@ -13,7 +13,7 @@ public final class EnumNames {
     return qualifiedName(enumValue.getClass(), enumValue.name());
   }
 
-  public static Enum parseEnum(Class enumClass, String sParam) {
+  public static <T extends Enum<T>> T parseEnum(Class<T> enumClass, String sParam) {
     if (sParam == null) {
       throw new NullPointerException("sParam == null");
     } else {

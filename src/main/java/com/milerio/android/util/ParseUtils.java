@@ -83,7 +83,7 @@ public final class ParseUtils {
     }
   }
 
-  public static Enum parseEnum(Class cls, String s, Enum valueIfError) {
+  public static <T extends Enum<T>> T parseEnum(Class<T> cls, String s, T valueIfError) {
     // Fast exit for null parameter
     if (s == null) {
       return valueIfError;

@@ -48,9 +48,9 @@ public class BluePianoApplication extends TApplicationBase {
 		try {
 			FragmentUtils.createInstance(BluePianoFragments.class);
 		} catch (IllegalAccessException e) {
-			logWarning(e.getMessage());
+			logW(e.getMessage());
 		} catch (InstantiationException e) {
-			logWarning(e.getMessage());
+			logW(e.getMessage());
 		}
 	}
 
@@ -68,22 +68,22 @@ public class BluePianoApplication extends TApplicationBase {
 		super.configurePreferences(backupManager);
 
 		try {
-			backupManager.register(BarcodeKbdPreferences
+			backupManager.addFilter(BarcodeKbdPreferences
 				.create());
 
-			backupManager.register(StdIoPreferences.create());
+			backupManager.addFilter(StdIoPreferences.create());
 
-			backupManager.register(BluePianoPreferences.create());
+			backupManager.addFilter(BluePianoPreferences.create());
 
 			final PreferencesFilterKeyboard prefsKeyboard =
 				PreferencesFilterKeyboard.createDefault(this);
 
 			prefsKeyboard.registerResourceFileExternal(XmlResourceIds.keyboard_filter);
 
-			backupManager.register(prefsKeyboard);
+			backupManager.addFilter(prefsKeyboard);
 
 		} catch (BackupException e) {
-			logWarning(e.getMessage());
+			logW(e.getMessage());
 		}
 	}
 

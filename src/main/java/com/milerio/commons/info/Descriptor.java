@@ -10,4 +10,6 @@ public interface Descriptor {
 	String getVersionName();
 	/* the display name */
     String getDisplayName();
+	/* the product id, written into and matched against preference backup files */
+	int getProductId();
 }

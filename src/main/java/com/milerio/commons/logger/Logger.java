@@ -19,6 +19,17 @@ public interface Logger {
     public void setLevel(short level);
 
     /**
+     * Logs a message at DEBUG level
+     * 
+     * @param message
+     *            the message to log
+     * @param values
+     *            values for placeholders in the message
+     * @see Logger#setLevel(short)
+     */
+    public void debug(String message, Object... values);
+
+    /**
      * Logs a message at INFO level
      * 
      * @param message

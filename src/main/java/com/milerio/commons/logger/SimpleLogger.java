@@ -40,6 +40,14 @@ public class SimpleLogger implements Logger, LoggerProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
+	public final void debug(String message, Object... values) {
+		log(message, null, "DBG", values);
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
 	public final void info(String message, Object... values) {
 		log(message, null, "INF", values);
 	}

@@ -160,7 +160,7 @@ public abstract class AbstractHtmlView extends Activity implements View.OnClickL
 
 			} catch (IOException e) {
 				// On a read failure content stays null and is returned as null.
-				logger.error("Failed to read asset {}", resourcePath);
+				logger.error("Failed to read asset %s", resourcePath);
 
 			} finally {
 				if (is != null)
@@ -170,7 +170,7 @@ public abstract class AbstractHtmlView extends Activity implements View.OnClickL
 			}
 
 		} catch (IOException ignore) {
-			logger.warn("Failed to close asset {}", resourcePath);
+			logger.warn("Failed to close asset %s", resourcePath);
 		}
 
 		return content;

@@ -2,7 +2,7 @@ package com.milerio.android.barcodekbd.activity;
 
 import android.preference.Preference;
 
-import com.milerio.android.permission.PermissionRequester;
+import com.milerio.android.permission.AskPermissionManager;
 
 /**
  * Preference click handler that starts the app's permission request flow from the settings screen.
@@ -16,7 +16,7 @@ final class PermissionPreferenceClickListener implements Preference.OnPreference
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        PermissionRequester.create(owner.getActivity(), 0).request();
+        AskPermissionManager.getInstance(owner.getActivity(), 0).openPreferences();
         return true;
     }
 }
