@@ -150,6 +150,6 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
             jSONArray.put(jSONObject);
         }
         String jSONArray2 = jSONArray.toString();
-        preferences2.put(BarcodeKbdPreferences.textShortcuts, (Object) jSONArray2);
+        preferences2.putAsString(BarcodeKbdPreferences.textShortcuts, (Object) jSONArray2);
     }
 }
