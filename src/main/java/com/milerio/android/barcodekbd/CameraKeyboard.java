@@ -23,7 +23,7 @@ import com.milerio.android.activity.PasswordMode;
 import com.milerio.android.activity.SettingsPasswordActivity;
 import com.milerio.android.barcodekbd.activity.SettingsActivityOverride;
 import com.milerio.android.barcodekbd.activity.TextShortcutListActivity;
-import com.milerio.android.barcodekbd.scandata.ScanData;
+import com.milerio.android.barcodekbd.scandata.RawScanData;
 import com.milerio.android.barcodekbd.datamodifier.ApplicationCache;
 import com.milerio.android.barcodekbd.datamodifier.DataModifier;
 import com.milerio.android.barcodekbd.datamodifier.DataModifierList;
@@ -164,7 +164,7 @@ public class CameraKeyboard extends LatinIME {
 			break;
 			
 		case -16:
-			scanDevice.requestScan(ScanMode.EXTERNAL_ACTION, false);
+			scanDevice.requestScan(ScanSource.EXTERNAL_ACTION, false);
 			break;
 
 		default:
@@ -282,7 +282,7 @@ public class CameraKeyboard extends LatinIME {
 			CharSequence currentText=extracted!=null?extracted.text:null;
             String text = currentText != null ? currentText.toString() : null;
 			HintMode dt = currentModifier.getDisplayMode();
-			String rx=currentModifier.getPattern();
+			String rx=currentModifier.getBroadcastAction();
 			{
 				CharSequence hintText = info.hintText;
 				// A missing pattern becomes "", which matches only empty text.
@@ -319,16 +319,16 @@ public class CameraKeyboard extends LatinIME {
 	@Override
 	protected int getKeyboardType() {
 		// Without a modifier the default keyboard type 0 is used. The Enter variants are one above
-		// the plain ones: Ascii 1/0, Unicode 6/5.
+		// the plain ones: Alphabetic 1/0, Symbols 6/5.
 		if (currentModifier==null) {
 			return 0;
 		}
 		switch (currentModifier.getCharset()) {
-		case Ascii:
+		case Alphabetic:
 			return currentModifier.isAddEnter()?1:0;
-		case Unicode:
+		case Symbols:
 			return currentModifier.isAddEnter()?6:5;
-		case Invalid:
+		case Numeric:
 			return 9;
 		default:
 			return 0;
@@ -367,35 +367,14 @@ public class CameraKeyboard extends LatinIME {
 				wrapper.addView(checkbox);
 
 				adb.setView(wrapper);
-				adb.setPositiveButton(StringRes.dialog_ok, new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-
-						// Ticking the checkbox turns auto-start off, so later clicks send the
-						// shortcut without this dialog.
-						settings.setAutoStartEnabled(!checkbox.isChecked());
-						settings.save();
-						
-						ModifierRule autoRule = rule;
-						
-						ScanData txtData = ScanData.create(autoRule.getRule(), null);
-						// The rule's selection flag is passed on as the keystroke option for the
-						// shortcut text.
-						txtData.setCustomField("QUICKTEXT_USE_KEYSTROKES", autoRule.isSelected());
-						
-						ScanDataBroadcast.sendScanData(CameraKeyboard.this, txtData);
-					}
-					
-				});
+				adb.setPositiveButton(StringRes.dialog_ok, new CheckBoxClickListener(this, checkbox, rule));
 				adb.setNegativeButton(StringRes.dialog_cancel, null);
 
 				AlertDialog alert = adb.create();
 				DialogWindowUtils.attachDialogToken(alert, getWindowToken());
 				alert.show();
 			} else {
-				ScanData txtData = ScanData.create(rule.getRule(), null);
+				RawScanData txtData = RawScanData.create(rule.getRule(), null);
 				txtData.setCustomField("QUICKTEXT_USE_KEYSTROKES", 
 						rule.isSelected());
 				

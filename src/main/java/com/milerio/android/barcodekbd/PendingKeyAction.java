@@ -13,8 +13,8 @@ final class PendingKeyAction {
     /** The action text. */
     final CharSequence text;
     
-    /** The mode ({@link KeyActionMode#UPGRADE} is active only while billing is
-     * supported and no license is present, {@link KeyActionMode#DISABLED} is never active)
+    /** The mode ({@link DialogAction#PURCHASE} is active only while billing is
+     * supported and no license is present, {@link DialogAction#DISABLED} is never active)
      */
     final int mode;
     
@@ -38,7 +38,7 @@ final class PendingKeyAction {
     final boolean isActive() {
         
         /* Check paid service active */
-        if (this.mode == KeyActionMode.UPGRADE) {
+        if (this.mode == DialogAction.PURCHASE) {
             // The keyboard's application must be a TApplication, or this cast throws
             // ClassCastException.
             final TApplication app = (TApplication) this.keyboard.getApplication();
@@ -46,7 +46,7 @@ final class PendingKeyAction {
         }
         
         /* Any other mode is active unless disabled */
-        return this.mode != KeyActionMode.DISABLED;
+        return this.mode != DialogAction.DISABLED;
     }
     
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.R$id;
 import com.android.inputmethod.latin.R$layout;
 import com.android.inputmethod.latin.R$string;
-import com.android.inputmethod.milerio.preferences.KeyboardConfiguration$ActionType;
+import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
 import com.milerio.android.activity.utils.DelegatingTextWatcher;
 import com.milerio.android.activity.utils.TextChangeCallback;
 import com.milerio.commons.logger.Logger;
@@ -115,9 +115,9 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
             if (group == m_rgActionType) {
                 ViewStateExternalAction state = m_listener.getState();
                 if (checkedId == m_rbNoAction.getId()) {
-                    state.setActionType(KeyboardConfiguration$ActionType.NONE);
+                    state.setActionType(KeyboardConfiguration.ActionType.NONE);
                 } else if (checkedId == m_rbEnterAction.getId()) {
-                    state.setActionType(KeyboardConfiguration$ActionType.CUSTOM);
+                    state.setActionType(KeyboardConfiguration.ActionType.CUSTOM);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
         if (m_listener != null) {
             ViewStateExternalAction state = m_listener.getState();
 
-            KeyboardConfiguration$ActionType type = state.getActionType();
+            KeyboardConfiguration.ActionType type = state.getActionType();
             // Any type other than CUSTOM is shown as "no action".
             switch (type) {
                 case NONE:
@@ -257,8 +257,8 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
 
         ViewStateExternalAction state = m_listener.getState();
 
-        KeyboardConfiguration$ActionType actionType = state.getActionType();
-        boolean bActionCustom = actionType == KeyboardConfiguration$ActionType.CUSTOM;
+        KeyboardConfiguration.ActionType actionType = state.getActionType();
+        boolean bActionCustom = actionType == KeyboardConfiguration.ActionType.CUSTOM;
 
         String customActionString = state.getCustomActionString();
         String defaultActionString = state.getActionStringDefault();

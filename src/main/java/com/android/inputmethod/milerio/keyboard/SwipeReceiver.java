@@ -14,6 +14,19 @@ import com.milerio.android.util.EnumNames;
  */
 public class SwipeReceiver extends BroadcastReceiver
 {
+	/** The swipes over the keyboard; each is broadcast under its qualified name. */
+	public enum ACTION
+	{
+		TopToBottom,
+		BottomToTop
+	}
+	
+	/** Gets each swipe received. */
+	public interface Listener
+	{
+		void onSwipeReceived(ACTION action);
+	}
+	
 	private Context			m_ctx;
 	private Listener		m_listener;
 	
@@ -53,7 +66,7 @@ public class SwipeReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// The action name is the qualified enum name registered in register().
-		ACTION action = EnumNames.parseEnum(ACTION.class, intent.getAction());
+		ACTION action = (ACTION) EnumNames.parseEnum(ACTION.class, intent.getAction());
 		m_listener.onSwipeReceived(action);
 	}
 	

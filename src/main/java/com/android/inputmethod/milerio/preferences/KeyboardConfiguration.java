@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import com.android.inputmethod.latin.R;
+import com.android.inputmethod.latin.R$string;
 import com.milerio.android.componentinfo.ComponentEntry;
 import com.milerio.android.componentinfo.ComponentInfoAdmin;
 import com.milerio.android.componentinfo.ComponentInfoStore;
@@ -26,6 +26,13 @@ import org.json.JSONObject;
  */
 public class KeyboardConfiguration
 {
+	/** Whether the external action key uses an action string of its own. */
+	public enum ActionType
+	{
+		NONE,
+		CUSTOM
+	}
+	
 	protected static Logger logger = LoggerFactory.getLogger("TEC-IT " + KeyboardConfiguration.class.getSimpleName());
 	
 	private static KeyboardConfiguration s_instance;
@@ -86,7 +93,7 @@ public class KeyboardConfiguration
 	{
 		ArrayList replList = new ArrayList();
         
-        String stringListRepl = m_preferences.getStringOrDefault(PreferencesFilterKeyboard.PREF_SCAN_KEY_REPLACES_KEY, "");
+        String stringListRepl = m_preferences.getString(PreferencesFilterKeyboard.PREF_SCAN_KEY_REPLACES_KEY, "");
         
         if (stringListRepl.length() == 0) return replList;
         
@@ -144,7 +151,7 @@ public class KeyboardConfiguration
 			jsonRepl.put(jsonKey);
 		}
         
-        m_preferences.putBooleanObject(PreferencesFilterKeyboard.PREF_SCAN_KEY_REPLACES_KEY, jsonRepl.toString());
+        m_preferences.putAsString(PreferencesFilterKeyboard.PREF_SCAN_KEY_REPLACES_KEY, jsonRepl.toString());
 	}
 
 	public boolean isSettingsKeySuggestionStripVisible()
@@ -203,9 +210,9 @@ public class KeyboardConfiguration
 	
 	public ActionType getExternalActionType()
 	{
-		String s = m_preferences.getStringOrDefault(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_TYPE, "");
+		String s = m_preferences.getString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_TYPE, "");
 		// An empty or unparsable stored value falls back to NONE.
-		return ParseUtils.parseEnum(ActionType.class, s, ActionType.NONE);
+		return (ActionType) ParseUtils.parseEnum(ActionType.class, s, ActionType.NONE);
 	}
 	
 	public boolean isExternalActionEnabled()
@@ -216,23 +223,23 @@ public class KeyboardConfiguration
 	public boolean setExternalActionType(ActionType eType)
 	{
         // Stores the enum name, which getExternalActionType parses back.
-        return m_preferences.putBooleanObject(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_TYPE, eType.name());
+        return m_preferences.putAsString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_TYPE, eType.name());
 	}
 
 	public String getExternalActionString()
 	{
-		return m_preferences.getStringOrDefault(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_STRING, getExternActionString_Default());
+		return m_preferences.getString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_STRING, getExternActionString_Default());
 	}
 	
 	public String getExternActionString_Default()
 	{
-		return m_preferences.getContext().getString(R.string.external_action_actionstr_for_bcscanner);
+		return m_preferences.getContext().getString(R$string.external_action_actionstr_for_bcscanner);
 	}
 	
 	public boolean setExternalActionString(String sActionString)
 	{
         // The component admin's action changes only when the stored string actually changed.
-        boolean changed = m_preferences.putBooleanObject(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_STRING, sActionString);
+        boolean changed = m_preferences.putAsString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_STRING, sActionString);
 		if (changed)
 		{
 			m_componentAdmin.setAction(sActionString);
@@ -253,12 +260,12 @@ public class KeyboardConfiguration
 	{
 		// With nothing stored this is null, which getExternalActionComponent resolves to the
 		// store's first entry.
-		return m_preferences.getStringOrDefault(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_COMPONENT, (String)null);
+		return m_preferences.getString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_COMPONENT, (String)null);
 	}
 
 	public boolean setExternalActionComponentKey(String sComponentKey)
 	{
-        return m_preferences.putBooleanObject(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_COMPONENT, sComponentKey);
+        return m_preferences.putAsString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_COMPONENT, sComponentKey);
 	}
 
 	/**
