@@ -72,7 +72,7 @@ public class CameraKeyboard extends LatinIME {
 	public void onCreate() {
 		super.onCreate();
 		KeyboardConfiguration.createIfNotExist(this);
-		BackupManager.getInstance().initialize();
+		BackupManager.getInstance().apply();
 		
 		inputHelper = DataInputSender.create(this);
 		scanDevice = ScanDeviceWrapper.create(this);
