@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -57,6 +58,12 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
     private Result pendingResult;
 
     private boolean hasSurface;
+
+    /**
+     * Set once decoding has started; from then on, opening the camera (on a later resume) starts
+     * decoding at once.
+     */
+    private boolean autoStart;
 
     private com.google.zxing.client.android.b_2 beepManager;
 
@@ -120,7 +127,7 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
         super.onResume();
 
         ZxingPreferences prefs = this.getCaptureManager();
-        prefs.refresh();
+        prefs.saveAll();
 
         // A new camera manager is built on each resume. The flag is true for any orientation other
         // than portrait.
@@ -289,7 +296,7 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
             int color;
 
             Paint paint = new Paint();
-            color = android.support.v4.content.a.k.a(res, ResourceIdsPrimary.result_border);
+            color = ResourcesCompat.getColor(res, ResourceIdsPrimary.result_border, null);
             paint.setColor(color);
             paint.setStrokeWidth(3.0F);
             paint.setStyle(Paint.Style.STROKE);
@@ -298,7 +305,7 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
             Rect border = new Rect(2, 2, barcode.getWidth() - 2, barcode.getHeight() - 2);
             canvas.drawRect(border, paint);
 
-            color = android.support.v4.content.a.k.a(res, ResourceIdsPrimary.result_points);
+            color = ResourcesCompat.getColor(res, ResourceIdsPrimary.result_points, null);
             paint.setColor(color);
 
             // Two points draw one line, four UPC_A or EAN_13 points draw two lines, and anything
@@ -333,7 +340,7 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
         super.showDialog();
         // Decoding starts here unless a start is pending; launchDestination handles the pending
         // case and clears the flag.
-        if (!this.isStartPending()) {
+        if (!this.isDialogShown()) {
             this.startDecoding();
         }
     }
@@ -346,9 +353,9 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
             ZxingPreferences prefs = this.getCaptureManager();
             // Formats and character set are re-read from preferences on every camera init.
             // Decoding starts here only when autoStart is set.
-            this.decodeFormats = prefs.getDecodeFormats();
+            this.decodeFormats = prefs.getFormats();
 
-            this.characterSet = prefs.getCharacterSet();
+            this.characterSet = prefs.getScannerKey();
 
             if (this.autoStart) {
                 this.startDecoding();
@@ -368,14 +375,15 @@ public class CaptureActivity extends AbstractScanDeviceActivity implements Surfa
         if (this.captureHandler == null) {
             this.captureHandler = new d_2(this, this.decodeFormats, this.characterSet, this.cameraManager);
         }
+        this.autoStart = true;
         this.sendPendingResult();
     }
 
     @Override
     protected final void launchDestination() {
-        if (this.isStartPending()) {
+        if (this.isDialogShown()) {
             this.startDecoding();
-            this.clearStartPending();
+            this.clearDialogShown();
         }
         super.launchDestination();
     }

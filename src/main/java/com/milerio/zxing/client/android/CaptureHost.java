@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import com.google.zxing.client.android.ViewfinderView;
-import com.google.zxing.q;
+import com.google.zxing.Result;
 
 /**
  * Implemented by the screen hosting capture. showDecodeResult receives the decoded result with its
@@ -15,7 +15,7 @@ public interface CaptureHost
 {
   Activity getActivity();
 
-  public void showDecodeResult(q rawResult, Bitmap barcode, float scaleFactor);
+  public void showDecodeResult(Result rawResult, Bitmap barcode, float scaleFactor);
 
   public Handler openWebsite();
   

@@ -58,7 +58,7 @@ implements ComponentInfoCallback, Comparator
     
     // Below SDK 8 a single option is registered; otherwise the landscape, portrait and system
     // options are registered.
-    if (DeviceIdProviderFactory.sdkVersion < 8)
+    if (DeviceIdProviderFactory.SDK_LEVEL < 8)
       register(OrientationCaptureOption.createForOrientation(appContext, true));
     else
     {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
-import com.google.zxing.client.android.CaptureActivity;
+import com.milerio.android.barcodekbd.activity.CaptureActivity;
+import com.milerio.android.barcodekbd.activity.CapturePortraitActivity;
 import com.google.zxing.client.android.af;
 import com.milerio.zxing.client.android.activity.CameraScannerInternalExtendedPreferences;
 

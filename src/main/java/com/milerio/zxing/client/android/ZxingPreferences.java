@@ -532,7 +532,7 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 	 * Stores value under the cameraScanner key and returns the result of putValue.
 	 */
 	public final boolean matchesScanner(Object value) {
-		return this.preferences.putValue(ScannerPreferences.cameraScanner, value);
+		return this.preferences.putAsString(ScannerPreferences.cameraScanner, value);
 	}
 
 	public final boolean isScanAreaEnabled() {
@@ -552,7 +552,7 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 
 		// Stores value's text parsed by ParseUtils.parseLong, with 0 as the fallback. For example,
 		// "250" is stored as 250, and null is passed to the parser as null with fallback 0.
-		return this.preferences.putLongObject(ScannerPreferences.batchPause, Long.valueOf(ParseUtils.parseLong((value == null ? null : value.toString()), defaultValue).longValue()));
+		return this.preferences.putAsString(ScannerPreferences.batchPause, Long.valueOf(ParseUtils.parseLong((value == null ? null : value.toString()), defaultValue).longValue()));
 	}
 
 	private boolean isFrontLightOn() {
@@ -566,7 +566,7 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 	private void saveFrontLightMode() {
 		FrontLightMode mode = isFrontLightOn() ? FrontLightMode.ON : FrontLightMode.OFF;
 
-		this.preferences.putValue("preferences_front_light_mode", mode.toString());
+		this.preferences.putAsString("preferences_front_light_mode", mode.toString());
 	}
 
 	public final boolean isRotationLocked() {
@@ -668,14 +668,14 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 
 	public final ScannerMode getFocusMode() {
 		String name = this.preferences.getStringResource(ScannerPreferences.autoFocusMode, af.a);
-		return ScannerMode.fromString(name, ScannerMode.Normal);
+		return ScannerMode.valueOfOrDefault(name, ScannerMode.Normal);
 	}
 
 	/**
 	 * A missing value and the literal "DEFAULT" both give null.
 	 */
 	public final String getScannerKey() {
-		String value = this.preferences.getStringOrDefault(ScannerPreferences.defaultCharset, (String) null);
+		String value = this.preferences.getString(ScannerPreferences.defaultCharset, (String) null);
 		if ((value == null) || (value.equals("DEFAULT"))) {
 			return null;
 		}
@@ -683,7 +683,7 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 	}
 
 	public final boolean matchesScannerKey(Object value) {
-		return this.preferences.putValue(ScannerPreferences.defaultCharset, value);
+		return this.preferences.putAsString(ScannerPreferences.defaultCharset, value);
 	}
 
 	/**
@@ -693,9 +693,9 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 	public final Collection getFormats() {
 		ArrayList names = new ArrayList();
 
-		names.addAll(this.preferences.getSetOrDefault(ScannerPreferences.barcode1dList, new HashSet()));
+		names.addAll(this.preferences.getStringSet(ScannerPreferences.barcode1dList, new HashSet()));
 
-		names.addAll(this.preferences.getSetOrDefault(ScannerPreferences.barcode2dList, new HashSet()));
+		names.addAll(this.preferences.getStringSet(ScannerPreferences.barcode2dList, new HashSet()));
 		Object formats;
 		// no selection at all means every format
 		if (names.size() == 0) {

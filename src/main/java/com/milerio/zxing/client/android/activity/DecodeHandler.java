@@ -7,7 +7,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.a.g;
-import com.google.zxing.p;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
 import com.milerio.commons.logger.Logger;
 import com.milerio.commons.logger.LoggerFactory;
 import com.milerio.zxing.client.android.PreviewLuminanceSource;
@@ -130,7 +131,7 @@ public final class DecodeHandler extends Handler {
         PreviewLuminanceSource ls = this.cameraManager.a(frame, width, height);
         // A null luminance source gives no bitmap; this counts as a failed frame and triggers
         // another request.
-        BinaryBitmap binaryMap = ls == null ? null : new BinaryBitmap(new com.google.zxing.b.j(ls));
+        BinaryBitmap binaryMap = ls == null ? null : new BinaryBitmap(new HybridBinarizer(ls));
         if(binaryMap == null) {
             /* Didn't find anything, move on */
             logger.error("Error while retrieving the image");
@@ -142,8 +143,8 @@ public final class DecodeHandler extends Handler {
             Result rawResult = null;
             try {
                 // Call the decoding
-                rawResult = this.decoder.a(binaryMap);
-            } catch(p e) {
+                rawResult = this.decoder.decodeWithState(binaryMap);
+            } catch(ReaderException e) {
                 // no barcode here
             } finally {
                 // Reset the reader

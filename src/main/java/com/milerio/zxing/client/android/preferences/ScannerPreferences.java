@@ -184,9 +184,9 @@ public final class ScannerPreferences extends AbstractPreferenceFilter {
 			if (sf.contains("ZXING_AUTO_FOCUS_COMPATIBILITY_MODE")) {
 				boolean value = sf.getBooleanOrDefault("ZXING_AUTO_FOCUS_COMPATIBILITY_MODE", Boolean.FALSE);
 				if (value) {
-					sf.setValue(autoFocusMode, ScannerMode.toName(ScannerMode.Compatibility));
+					sf.putAsString(autoFocusMode, ScannerMode.toName(ScannerMode.Compatibility));
 				} else {
-					sf.setValue(autoFocusMode, ScannerMode.toName(ScannerMode.Legacy));
+					sf.putAsString(autoFocusMode, ScannerMode.toName(ScannerMode.Legacy));
 				}
 				sf.remove("ZXING_AUTO_FOCUS_COMPATIBILITY_MODE");
 			}
