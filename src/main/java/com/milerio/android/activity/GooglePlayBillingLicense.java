@@ -94,7 +94,7 @@ public class GooglePlayBillingLicense extends AbstractLicenseAcquisition impleme
 	    	// Grab Play License Service in order to free it.
 	    	PlayBillingLicense license = licenseManager.getPlayLicense();
 	    	if (license != null) {
-	    		license.release();
+	    		license.dispose();
 	    	}
 		}
 	}

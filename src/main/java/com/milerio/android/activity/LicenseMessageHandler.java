@@ -14,7 +14,7 @@ final class LicenseMessageHandler extends Handler {
             switch(msg.what) {
                 // Code 1 refreshes the product list and hides the progress; codes 2 and 3 open
                 // those dialogs.
-                case 1 :  ((DetailAdapter) activity.productList.getAdapter()).notifyDataSetChanged();
+                case 1 :  ((DetailAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
                     activity.showProgress(false);
                     break;
 

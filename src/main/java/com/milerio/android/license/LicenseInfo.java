@@ -222,7 +222,7 @@ public class LicenseInfo
 				localLicense = new LicenseManager(this.application,
 						encryptionKey, serverLicense,
 						this.application.getString(StringRes.license_product_id),
-						LicenseStore.load(this.application, this.productName, logger));
+						LicenseStore.open(this.application, this.productName, logger));
 			}
 			else
 			{

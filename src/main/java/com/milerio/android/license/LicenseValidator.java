@@ -138,6 +138,38 @@ public final class LicenseValidator implements BillingActionListener, LicenseLis
 	}
 
 	/**
+	 * @return true only when the current license has been validated as valid.
+	 */
+	public boolean isLicensed()
+	{
+		return this.getState() == ValidationState.VALID;
+	}
+
+	/**
+	 * @return true only when the current license has been validated as valid.
+	 */
+	public boolean isValid()
+	{
+		return this.isLicensed();
+	}
+
+	/**
+	 * @return true once a validation has finished, whatever its outcome.
+	 */
+	public boolean isValidated()
+	{
+		return this.state != ValidationState.UNCHECKED && this.state != ValidationState.VALIDATING;
+	}
+
+	/**
+	 * Starts a validation if none has been done yet.
+	 */
+	public void refresh()
+	{
+		this.getState();
+	}
+
+	/**
 	 * Updates the validation state from the current license state.
 	 */
 	@Override

@@ -169,7 +169,7 @@ public class AskPermissionsActivity extends ListActivity {
 						// is not supported. This happens on any storage result, granted or not.
 						if (!app.getLicenseState().isValidated() && !app.isBillingSupported()) {
 							PermissionRegistry.logger.info("Validation started due to a Storage Permission granted event (MOAS license file check!)");
-							app.getLicenseManager().startValidation();
+							app.getLicenseManager().revalidate();
 						}
 					}
 				}

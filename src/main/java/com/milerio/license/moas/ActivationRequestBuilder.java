@@ -1,16 +1,16 @@
 package com.milerio.license.moas;
 
-import com.milerio.commons.app.SystemInfo;
+import com.milerio.commons.info.Descriptor;
 
 import java.security.MessageDigest;
 import java.util.Locale;
 
 public final class ActivationRequestBuilder {
-	protected SystemInfo systemInfo;
+	protected Descriptor systemInfo;
 
 	private MessageDigest digest;
 
-	protected ActivationRequestBuilder(SystemInfo systemInfo,
+	protected ActivationRequestBuilder(Descriptor systemInfo,
 		MessageDigest digest) {
 		super();
 		this.systemInfo = systemInfo;

@@ -41,7 +41,7 @@ public final class ActivationStore extends SyncedFile {
          * Check if there is an activation key stored
          */
         store.resetState();
-        store.parseDocument(fileName);
+        store.initFiles(fileName);
 
         /**
          * Use the internal file name from now on
@@ -82,7 +82,7 @@ public final class ActivationStore extends SyncedFile {
     /**
      * @override
      */
-    protected final void resetState() {
+    public final void resetState() {
         this.hasKey = false;
         this.activated = false;
         this.storedKey = null;

@@ -115,7 +115,7 @@ public final class LicenseClient {
 						/**
 						 * Create response object
 						 */
-						result = new LicenseMessage(parser);
+						result = new License(parser);
 						break;
 					default:
 						/**

@@ -55,7 +55,7 @@ public final class LicenseStore extends SyncedFile {
          * Look for a stored license
          */
         store.resetState();
-        store.parseDocument(fileName);
+        store.initFiles(fileName);
 
         /**
          * Use the internal file name from now on
@@ -75,7 +75,7 @@ public final class LicenseStore extends SyncedFile {
     /**
      * @override
      */
-    protected final void resetState() {
+    public final void resetState() {
         this.found = false;
         this.matchesDevice = true;
         this.productMatch = false;

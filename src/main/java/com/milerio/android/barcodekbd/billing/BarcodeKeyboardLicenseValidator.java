@@ -39,7 +39,7 @@ public final class BarcodeKeyboardLicenseValidator extends PurchaseInventory
                     result = true;
                     Purchase purchase = (Purchase) purchaseMap.get(productId);
                     // Only the first matching product is reported; any later matches are ignored.
-                    jsonB.setResponse(purchase.getData(), getExpiration(purchase.getTime()), null);
+                    jsonB.setResponse(purchase.getData(), plusThirtyYears(purchase.getTime()), null);
                     break;
                 }
             }

@@ -21,6 +21,11 @@ final class BillingComponents {
     }
 
     /**
+     * License data found, or null.
+     */
+    LicenseData bridge;
+
+    /**
      * Interface to the helper class.
      */
     ActivationInfo helper;

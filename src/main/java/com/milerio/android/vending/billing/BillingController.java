@@ -183,7 +183,7 @@ public abstract class BillingController {
 	 */
 	private void broadcastError(String message) {
 		Intent intent = new Intent(EnumNames.qualifiedName(BillingAction.ERROR));
-		intent.putExtra(TIabBroadcastReceiver.EXTRA_MESSAGE, message);
+		intent.putExtra(TIabBroadcastReceiver.ERROR_MSG, message);
 		context.sendBroadcast(intent);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.milerio.android.R;
@@ -132,9 +133,9 @@ public abstract class BillingEnvironment {
 			state.context = context;
 			state.licenseEnabled = context.getResources().getBoolean(R.bool.license_enabled);
 			state.activationEnabled = context.getResources().getBoolean(R.bool.activation_enabled);
-			state.licenseStore = LicenseStore.create(application,
+			state.licenseStore = LicenseStore.open(application,
 					context.getString(R.string.license_store_key), logger);
-			state.activationStore = ActivationStore.create(application,
+			state.activationStore = ActivationStore.open(application,
 					context.getString(R.string.activation_store_key), logger);
 			state.licenseResult = null;
 		}
@@ -215,7 +216,7 @@ public abstract class BillingEnvironment {
 	 */
 	private void broadcastError(String message) {
 		Intent intent = new Intent(EnumNames.qualifiedName(BillingAction.ERROR));
-		intent.putExtra(TIabBroadcastReceiver.EXTRA_MESSAGE, message);
+		intent.putExtra(TIabBroadcastReceiver.ERROR_MSG, message);
 		context.sendBroadcast(intent);
 	}
 
@@ -236,7 +237,13 @@ public abstract class BillingEnvironment {
 			// updated.
 			broadcastReceiver = new IabBroadcastReceiver(listener);
 			IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-			context.registerReceiver(broadcastReceiver, broadcastFilter);
+			// From API 33 a runtime receiver must say whether it is exported; the Play Store is
+			// another app.
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(broadcastReceiver, broadcastFilter, Context.RECEIVER_EXPORTED);
+			} else {
+				context.registerReceiver(broadcastReceiver, broadcastFilter);
+			}
 			// The success path also reaches startLicenseCheck, through queryOwnedItems.
 			queryOwnedItemsQuietly();
 		}
@@ -325,6 +332,14 @@ public abstract class BillingEnvironment {
 
 	private boolean isStateCreated() {
 		return state != null;
+	}
+
+	/**
+	 * The Google account of the billing service, "" when none is known.
+	 */
+	public final String getUser() {
+		IabHelper tmpHelper = helper;
+		return tmpHelper == null ? "" : tmpHelper.getUser();
 	}
 
 	public final boolean isLicensed() {

@@ -77,32 +77,32 @@ final class BillingSession {
     String sku;
 
     /**
-     * Map a data source to its status code. {@code STORED} resolves to the data
-     * state kept in the task's preference cache.
+     * Map a data source to its license type code. A cached license resolves to the
+     * data source kept in the task's preference cache, which is never the cache itself.
      * 
      * @return status code, 0 if none applies
      */
     final int statusCode(DataSource potential) {
         int candidate;
 
-        // Example: VALID gives 70, CHECK 65, WAIT 77; NoData and any unlisted source give 0.
+        // Example: LicenseFile gives 70, ActivationFile 65, ActivationDirect 77; NoData gives 0.
         switch (potential) {
-        case VALID:
+        case LicenseFile:
             candidate = 70;
             break;
 
-        case CHECK:
+        case ActivationFile:
             candidate = 65;
             break;
 
-        case WAIT:
+        case ActivationDirect:
             candidate = 77;
             break;
 
-        case STORED:
+        case ActivationCache:
             // Resolves through the task's current session cache, which need not be this object's
             // purchaseStore.
-            candidate = statusCode(store.session.purchaseStore.getDataState());
+            candidate = statusCode(store.validation.purchaseStore.getDataState());
             break;
 
         default:

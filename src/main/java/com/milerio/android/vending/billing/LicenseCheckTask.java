@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.milerio.android.AppInfo;
 import com.milerio.android.R;
 import com.milerio.android.TApplication;
-import com.milerio.android.license.Expiration;
+import com.milerio.android.license.LicenseInfo;
 import com.milerio.android.vending.billing.util.IabResult;
 import com.milerio.commons.logger.Logger;
 import com.milerio.license.moas.ActivationStore;
@@ -22,6 +22,7 @@ import com.milerio.license.moas.ServerException;
 import com.milerio.license.moas.ServerResponse;
 
 import java.io.IOException;
+import java.security.InvalidParameterException;
 
 /** Implements an async task validating the license and activation data.
  */
@@ -140,7 +141,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 	protected final void onPostExecute( final BillingComponents result ) {
 		if( result.bridge != null || result.helper != null ) {
 			final LicenseData license = result.bridge;
-			final int type = this.validation.licenseType;
+			final int type = this.validation.statusCode( this.validation.state );
 			LicenseResult2 licenseResult;
 			int response;
 
@@ -156,7 +157,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 
 			final ActivationInfo activation = (result.helper == null ? new ActivationInfo( this ) : result.helper);
 			final IabResult billingResult = new IabResult( response, licenseResult.error );
-			this.callback.onValidationFinished( licenseResult, activation, billingResult );
+			this.callback.onRequestResult( licenseResult, activation, billingResult );
 		}
 	}
 
@@ -194,7 +195,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 	private void loadLicenseFile( LicenseStore file ) throws ServerException {
 		// Sync: copy file from external storage for verification
 		try {
-			file.copyFromExternal();
+			file.synchronize();
 		}
 		catch( final IOException e ) {
 			throw new ServerException( String.format( "Cannot copy license file %s", file.getStoreName() ) );
@@ -203,7 +204,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 		// Load file: read license data
 		int status = STATUS_OK;
 		LicenseData fileData = null;
-		if( (this.validation.state == DataSource.NoData) && file.canLoad() ) {
+		if( (this.validation.state == DataSource.NoData) && file.internalExists() ) {
 			fileData = new LicenseData( this );
 			// Load information
 			fileData.licenseKey			= file.needsSync();
@@ -218,7 +219,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 			}
 		} else {
 			// Nothing loaded
-			file.reset();
+			file.resetState();
 		}
 
 		// Access helpers
@@ -260,7 +261,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 	private void loadActivationFile( ActivationStore file ) throws ServerException {
 		// Sync: copy from file from external storage for verification
 		try {
-			file.copyFromExternal();
+			file.synchronize();
 		}
 		catch( final IOException e ) {
 			throw new ServerException( String.format( "Cannot copy activation file %s", file.needsSync() ) );
@@ -269,7 +270,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 		// Load file: read activation data
 		int result = STATUS_OK;
 		ActivationInfo fileData = null;
-		if( (this.validation.state == DataSource.NoData) && file.canLoad() ) {
+		if( (this.validation.state == DataSource.NoData) && file.internalExists() ) {
 			fileData = new ActivationInfo( this );
 			// Load information
 			fileData.activationKey = file.externalExists();
@@ -283,7 +284,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 			}
 		} else {
 			// Nothing loaded
-			file.reset();
+			file.resetState();
 		}
 
 		// Access helpers
@@ -337,7 +338,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 			final Long expiration = (components.bridge == null ? null : components.bridge.expiration);
 
 			// Query the server unless the cached license is still usable, and only when an activation is available
-			if( ((expiration == null) || !Expiration.isUsable( expiration ) || Expiration.isExpired( expiration ) || Expiration.isInGracePeriod( expiration ))
+			if( ((expiration == null) || !LicenseInfo.isUsable( expiration ) || LicenseInfo.isExpired( expiration ) || LicenseInfo.isInGracePeriod( expiration ))
 					&& !TextUtils.isEmpty( activation ) ) {
 
 				// Store current state using empty data
@@ -350,7 +351,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 
 				// Send the query request and get the server response
 				hasConn = ConnectionState.RequestSent;
-				final QueryRequest request	= this.requestClient.getRequestBuilder().createQuery( activation, "noreply@mail.example", DUMMY_COMPANY, deviceInfo, appInfo, "0000" );
+				final QueryRequest request	= this.requestClient.getRequestBuilder().buildRegistrationRequest( activation, "noreply@mail.example", DUMMY_COMPANY, deviceInfo, appInfo, "0000" );
 				final ServerResponse resp	= this.requestClient.query( this.serverUrl, request );
 				hasConn	= ConnectionState.ResponseReceived;
 
@@ -386,7 +387,12 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 			this.moasLicense.setUseBuiltInKeys( TextUtils.isEmpty( moasData.signature ) );
 
 			// Validate the result key
-			moasData.expiration	= this.moasLicense.validateKey( moasData.licenseKey );
+			try {
+				moasData.expiration	= this.moasLicense.validateKey( moasData.licenseKey );
+			} catch( final InvalidParameterException e ) {
+				// A missing or short key is no valid key
+				moasData.expiration = -2L;
+			}
 			if( moasData.expiration > 0 ) {
 				moasData.expiration += GRACE_PERIOD;
 			}
@@ -457,7 +463,7 @@ public final class LicenseCheckTask extends AsyncTask<Void, Void, BillingCompone
 	 * @return the resulting license and activation data.
 	 */
 	private BillingComponents runValidation() {
-		this.validation	= new BillingSession( this, this.context );
+		this.validation	= new BillingSession( this, this.context, (byte) 0 );
 
 		// Access storage
 		final PurchaseStateStore	purchase	= this.validation.purchaseStore;

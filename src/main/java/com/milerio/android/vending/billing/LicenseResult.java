@@ -11,6 +11,15 @@ import com.milerio.license.License;
  *
  */
 public final class LicenseResult {
+	// The results as the license row shows them.
+	public static final int RESULT_LICENSED_UNTIL = ResponseCode.VALID;
+	public static final int RESULT_LIMITING = ResponseCode.GRACE_PERIOD;
+	public static final int RESULT_RETRY = ResponseCode.EXPIRED;
+	public static final int RESULT_VALIDATING = ResponseCode.PENDING;
+	public static final int RESULT_NOT_LICENSED = ResponseCode.INVALID;
+	/** No check gives this result. */
+	public static final int RESULT_LICENSED = ResponseCode.NONE;
+
 	private License license;
 	private int status;
 	private String token;

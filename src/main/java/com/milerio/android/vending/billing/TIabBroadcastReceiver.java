@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.milerio.android.util.EnumNames;
 import com.milerio.commons.logger.Logger;
@@ -44,10 +45,15 @@ public class TIabBroadcastReceiver extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         // Subscribes to every BillingAction, so new constants are received without changes here.
         for (BillingAction action : BillingAction.values()) {
-            filter.addAction(EnumNames.actionName(action));
+            filter.addAction(EnumNames.qualifiedName(action));
         }
 
-        context.registerReceiver(this, filter);
+        // From API 33, RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from this app.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
     }
 
     /**

@@ -53,7 +53,7 @@ public final class LicenseValidator extends PurchaseInventory {
 					Purchase     purchase = (Purchase) purchases.get( id);
 			 		// The grace period is derived from the purchase time; it stays -1 when nothing
 			 		// is found.
-			 		gracePeriod  = plusThirtyDays( purchase.getPurchaseTime() );
+			 		gracePeriod  = plusThirtyYears( purchase.getPurchaseTime() );
 					resultSuccess = purchase.getData();
 				 
 					resultFailure          = null;

@@ -1,6 +1,6 @@
 package com.milerio.android.vending.billing.activity;
 
-import com.milerio.android.vending.billing.BillingEvent;
+import com.milerio.android.vending.billing.BillingAction;
 import com.milerio.android.vending.billing.ResultType;
 
 /**
@@ -31,33 +31,33 @@ final class BillingEventSwitchMap {
 		} catch (NoSuchFieldError localNoSuchFieldError3) {
 		}
 		// Events map to case indices 1 to 7 in the order listed here.
-		eventMap = new int[BillingEvent.values().length];
+		eventMap = new int[BillingAction.values().length];
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.INVENTORY_CHANGED.ordinal()] = 1;
+			BillingEventSwitchMap.eventMap[BillingAction.INVENTORY_CHANGED.ordinal()] = 1;
 		} catch (NoSuchFieldError localNoSuchFieldError4) {
 		}
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.OWNED_ITEMS_LOADED.ordinal()] = 2;
+			BillingEventSwitchMap.eventMap[BillingAction.OWNED_ITEMS_LOADED.ordinal()] = 2;
 		} catch (NoSuchFieldError localNoSuchFieldError5) {
 		}
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.MOAS_ACTIVATION_CODE_READ.ordinal()] = 3;
+			BillingEventSwitchMap.eventMap[BillingAction.MOAS_ACTIVATION_CODE_READ.ordinal()] = 3;
 		} catch (NoSuchFieldError localNoSuchFieldError6) {
 		}
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.MOAS_LICENSE_READ.ordinal()] = 4;
+			BillingEventSwitchMap.eventMap[BillingAction.MOAS_LICENSE_READ.ordinal()] = 4;
 		} catch (NoSuchFieldError localNoSuchFieldError7) {
 		}
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.PURCHASE_FINISHED.ordinal()] = 5;
+			BillingEventSwitchMap.eventMap[BillingAction.PURCHASE_FINISHED.ordinal()] = 5;
 		} catch (NoSuchFieldError localNoSuchFieldError8) {
 		}
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.PURCHASE_CONSUMED.ordinal()] = 6;
+			BillingEventSwitchMap.eventMap[BillingAction.PURCHASE_CONSUMED.ordinal()] = 6;
 		} catch (NoSuchFieldError localNoSuchFieldError9) {
 		}
 		try {
-			BillingEventSwitchMap.eventMap[BillingEvent.ERROR.ordinal()] = 7;
+			BillingEventSwitchMap.eventMap[BillingAction.ERROR.ordinal()] = 7;
 		} catch (NoSuchFieldError localNoSuchFieldError10) {
 		}
 	}

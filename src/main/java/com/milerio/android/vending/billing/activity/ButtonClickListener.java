@@ -10,10 +10,10 @@ final class ButtonClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes the click to the activity through access$500 and ignores which view was clicked.
+	 * Passes the click to the activity through retry and ignores which view was clicked.
 	 */
 	@Override
 	public final void onClick(View v) {
-		IabListActivity.access$500(this.activity);
+		IabListActivity.retry(this.activity);
 	}
 }

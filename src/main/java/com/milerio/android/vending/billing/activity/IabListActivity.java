@@ -27,7 +27,7 @@ import com.milerio.android.resources.ColorRes;
 import com.milerio.android.resources.IdRes;
 import com.milerio.android.resources.LayoutIds;
 import com.milerio.android.resources.StringRes;
-import com.milerio.android.util.ConnectionCheck;
+import com.milerio.android.util.NetworkUtils;
 import com.milerio.android.vending.billing.BillingEnvironment;
 
 import java.util.EnumSet;
@@ -70,7 +70,7 @@ public class IabListActivity extends IabListActivity_Base {
 
 		this.titleSpan = styledTitle;
 		final TApplication application = (TApplication) this.getApplication();
-		final String user = application.getIab().getUser();
+		final String user = application.getBillingHelper().getUser();
 		// getUser must not return null. An empty user selects the without-user title, and the
 		// message gets messageArgument as its format argument.
 		if (!user.isEmpty()) {
@@ -205,7 +205,7 @@ public class IabListActivity extends IabListActivity_Base {
 
 	// Shows a hint when the connection check fails, then reloads the inventory.
 	static void retry(final IabListActivity activity) {
-		if (!ConnectionCheck.isConnected(activity.getApplicationContext())) {
+		if (!NetworkUtils.isNetworkConnected(activity.getApplicationContext())) {
 			Toast.makeText(activity.getApplicationContext(), StringRes.retryToast,
 					Toast.LENGTH_SHORT).show();
 		}

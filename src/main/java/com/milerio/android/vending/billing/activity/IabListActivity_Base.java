@@ -19,6 +19,7 @@ import com.milerio.android.vending.billing.BillingException;
 import com.milerio.android.vending.billing.ItemResult;
 import com.milerio.android.vending.billing.ItemResultComparator;
 import com.milerio.android.vending.billing.Purchase;
+import com.milerio.android.vending.billing.ResultType;
 import com.milerio.android.vending.billing.TIabBroadcastReceiver;
 import com.milerio.commons.logger.Logger;
 import com.milerio.commons.logger.LoggerFactory;
@@ -208,12 +209,12 @@ public abstract class IabListActivity_Base extends Activity implements
 			logger.error("try killing Iab and restarting it");
 			final TApplication application = (TApplication) this
 					.getApplication();
-			application.getIab().dispose();
+			application.getBillingHelper().disconnect();
 
-			if (application.getIab() != null) {
-				application.getIab().restart();
+			if (application.getBillingHelper() != null) {
+				application.getBillingHelper().connect();
 			} else {
-				application.initIab();
+				application.initBilling();
 			}
 		}
 		this.billingManager.hideWaitLayout();
@@ -248,7 +249,7 @@ public abstract class IabListActivity_Base extends Activity implements
 			final ItemResult result = (ItemResult) this.listView
 					.getItemAtPosition(position);
 			switch (result.getType()) {
-			case BillingItemType.BILLING_TYPE_PRODUCT:
+			case ResultType.ITEM:
 				final Purchase item = result.getItem();
 				if (null != item) {
 					this.billingManager.onBillingEvent(item);

@@ -16,9 +16,11 @@ import com.milerio.android.resources.DrawableIds;
 import com.milerio.android.resources.IdRes;
 import com.milerio.android.resources.LayoutIds;
 import com.milerio.android.resources.StringRes;
+import com.milerio.android.vending.billing.ErrorKind;
 import com.milerio.android.vending.billing.ItemResult;
 import com.milerio.android.vending.billing.LicenseResult;
 import com.milerio.android.vending.billing.Purchase;
+import com.milerio.android.vending.billing.ResultType;
 
 import java.text.DateFormat;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +69,7 @@ final class ProductAdapter extends ArrayAdapter {
 		}
 
 		switch (item.getType()) {
-		case BillingItemType.BILLING_TYPE_PRODUCT:
+		case ResultType.ITEM:
 			final Purchase product = item.getItem();
 			if (product != null) {
 
@@ -81,12 +83,12 @@ final class ProductAdapter extends ArrayAdapter {
 				String button = "";
 				switch (product.getType()) {
 				// Unknown purchase types leave status and button text empty.
-				case PurchaseType.AUTOMATIC_LICENSE:
+				case ErrorKind.INAPP:
 					status = context.getString(StringRes.automaticLicenseStatus);
 					// toUpperCase uses the default locale.
 					button = context.getString(StringRes.automaticLicenseButton).toUpperCase();
 					break;
-				case PurchaseType.SEMI_AUTOMATIC_RENEWABLE:
+				case ErrorKind.SUBSCRIPTION:
 					status = context.getString(StringRes.renewableStatus);
 					button = context.getString(StringRes.renewableButton).toUpperCase();
 					break;
@@ -127,7 +129,7 @@ final class ProductAdapter extends ArrayAdapter {
 				view.setEnabled(!isActive);
 			}
 			break;
-		case BillingItemType.BILLING_TYPE_LICENSE:
+		case ResultType.LICENSE:
 			final LicenseResult license = item.getLicense();
 			if (license != null) {
 

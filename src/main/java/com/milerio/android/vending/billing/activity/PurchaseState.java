@@ -66,7 +66,7 @@ final class PurchaseState {
 		if (local) {
 			this.billingHelper.queryOwnedItems();
 		} else {
-			this.purchaseHelper.queryInventory(false);
+			this.purchaseHelper.loadInventory(false);
 		}
 	}
 

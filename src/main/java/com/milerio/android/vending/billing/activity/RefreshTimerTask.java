@@ -15,6 +15,6 @@ final class RefreshTimerTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		IabListActivity_Base.access$500(this.base);
+		IabListActivity_Base.postRefresh(this.base);
 	}
 }
