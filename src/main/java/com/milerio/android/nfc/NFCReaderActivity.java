@@ -172,10 +172,10 @@ public class NFCReaderActivity extends Activity implements ServiceListener
         // SINGLE_TOP sends tag intents to onNewIntent of this instance instead of stacking a new
         // activity.
         backIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        nfcPendingIntent = PendingIntent.getActivity(this, 0, backIntent, 0);
+        nfcPendingIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_MUTABLE);
 
         // Enable broadcast receiver.
-        registerReceiver(eventReceiver, ScanIntents.createScanFilter());
+        registerReceiver(eventReceiver, ScanIntents.createScanFilter(), RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -780,9 +780,9 @@ public class NFCReaderActivity extends Activity implements ServiceListener
      */
     private synchronized void applyTagAndConfig(TagHolder bundle, PollSettings request) throws ServiceNotConnectedException
     {
-        // Apply tag.
-        NFCServiceManager.setTagObject(bundle);
+        // Apply the settings first: the poller judges the tag by them.
         NFCServiceManager.applySettings(request);
+        NFCServiceManager.setTagObject(bundle);
     }
 
     private void refreshFromService() throws ServiceNotConnectedException

@@ -144,6 +144,8 @@ public final class NFCServiceManager {
 			// unregister the listener from the internal handler
 			handler.removeListener(this.listener);
 			NFCServiceManager.this.context.unbindService(connection);
+			// Android calls no onServiceDisconnected on unbind, so drop the service here.
+			service = null;
 			bound = false;
 		}
 	}

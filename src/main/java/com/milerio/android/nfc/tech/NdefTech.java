@@ -75,6 +75,16 @@ public class NdefTech implements NfcTechnology {
 		ndef.close();
 	}
 
+	/**
+	 * Closes and opens the connection again.
+	 * @see android.nfc.tech.TagTechnology#reconnect()
+	 */
+	@Override
+	public void reconnect() throws IOException {
+		close();
+		connect();
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.milerio.android.nfc.tech.NfcTechnology#isConnected()

@@ -76,6 +76,16 @@ public class NfcFTech implements NfcTechnology {
 		nfcF.close();
 	}
 
+	/**
+	 * Closes and opens the connection again.
+	 * @see android.nfc.tech.TagTechnology#reconnect()
+	 */
+	@Override
+	public void reconnect() throws IOException {
+		close();
+		connect();
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.milerio.android.nfc.tech.NfcTechnology#isConnected()

@@ -90,6 +90,16 @@ public class NfcVTech implements NfcTechnology {
 		nfcV.close();
 	}
 
+	/**
+	 * Closes and opens the connection again.
+	 * @see android.nfc.tech.TagTechnology#reconnect()
+	 */
+	@Override
+	public void reconnect() throws IOException {
+		close();
+		connect();
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.milerio.android.nfc.tech.NfcTechnology#isConnected()
@@ -164,6 +174,28 @@ public class NfcVTech implements NfcTechnology {
 	}
 
 	/**
+	 * Reorders a multiple block response with security status, flags followed by a status byte and
+	 * the data of each block, into the flags, all status bytes, then all data.
+	 * @param response the response of the tag
+	 * @param count the number of blocks read
+	 * @param blockSize the number of data bytes per block
+	 * @return the reordered response, or the response itself if its length does not match
+	 */
+	private static byte[] groupStatusBytes(final byte[] response, final int count, final int blockSize) {
+		if (blockSize <= 0 || response.length != 1 + count * (blockSize + 1)) {
+			return response;
+		}
+		final byte[] grouped = new byte[response.length];
+		grouped[0] = response[0];
+		for (int i = 0; i < count; i++) {
+			final int from = 1 + i * (blockSize + 1);
+			grouped[1 + i] = response[from];
+			System.arraycopy(response, from + 1, grouped, 1 + count + i * blockSize, blockSize);
+		}
+		return grouped;
+	}
+
+	/**
 	 * Reads a range of data starting at a given byte offset.<br>
 	 * <br>
 	 * The data is read using single/multiple block read commands. If secure is set, the security status of each
@@ -214,6 +246,10 @@ public class NfcVTech implements NfcTechnology {
 		if (multiple) {
 			// A request for block 0 alone was already answered above, so it is not read again.
 			data = (count == 1 && start == 0) ? data : this.transceive(buildReadCommand(start, count, multiple, secure));
+			if (secure) {
+				// the tag sends a status byte before each block: move them in front of the data
+				data = groupStatusBytes(data, count, blockSize);
+			}
 
 			int length;
 			if (secure) {
@@ -222,7 +258,8 @@ public class NfcVTech implements NfcTechnology {
 				length = 1;
 			}
 
-			// Without secure, data begins at offset + 1, just after the leading response byte.
+			// Without secure, data begins at offset + 1, just after the leading response byte; with
+			// secure, after the grouped status bytes.
 			readResult.addBlock(new DataBlock(new int[] { start, start + count - 1 }, data, offset
 					+ ((secure) ? 1 : 0) + length, blocks));
 		} else {
@@ -240,7 +277,7 @@ public class NfcVTech implements NfcTechnology {
 					if (blocks < l) {
 						l = blocks;
 					}
-					readResult.addBlock(new DataBlock(new int[] { i }, data, offset + ((secure) ? 1 : 0) + 1, l));
+					readResult.addBlock(new DataBlock(new int[] { start + i }, data, offset + ((secure) ? 1 : 0) + 1, l));
 				} else if (i == (count - 1)) {
 					/*
 					 * the block that contains the end offset of the block area to read
@@ -248,12 +285,12 @@ public class NfcVTech implements NfcTechnology {
 					int l = (end % blockSize) + 1;
 					// The last block yields end % blockSize + 1 bytes; in the example, 2 bytes (16
 					// and 17). The middle block 3 gives all 4.
-					readResult.addBlock(new DataBlock(new int[] { i }, data, ((secure) ? 1 : 0) + 1, l));
+					readResult.addBlock(new DataBlock(new int[] { start + i }, data, ((secure) ? 1 : 0) + 1, l));
 				} else {
 					/*
 					 * all intermediate blocks
 					 */
-					readResult.addBlock(new DataBlock(new int[] { i }, data, ((secure) ? 1 : 0) + 1));
+					readResult.addBlock(new DataBlock(new int[] { start + i }, data, ((secure) ? 1 : 0) + 1));
 				}
 			}
 		}
