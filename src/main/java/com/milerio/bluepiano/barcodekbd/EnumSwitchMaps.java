@@ -2,7 +2,7 @@ package com.milerio.bluepiano.barcodekbd;
 
 import com.milerio.bluepiano.barcodekbd.action.DeviceAction;
 import com.milerio.stdio.adapter.AdapterState;
-import com.milerio.stdio.error.ErrorCode;
+import com.milerio.stdio.error.ConnectionError;
 
 /**
  * Lookup tables from enum ordinals to case numbers starting at 1, so switches over these enums can
@@ -25,9 +25,9 @@ final class EnumSwitchMaps {
             $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction[DeviceAction.REMOVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$milerio$stdio$error$ErrorCode = new int[ErrorCode.values().length];
+        $SwitchMap$com$milerio$stdio$error$ErrorCode = new int[ConnectionError.values().length];
         try {
-            $SwitchMap$com$milerio$stdio$error$ErrorCode[ErrorCode.NO_CLIENT_CONNECTED.ordinal()] = 1;
+            $SwitchMap$com$milerio$stdio$error$ErrorCode[ConnectionError.NO_CLIENT_CONNECTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$milerio$stdio$adapter$AdapterState = new int[AdapterState.values().length];

@@ -61,7 +61,7 @@ public final class ResultParcel implements Parcelable {
         // getDeviceSettings().
         this.type = ValueType.DEVICESETTINGS;
         // serialize
-        this.string = DeviceConfigStore.readDeviceCount(deviceSettings);
+        this.string = DeviceConfigStore.serializeDevice(deviceSettings);
     }
 
     /** Creates a result from a byte array */

@@ -16,6 +16,6 @@ public abstract class AbstractChannel extends AbstractConnection {
 	
 	@Override
 	public AdapterState getInfo() {
-		return PlatformCharacteristics.getInstance().getPlatform().getAdapter().getState();
+		return PlatformCharacteristics.getInstance().getPlatform().getConnectivity().getState();
 	}
 }

@@ -13,6 +13,6 @@ public abstract class AbstractStreamChannel extends AbstractConnection {
 	
 	@Override
 	public AdapterState getInfo() {
-		return PlatformCharacteristics.getInstance().getPlatform().getAdapter().getState();
+		return PlatformCharacteristics.getInstance().getPlatform().getConnectivity().getState();
 	}
 }

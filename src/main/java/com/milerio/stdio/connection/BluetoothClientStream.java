@@ -80,7 +80,7 @@ public final class BluetoothClientStream extends AbstractConnection {
 		this.config = config;
 		// The adapter is looked up once, here. All later state queries and connections go through
 		// it.
-		this.connector = PlatformCharacteristics.getInstance().getPlatform().getBluetoothAccess();
+		this.connector = PlatformCharacteristics.getInstance().getPlatform().getBluetooth();
 
 		this.link = null;
 		this.input = null;

@@ -28,7 +28,7 @@ public final class BluetoothServerConnection extends AbstractConnection
 	{
 		super(listener);
 		this.settings = settings;
-		this.access = PlatformCharacteristics.getInstance().getPlatform().getBluetoothAccess();
+		this.access = PlatformCharacteristics.getInstance().getPlatform().getBluetooth();
 		this.server = null;
 		this.channels.add(new BluetoothStreamAdapter(this));
 	}
@@ -42,7 +42,7 @@ public final class BluetoothServerConnection extends AbstractConnection
 	@Override
 	public final AdapterState getInfo()
   {
-		return access.getAdapterState();
+		return access.getState();
 	}
 	
 	@Override

@@ -16,6 +16,6 @@ public final class ChannelList
   
   public final DataChannel getFirst()
   {
-    return (channels.size() >= 0) ? (DataChannel) this.channels.get(0) : null;
+    return (channels.size() > 0) ? (DataChannel) this.channels.get(0) : null;
   }
 }

@@ -63,7 +63,7 @@ public final class HttpClientTransport extends AbstractConnection {
 	
 	@Override
 	public AdapterState getInfo() {
-		return PlatformCharacteristics.getInstance().getPlatform().getAdapter().getState();
+		return PlatformCharacteristics.getInstance().getPlatform().getConnectivity().getState();
 	}
 	
 	@Override
@@ -76,7 +76,7 @@ public final class HttpClientTransport extends AbstractConnection {
 	}
 	
 	@Override
-	public void stop() {
+	public void stop() throws ConnectionException {
 		// Cancel current call
 		if (call != null) {
 			// A write blocked in execute() on another thread then fails with an IOException.

@@ -58,7 +58,7 @@ public final class TcpServerStream extends AbstractStreamChannel {
 
 		// One channel is installed for the whole life of the stream. start resets it, and read
 		// reopens it for each accepted client.
-		channels.setChannel(new TcpServerChannel(this));
+		channels.add(new TcpServerChannel(this));
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public final class TcpServerStream extends AbstractStreamChannel {
 			try {
 				// Clearing the channel first drops client state from an earlier run before the new
 				// socket is bound.
-				this.channels.getChannel().reset();
+				this.channels.getFirst().reset();
 				this.serverSocket = new ServerSocket();
 				// Binds the configured port on all local addresses. Clients are accepted only
 				// later, in read. The timeout is not used.
@@ -148,7 +148,7 @@ public final class TcpServerStream extends AbstractStreamChannel {
 		// Never throws. It returns the failure so the caller decides whether to report it.
 		Throwable issue = null;
 		try {
-			final DataChannel current = this.channels.getChannel();
+			final DataChannel current = this.channels.getFirst();
 			if (reset) {
 				// The listener is told before the close, while describe still has the client
 				// address. After close, describe returns null.
@@ -171,7 +171,7 @@ public final class TcpServerStream extends AbstractStreamChannel {
 		int ret = -1;
 		boolean done = false;
 		try {
-			final DataChannel current = this.channels.getChannel();
+			final DataChannel current = this.channels.getFirst();
 			// The first read after start, or after a client dropped, blocks in accept until a
 			// client connects. That client is then announced to the listener.
 			if (!current.isOpen()) {
@@ -212,7 +212,7 @@ public final class TcpServerStream extends AbstractStreamChannel {
 
 		try {
 			// Writes to the client through the server
-			this.channels.getChannel().write(buffer, length);
+			this.channels.getFirst().write(buffer, length);
 		} catch (final IOException e) {
 			throw ConnectionException.fromIOException(e);
 		} catch (Exception e) {

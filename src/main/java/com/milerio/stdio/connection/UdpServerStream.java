@@ -57,7 +57,7 @@ public final class UdpServerStream extends AbstractStreamChannel {
 		// channel owns no socket of its own.
 		this.socket = null;
 
-		channels.setChannel(new UdpServerChannel(this));
+		channels.add(new UdpServerChannel(this));
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class UdpServerStream extends AbstractStreamChannel {
 			try {
 				// Forgets the previous peer before binding, so the first datagram after start is
 				// announced as a new client.
-				this.channels.getChannel().reset();
+				this.channels.getFirst().reset();
 				// Binds the configured port on all local addresses.
 				this.socket = new DatagramSocket(this.config.getPort());
 			} catch (IOException e) {
@@ -103,7 +103,7 @@ public final class UdpServerStream extends AbstractStreamChannel {
 			try {
 				// Closing the channel only forgets the peer. Its failure is ignored so that the
 				// socket is always closed.
-				channels.getChannel().close();
+				channels.getFirst().close();
 			} catch (Exception e) {
 				// Does nothing.
 			}
@@ -130,7 +130,7 @@ public final class UdpServerStream extends AbstractStreamChannel {
 		try {
 			// Blocks until a datagram arrives. The channel notifies the listener when the sender
 			// has changed.
-			return channels.getChannel().read(buffer, length);
+			return channels.getFirst().read(buffer, length);
 		} catch (final IOException e) {
 			throw ConnectionException.fromIOException(e);
 		} catch (Exception e) {
@@ -151,7 +151,7 @@ public final class UdpServerStream extends AbstractStreamChannel {
 			throw new NoClientNetworkException();
 		}
 		try {
-			this.channels.getChannel().write(buffer, length);
+			this.channels.getFirst().write(buffer, length);
 		} catch (final IOException e) {
 			throw ConnectionException.fromIOException(e);
 		} catch (Exception e) {

@@ -8,6 +8,8 @@ import org.websocket.client.WebSocketEndpoint;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -124,6 +126,17 @@ public final class WebSocketEngine extends WebSocketEndpoint {
 	@Override
 	public final void onMessage(final String message) {
 		this.queue.add(message);
+	}
+
+	/**
+	 * Called when a binary message is received; it is queued as text like the others.
+	 * 
+	 * @param message
+	 *            received
+	 */
+	@Override
+	public final void onMessage(final ByteBuffer message) {
+		this.queue.add(Charset.defaultCharset().decode(message).toString());
 	}
 
 	// -------------------------------------------------------------------------

@@ -42,7 +42,7 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
 
       try {
         server = new WebSocketServerEndpoint(this, settings.getPort(), settings.getSsl());
-        server.m();
+        server.start();
       }
       catch (Exception e) {
         error = new ConnectionException(e);
@@ -62,7 +62,8 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
   { 
     try {
       if (server != null) {
-        server.n();
+        server.stop();
+        server = null;
       }
     }
     catch (Exception e) {
@@ -96,7 +97,7 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
     try {      
       (channels.getFirst()).write(buffer, length);
     }
-    catch (org.a.c.h e) {
+    catch (org.java_websocket.exceptions.WebsocketNotConnectedException e) {
       throw new NotConnectedException(e);
     }
     catch (NotYetConnectedException e) {

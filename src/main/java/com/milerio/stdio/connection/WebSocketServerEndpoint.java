@@ -1,18 +1,25 @@
 package com.milerio.stdio.connection;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.channels.SelectionKey;
 import java.util.concurrent.ArrayBlockingQueue;
 
 import javax.net.ssl.SSLContext;
 
-import org.a.e_2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.WebSocketServer;
 
 import com.milerio.stdio.util.SslContexts;
 
-public final class WebSocketServerEndpoint extends org.a.h.c
+public final class WebSocketServerEndpoint extends WebSocketServer
 {
   private ArrayBlockingQueue incoming;
-  private e_2 connection;
+  private WebSocket connection;
   private InetSocketAddress address;
   private ServerEventHandler listener;
   
@@ -32,7 +39,7 @@ public final class WebSocketServerEndpoint extends org.a.h.c
       else {
         context = SslContexts.createSslContextWithKeys("TLS", SslContexts.loadKeyStore(sslSettings.createConfig()), sslSettings.getKeyPassword());
       }
-      a(new org.a.h.a_2(context));
+      setWebSocketFactory(new DefaultSSLWebSocketServerFactory(context));
     }
   }
   
@@ -53,40 +60,40 @@ public final class WebSocketServerEndpoint extends org.a.h.c
   
   public final void send(byte[] data)
   {
-    e_2 conn = this.connection;
+    WebSocket conn = this.connection;
     if (conn != null) {
-      conn.a(data);
+      conn.send(data);
     }
     else {
-      throw new org.a.c.h();
+      throw new WebsocketNotConnectedException();
     }
   }
   
   public final void disconnect()
   {
-    e_2 conn = this.connection;
+    WebSocket conn = this.connection;
     if (conn != null) {
-      conn.a(1001);
+      conn.close(1001);
       this.connection = null;
     }
   }
   
   @Override
-  protected final boolean e()
+  protected final boolean onConnect(SelectionKey key)
   {
     return this.connection == null;
   }
   
   @Override
-  public final void a(e_2 conn)
+  public final void onOpen(WebSocket conn, ClientHandshake handshake)
   {
     this.connection = conn;
-    this.address = conn.c();
+    this.address = conn.getRemoteSocketAddress();
     this.listener.onOpen(this.address);
   }
   
   @Override
-  public final void a(boolean remote)
+  public final void onClose(WebSocket conn, int code, String reason, boolean remote)
   {
     if (remote) {
       this.listener.onClose(this.address);
@@ -97,13 +104,22 @@ public final class WebSocketServerEndpoint extends org.a.h.c
   }
   
   @Override
-  public final void a(String data)
+  public final void onMessage(WebSocket conn, String data)
   {
     this.incoming.add(data);
   }
   
   @Override
-  public final void a(Exception e)
+  public final void onMessage(WebSocket conn, ByteBuffer data)
+  {
+    this.incoming.add(Charset.defaultCharset().decode(data).toString());
+  }
+  
+  @Override
+  public final void onStart() {}
+  
+  @Override
+  public final void onError(WebSocket conn, Exception e)
   {
     this.listener.onError(e);
   }

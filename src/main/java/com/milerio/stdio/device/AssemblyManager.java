@@ -83,7 +83,7 @@ public final class AssemblyManager {
    * @param name
    *          Name for logging messages and naming the assembly thread
    */
-  public AssemblyManager(DataListener listener, DataSettings settings, String name) {
+  public AssemblyManager(DataListener listener, DeviceSettings settings, String name) {
     super();
     // Null settings are rejected before any field is read from them.
     if (settings == null) {

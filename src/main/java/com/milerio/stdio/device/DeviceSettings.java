@@ -309,7 +309,7 @@ public final class DeviceSettings
     private void applyDefaults(final DataSourceType type)
     {
         // host supplies the platform defaults; its fields are read directly.
-        DeviceSettings host = PlatformCharacteristics.getInstance().getPlatform().getDefaultDeviceSettings();
+        DeviceSettings host = PlatformCharacteristics.getInstance().getPlatform().getSettings();
 
         DataSourceType sourceType = (type != null) ? type : host.dataSourceType;
 

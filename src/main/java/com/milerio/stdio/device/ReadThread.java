@@ -49,16 +49,16 @@ final class ReadThread extends LoopThread {
       int count = owner.dataSource.read(buffer, buffer.length);
 
       // The copy is needed because buffer is reused by the next read. A zero count is skipped. A
-      // negative count ends reading only when the connection is no longer ready, otherwise the
-      // next step reads again.
+      // negative count ends reading only for a client; a server's next step reads again and so
+      // waits for a new client.
       if (count > 0) {
         // 2. data listener callback when data is available
         byte[] data = Arrays.copyOfRange(buffer, 0, count);
         synchronized (owner.lock) {
-          if (owner.listener != null) owner.listener.onData(data);
+          if (owner.listener != null) owner.listener.onData2(data);
         }
       }
-      else if (count < 0 && !owner.dataSource.getState().isReady()) {
+      else if (count < 0 && !owner.dataSource.getState().isServer()) {
         // 3. postpone the error for raising it as termination criterion
         error = new ConnectionException(ConnectionError.CONN_CLOSED);
       }

@@ -18,7 +18,7 @@ public interface ReaderListener {
    *          
    * @throws InterruptedException 
    */
-  void onData(byte[] data) throws InterruptedException;
+  void onData2(byte[] data) throws InterruptedException;
 
   /**
    * Called when a reading error occurs. The read thread terminates afterwards.

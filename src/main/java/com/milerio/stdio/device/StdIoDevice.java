@@ -585,7 +585,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
             }
             // RECONNECTING needs both the source type's support and the setting; onEnd() then
             // restarts the reader with the reconnect values.
-            if (this.connection.getState().getType().supportsReconnect() && this.settings.isReconnectEnabled()) {
+            if (this.connection.getState().getType().isStreamClient() && this.settings.isReconnectEnabled()) {
                 setState(DeviceState.RECONNECTING);
             }
             else {
@@ -651,7 +651,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
 	                }
     			}
     		}
-    		if (this.connection.getState().getType().supportsReconnect() && this.settings.isReconnectEnabled()) {
+    		if (this.connection.getState().getType().isStreamClient() && this.settings.isReconnectEnabled()) {
     			setState(DeviceState.RECONNECTING);
     		}
     		else {
@@ -697,7 +697,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     		}
 
     		/* Set state */
-    		if (this.connection.getState().getType().supportsReconnect() && this.settings.isReconnectEnabled()) {
+    		if (this.connection.getState().getType().isStreamClient() && this.settings.isReconnectEnabled()) {
     			setState(DeviceState.RECONNECTING);
     		}
     		else {

@@ -21,7 +21,7 @@ public final class SslContexts
    * @param config  the keystore configuration.
    * @return        the keystore instance. 
    */
-  public static KeyStore loadKeyStore(KeyStoreConfig config)
+  public static KeyStore loadKeyStore(KeystoreConfig config)
   {
     try
     {

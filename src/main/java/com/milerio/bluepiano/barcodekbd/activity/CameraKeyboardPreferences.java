@@ -23,7 +23,6 @@ import com.milerio.bluepiano.barcodekbd.shortcut.BluePianoPreferences;
 import com.milerio.bluepiano.barcodekbd.shortcut.StdIoPreferenceWriter;
 import com.milerio.bluepiano.barcodekbd.shortcut.StdIoPreferences;
 import com.milerio.bluepiano.barcodekbd.shortcut.ViewMode;
-import com.milerio.stdio.android.preference.DataSourceTypes;
 import com.milerio.stdio.android.preference.DeviceConfigPreference;
 import com.milerio.stdio.android.preference.DeviceConfigStore;
 import com.milerio.stdio.connection.DataSourceType;
@@ -190,7 +189,7 @@ public class CameraKeyboardPreferences
 		if (pref == this.datatypePref) {
 			// Reselecting the current type writes nothing, so the stored device stays as it is.
 			if (!this.datatypePref.getValue().equals(newVal)) {
-                DataSourceType dataType = DataSourceTypes.parseSourceType((String)newVal);
+                DataSourceType dataType = com.milerio.stdio.android.preference.StdIoPreferences.parseSourceType((String)newVal);
 				// A fresh DeviceSettings for the new type replaces the stored device, dropping the
 				// previous device name.
 				DeviceSettings dc = new DeviceSettings(dataType);

@@ -92,7 +92,7 @@ public class DeviceConfigStore {
     private static int readDeviceCount(DefaultedPreferences preferences){
         // A missing count reads as 0; a non-numeric count throws NumberFormatException.
         return Integer.parseInt(
-                preferences.getStringOrDefault(StdIoCustomPreferences.deviceCountKey, "0"));
+                preferences.getString(StdIoCustomPreferences.deviceCountKey, "0"));
     }
 
     /**
@@ -102,7 +102,7 @@ public class DeviceConfigStore {
      * @param length The number of devices.
      */
     public static void writeDeviceCount(DefaultedPreferences preferences, int length){
-        preferences.putObject(StdIoCustomPreferences.deviceCountKey, String.valueOf(length));
+        preferences.putAsString(StdIoCustomPreferences.deviceCountKey, String.valueOf(length));
     }
     
     /**
@@ -123,7 +123,7 @@ public class DeviceConfigStore {
         if (!preferences.contains(key)) {
             throw new KeyNotFoundException(key);
         }
-        return DeviceConfigStore.parseDevice(preferences.getStringOrDefault(key, null));
+        return DeviceConfigStore.parseDevice(preferences.getString(key, null));
     }
 
     /**
@@ -131,7 +131,7 @@ public class DeviceConfigStore {
      *
      */
     public static void writeDevice(DefaultedPreferences preferences, String key, DeviceSettings settings){
-        preferences.putObject(key, DeviceConfigStore.serializeDevice(settings));
+        preferences.putAsString(key, DeviceConfigStore.serializeDevice(settings));
     }
 
     /**

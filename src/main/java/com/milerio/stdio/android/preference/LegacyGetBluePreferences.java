@@ -210,7 +210,7 @@ public final class LegacyGetBluePreferences {
         if (preferences.contains("IN-BLUETOOTH") == true) {
 
             // read device settings ...
-            String rawSettings = preferences.getStringOrDefault("IN-BLUETOOTH", null);
+            String rawSettings = preferences.getString("IN-BLUETOOTH", null);
             if (rawSettings == null) {
                 // no device settings stored
                 return settings;

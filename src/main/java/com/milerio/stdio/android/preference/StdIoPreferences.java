@@ -10,10 +10,8 @@ import com.milerio.commons.logger.LoggerFactory;
 import com.milerio.stdio.android.preference.activity.BluetoothClientPreferences;
 import com.milerio.stdio.android.preference.activity.BluetoothServerPreferences;
 import com.milerio.stdio.android.preference.activity.HttpClientPreferences;
-import com.milerio.stdio.android.preference.activity.TCPClientPreferences;
-import com.milerio.stdio.android.preference.activity.TCPServerPreferences;
-import com.milerio.stdio.android.preference.activity.UDPClientPreferences;
-import com.milerio.stdio.android.preference.activity.UDPServerPreferences;
+import com.milerio.stdio.android.preference.activity.INetClientPreferences;
+import com.milerio.stdio.android.preference.activity.INetServerPreferences;
 import com.milerio.stdio.android.preference.activity.WebsocketClientPreferences;
 import com.milerio.stdio.android.preference.activity.WebsocketServerPreferences;
 import com.milerio.stdio.android.storage.PreferencesSettingsStore;
@@ -113,16 +111,16 @@ public final class StdIoPreferences {
         if (type != null) {
             switch (type) {
                 case TCP_SERVER:
-                    preferenceActivityClass = TCPServerPreferences.class;
+                    preferenceActivityClass = INetServerPreferences.class;
                     break;
                 case TCP_CLIENT:
-                    preferenceActivityClass = TCPClientPreferences.class;
+                    preferenceActivityClass = INetClientPreferences.class;
                     break;
                 case UDP_SERVER:
-                    preferenceActivityClass = UDPServerPreferences.class;
+                    preferenceActivityClass = INetServerPreferences.class;
                     break;
                 case UDP_CLIENT:
-                    preferenceActivityClass = UDPClientPreferences.class;
+                    preferenceActivityClass = INetClientPreferences.class;
                     break;
                 case BLUETOOTH_SERVER:
                     preferenceActivityClass = BluetoothServerPreferences.class;
@@ -177,7 +175,7 @@ public final class StdIoPreferences {
         DataSourceType type = null;
         try{
             final DefaultedPreferences preferences = new DefaultedPreferences(context);
-            final String typeString = preferences.getStringOrDefault("STDIO.DATASOURCE_TYPE", null);
+            final String typeString = preferences.getString("STDIO.DATASOURCE_TYPE", null);
             if (typeString != null) {
                 // Only IllegalArgumentException is caught. A name stored in another case or
                 // spelling yields null.

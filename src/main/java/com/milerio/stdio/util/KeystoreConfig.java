@@ -1,0 +1,38 @@
+package com.milerio.stdio.util;
+
+/**
+ * Where and how to load a keystore: its type, file and passwords.
+ */
+public final class KeystoreConfig
+{
+  private final String type;
+  private final String path;
+  private final String password;
+  private final String keyPassword;
+
+  public KeystoreConfig(String type, String path, String password, String keyPassword)
+  {
+    this.type = type;
+    this.path = path;
+    this.password = password;
+    this.keyPassword = keyPassword;
+  }
+
+  public final String getType()
+  {
+    return type;
+  }
+
+  public final String getPath()
+  {
+    return path;
+  }
+
+  /**
+   * @return the password of the store itself.
+   */
+  public final String getPassword()
+  {
+    return password;
+  }
+}
