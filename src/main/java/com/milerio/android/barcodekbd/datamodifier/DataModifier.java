@@ -2,7 +2,7 @@ package com.milerio.android.barcodekbd.datamodifier;
 
 import com.milerio.android.barcodekbd.keys.CharacterSet;
 import com.milerio.android.barcodekbd.keys.KeyScript;
-import com.milerio.android.barcodekbd.keys.ScriptStatus;
+import com.milerio.android.barcodekbd.keys.ParseResult;
 import com.milerio.android.json.ValueStream;
 
 import java.io.Serializable;
@@ -234,7 +234,7 @@ public final class DataModifier implements Serializable, Comparable
 		KeyScript ks = KeyScript.fromString(pattern);
 		
 		// Script must be valid
-		boolean valid = ks.getStatus() == ScriptStatus.valid;
+		boolean valid = ks.getStatus() == ParseResult.OK;
 		if (valid)
 			// Set new pattern
 			this.pattern = ks;

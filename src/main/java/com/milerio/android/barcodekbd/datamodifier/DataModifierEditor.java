@@ -26,7 +26,7 @@ import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.XmlResourceIds;
 import com.milerio.android.barcodekbd.keys.CharacterSet;
 import com.milerio.android.barcodekbd.keys.KeyScript;
-import com.milerio.android.barcodekbd.keys.KeyStatus;
+import com.milerio.android.barcodekbd.keys.ParseResult;
 import com.milerio.android.barcodekbd.preference.EditAppPreference;
 import com.milerio.android.barcodekbd.preference.EditRulePreference;
 import com.milerio.android.preference.EditTextPreferenceExt;
@@ -399,11 +399,11 @@ public class DataModifierEditor extends PreferenceActivity implements Preference
             result = validateNonEmpty(value);
             if (result)
             {
-                // A non-empty rule must also parse to KeyStatus.VALID. Otherwise it is rejected
+                // A non-empty rule must also parse to ParseResult.OK. Otherwise it is rejected
                 // with a toast, and the summary keeps its old text.
                 KeyScript script = KeyScript.fromString((String) value);
 
-                boolean isValid = (script.getStatus() == KeyStatus.VALID);
+                boolean isValid = (script.getStatus() == ParseResult.OK);
                 if (!isValid)
                     Toast.makeText(this, getString(StringRes.dm_error_invalid_rule), Toast.LENGTH_SHORT).show();
 

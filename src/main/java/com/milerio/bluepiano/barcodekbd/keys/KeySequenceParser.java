@@ -8,7 +8,7 @@ import com.milerio.android.barcodekbd.keys.KeyCodeEntry;
 import com.milerio.android.barcodekbd.keys.KeyEventEntry;
 import com.milerio.android.barcodekbd.keys.KeyScript;
 import com.milerio.android.barcodekbd.keys.NowEntry;
-import com.milerio.android.barcodekbd.keys.ParseStatus;
+import com.milerio.android.barcodekbd.keys.ParseResult;
 import com.milerio.android.barcodekbd.keys.TextEntry;
 import com.milerio.android.util.HexString;
 import com.milerio.commons.logger.Logger;
@@ -60,9 +60,9 @@ public final class KeySequenceParser extends KeyScript {
 	    parts.clear();
 	    source = null;
 
-	    return ParseStatus.EMPTY;
+	    return ParseResult.EMPTY;
 	} else if (source != null && source.equals(script)) {
-	    return ParseStatus.UNCHANGED;
+	    return ParseResult.UNCHANGED;
 	}
 
 	parts.clear();
@@ -331,7 +331,7 @@ public final class KeySequenceParser extends KeyScript {
 	    } else {
 		log.error("SimulateKey: Invalid parameter(1) " + script.substring(first));
 
-		return ParseStatus.INVALID_NAME;
+		return ParseResult.INVALID_NAME;
 	    }
 
 	    // The parameter is the text between the name and the next '}'. For "${KEY66}" it is "66";
@@ -344,7 +344,7 @@ public final class KeySequenceParser extends KeyScript {
 	    if (end < 0) {
 		log.error("SimulateKey: Invalid parameter(2) " + script.substring(first));
 
-		return ParseStatus.MISSING_BRACE;
+		return ParseResult.MISSING_CLOSING_BRACE;
 	    }
 
 	    // Tokens without a numeric parameter use count 1. Any text after their name is ignored, so
@@ -361,14 +361,14 @@ public final class KeySequenceParser extends KeyScript {
 		} catch (NumberFormatException ex) {
 		    log.error("SimulateKey: Invalid parameter(3) " + script.substring(first));
 
-		    return ParseStatus.INVALID_NUMBER;
+		    return ParseResult.INVALID_NUMBER;
 		}
 
 		// Zero and negative values such as "${KEY-3}" parse but are rejected here.
 		if (count <= 0) {
 		    log.error("SimulateKey: Invalid parameter(4) " + script.substring(first));
 
-		    return ParseStatus.NOT_POSITIVE;
+		    return ParseResult.NUMBER_NOT_POSITIVE;
 		}
 	    }
 
@@ -392,7 +392,7 @@ public final class KeySequenceParser extends KeyScript {
 		if (!hex.isValid()) {
 		    log.error("SimulateKey: Invalid parameter(5) " + script.substring(first));
 
-		    return ParseStatus.INVALID_HEX;
+		    return ParseResult.INVALID_HEX;
 		}
 		parts.add(new KeyCodeEntry(this, hex));
 		break;
@@ -420,7 +420,7 @@ public final class KeySequenceParser extends KeyScript {
 	// UNCHANGED later.
 	source = script;
 
-	return ParseStatus.OK;
+	return ParseResult.OK;
     }
 
     @Override
