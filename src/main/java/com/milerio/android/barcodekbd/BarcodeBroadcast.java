@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import com.milerio.android.barcodekbd.scandata.ScanDataSource;
-import com.milerio.android.util.ClassNames;
+import com.milerio.android.util.EnumNames;
 
 /**
  * IntentFilter is Parcelable, but this subclass has no CREATOR, so the lint check for a missing
@@ -15,22 +15,22 @@ import com.milerio.android.util.ClassNames;
 public class BarcodeBroadcast extends IntentFilter {
 
   /**
-   * All action and extra names come from ClassNames.qualifiedName with this class, so senders and
+   * All action and extra names come from EnumNames.qualifiedName with this class, so senders and
    * receivers must both use these constants.
    */
-  final static String SCANNED_ACTION = ClassNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_SCANNED");
-  final static String SCAN_CANCELED_ACTION = ClassNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_SCAN_CANCELED");
-  final static String SCAN_REDIRECTED_ACTION = ClassNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_SCAN_REDIRECTED");
-  final static String CHANGE_AUTOSCAN_PREFERENCE_ACTION = ClassNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_CHANGE_AUTOSCAN_PREFERENCE");
+  final static String SCANNED_ACTION = EnumNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_SCANNED");
+  final static String SCAN_CANCELED_ACTION = EnumNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_SCAN_CANCELED");
+  final static String SCAN_REDIRECTED_ACTION = EnumNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_SCAN_REDIRECTED");
+  final static String CHANGE_AUTOSCAN_PREFERENCE_ACTION = EnumNames.qualifiedName(BarcodeBroadcast.class, "BARCODE_CHANGE_AUTOSCAN_PREFERENCE");
 
-  final static String EXTRA_SCAN_DATA = ClassNames.qualifiedName(BarcodeBroadcast.class, "scanData");
-  final static String EXTRA_DEVICE_TYPE = ClassNames.qualifiedName(BarcodeBroadcast.class, "deviceType");
+  final static String EXTRA_SCAN_DATA = EnumNames.qualifiedName(BarcodeBroadcast.class, "scanData");
+  final static String EXTRA_DEVICE_TYPE = EnumNames.qualifiedName(BarcodeBroadcast.class, "deviceType");
 
   /**
    * A filter built here matches all four actions, so one receiver can handle results, cancels,
    * redirects and autoscan changes.
    */
-  private BarcodeBroadcast() {
+  BarcodeBroadcast() {
     super(SCANNED_ACTION);
     addAction(SCAN_CANCELED_ACTION);
     addAction(SCAN_REDIRECTED_ACTION);

@@ -26,7 +26,7 @@ public class BarcodeKeyboardApplication extends TApplicationBase {
 			// continues.
 			FragmentUtils.createInstance(BarcodeFragmentUtils.class);
 		} catch (IllegalAccessException | InstantiationException exc) {
-			logWarning(exc.getMessage());
+			logW(exc.getMessage());
 		}
 	}
 
@@ -51,7 +51,7 @@ public class BarcodeKeyboardApplication extends TApplicationBase {
 			keyboards.registerResourceFileExternal(XmlResourceIds.preferences_keyboard);
 			mgr.addFilter(keyboards);
 		} catch (BackupException be) {
-			logWarning(be.getMessage());
+			logW(be.getMessage());
 		}
 	}
 

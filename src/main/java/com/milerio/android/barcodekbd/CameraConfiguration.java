@@ -100,6 +100,10 @@ public class CameraConfiguration {
         return scanManager;
     }
 
+    final String getScannerName() {
+        return preferences.getString(BarcodeKbdPreferences.hardscannerName, getNoScanner());
+    }
+
     final int getScanTimeout() {
         // Both values fall back to integer resources when nothing is stored.
         return preferences.getIntegerResource(BarcodeKbdPreferences.hardscannerAutoStop, ResourceIdsSecondary.defaultScanTimeout);
@@ -122,7 +126,7 @@ public class CameraConfiguration {
     }
 
     public final void setSelectedShortcutIndex(int value) {
-        preferences.putObject(BarcodeKbdPreferences.textShortcutStandardId,
+        preferences.putAsString(BarcodeKbdPreferences.textShortcutStandardId,
                 (Object) Integer.valueOf(ParseUtils.parseInteger(Integer.valueOf(value), Integer.valueOf(0)).intValue()));
     }
 
@@ -197,7 +201,7 @@ public class CameraConfiguration {
             jsonListe.put(jsonItem);
         }
         String jsonText = jsonListe.toString();
-        preferences.putObject(BarcodeKbdPreferences.textShortcuts, (Object) jsonText);
+        preferences.putAsString(BarcodeKbdPreferences.textShortcuts, (Object) jsonText);
     }
 
     final boolean isAutoscanPreferred() {
@@ -217,7 +221,7 @@ public class CameraConfiguration {
         if (scannerName == null) {
             return isScannerReady();
         }
-        CaptureOption option = scanManager.findScanner(scannerName);
+        CaptureOption option = scanManager.getScannerByName(scannerName);
         return (option != null) && option.isSelectable();
     }
 
@@ -226,11 +230,11 @@ public class CameraConfiguration {
     }
 
     final boolean isAutoscanAllowed() {
-        return preferences.getBoolean(BarcodeKbdPreferences.autoscanPreferred, true);
+        return preferences.getBoolean(BarcodeKbdPreferences.permanentAutoscan, true);
     }
 
     final boolean isShowHints() {
-        return preferences.getBoolean(BarcodeKbdPreferences.permanentAutoscan, false);
+        return preferences.getBoolean(BarcodeKbdPreferences.dataToClipboard, false);
     }
 
     public final ReaderMode getScanMode() {

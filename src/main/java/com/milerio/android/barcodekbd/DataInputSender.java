@@ -97,9 +97,6 @@ public class DataInputSender {
         
         /* Send with defaults */
         dispatchDelayed(scanData, 20, 50);
-        
-        /* Clear now that scan was handled */
-        this.scanDevice.clearScanRequest();
     }
     
     /**
@@ -364,7 +361,7 @@ public class DataInputSender {
                             continue;
                     	}
                     	
-                        buffer = ((KeyNameAction) action).getKey().getText();
+                        buffer = ((KeyNameAction) action).getKey().toAscii();
                         
                     } else {
                         /* Other actions are ignored */
@@ -373,7 +370,7 @@ public class DataInputSender {
                     
                     /* Update input connection */
                     final boolean inBatch = inputConnection.beginBatchEdit();
-                    result = (inputConnection.commitText(buffer, 1) & inBatch & inputConnection.endBatchEdit());
+                    result &= (inputConnection.commitText(buffer, 1) & inBatch & inputConnection.endBatchEdit());
             }
         }
         
@@ -449,7 +446,7 @@ public class DataInputSender {
             final Entry entry = script.entryAt(i);
             
             if (entry instanceof DataEntry) {
-                final CharSequence valueSeq = ((DataEntry) entry).getValue();
+                final String valueSeq = ((DataEntry) entry).getValue();
                 
                 /* Resolve the value from the scan-data */
                 final String result2 = dataScans.resolvePlaceholder(valueSeq);
@@ -543,7 +540,7 @@ public class DataInputSender {
                 result.addKey(optional.getKey());
             
             } else {
-                TApplication.logWarning("SimulateKeys.KeyEntry unsupported: " + entry);
+                TApplication.logW("SimulateKeys.KeyEntry unsupported: " + entry);
             }
         }
         
@@ -667,7 +664,7 @@ public class DataInputSender {
      * @param scanDevice the scan-device to set (not {@code null})
      */
     final void setScanDevice(final ScanDeviceWrapper scanDevice) {
-        // handleScan and sendDataToInput call clearScanRequest on this device, so it must be set
+        // sendDataToInput calls clearScanRequest on this device, so it must be set
         // before either runs.
         this.scanDevice = scanDevice;
     }

@@ -104,7 +104,7 @@ public final class ScanDeviceWrapper implements ScanResultListener {
         messageHandler.scanDevice = this;
         licenseManager = ((TApplication) keyboard.getApplication()).getLicenseManager();
 
-        trialGate = new EvaluationCounter();
+        trialGate = new EvaluationCounter((byte) 0);
     }
 
     public static ScanDeviceWrapper create(CameraKeyboard driver) {
@@ -127,7 +127,7 @@ public final class ScanDeviceWrapper implements ScanResultListener {
         scanTimeout = preferences.getScanDelay();
         characterSet = preferences.getScannerKey();
 
-        final String deviceName = CameraConfiguration.getNoScanner();
+        final String deviceName = cameraConfiguration.getScannerName();
         // The device is replaced only when the configured name changed, so an unchanged setting
         // keeps the running scanner.
         if (!ScanDeviceFactory.isDeviceNamed(scanner, deviceName)) {
@@ -456,7 +456,7 @@ public final class ScanDeviceWrapper implements ScanResultListener {
         return scanner;
     }
 
-    private static ScanSource deviceFromOrdinal(int ordinal) {
+    static ScanSource deviceFromOrdinal(int ordinal) {
         ScanSource[] values = ScanSource.values();
         // An ordinal at or past the end of ScanSource throws IllegalArgumentException.
         if (ordinal >= values.length) {

@@ -34,7 +34,7 @@ final class ScanMessageHandler extends Handler {
                 if (inputSender != null) {
                     final ScanDataSource rawScanData = (ScanDataSource) msg.obj;
                     inputSender.handleScan(rawScanData);
-                    final ScanSource scanSource = ScanDeviceWrapper.scanSourceFromOrdinal(msg.arg1);
+                    final ScanSource scanSource = ScanDeviceWrapper.deviceFromOrdinal(msg.arg1);
                 
                     /* Check if auto-scan is active */
                     final ScanDeviceWrapper sd = scanDevice;
@@ -53,7 +53,7 @@ final class ScanMessageHandler extends Handler {
             // Delayed scan request queued by case 1000. arg1 carries the source ordinal, and the
             // request is made with false as its second argument.
             case 1001:
-                final ScanSource scanSource = ScanDeviceWrapper.scanSourceFromOrdinal(msg.arg1);
+                final ScanSource scanSource = ScanDeviceWrapper.deviceFromOrdinal(msg.arg1);
                 if (scanDevice != null) {
                     scanDevice.requestScan(scanSource, false);
                 }

@@ -151,7 +151,7 @@ public abstract class AbstractScanDeviceActivity extends DemoJammerActivity impl
         }
 
         public LaunchTarget getCaptureResult() {
-                return this.captureManager.getLaunchTarget();
+                return this.captureManager.getSelectedScanner();
         }
 
         protected final ZxingPreferences getCaptureManager() {

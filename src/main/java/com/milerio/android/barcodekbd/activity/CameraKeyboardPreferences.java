@@ -166,27 +166,27 @@ public class CameraKeyboardPreferences extends CommonPreferences implements Pref
             if (prefs.contains(legacyPrefId)) {
                 legacyValue = prefs.getString(legacyPrefId, (String) null);
                 scanManager.matchesScanner(legacyValue);
-                prefs.remove2(legacyPrefId);
+                prefs.remove(legacyPrefId);
             }
             legacyPrefId = "BC_CAMERA_SCANNER_ALWAYS_PAUSE";
             if (prefs.contains(legacyPrefId)) {
                 legacyValue = prefs.getString(legacyPrefId, (String) null);
                 // A value that does not parse as a long is passed on as null.
                 scanManager.setScanDelay(ParseUtils.parseLong(legacyValue, (Long) null));
-                prefs.remove2(legacyPrefId);
+                prefs.remove(legacyPrefId);
             }
             legacyPrefId = "BC_CAMERA_SCANNER_ALWAYS_ON";
             if (prefs.contains(legacyPrefId)) {
                 // Null is the default here, so only a stored key is read; the contains check above
                 // guarantees that.
-                scanManager.setScanAreaEnabled(prefs.getBoolean(legacyPrefId, (Boolean) null));
-                prefs.remove2(legacyPrefId);
+                scanManager.setScanAreaEnabled(prefs.getBooleanOrDefault(legacyPrefId, (Boolean) null));
+                prefs.remove(legacyPrefId);
             }
             legacyPrefId = "BARCODE_CHARSET";
             if (prefs.contains(legacyPrefId)) {
                 legacyValue = prefs.getString(legacyPrefId, (String) null);
                 scanManager.matchesScannerKey(legacyValue);
-                prefs.remove2(legacyPrefId);
+                prefs.remove(legacyPrefId);
             }
         }
 
@@ -270,7 +270,7 @@ public class CameraKeyboardPreferences extends CommonPreferences implements Pref
 
         // A new receiver is registered on each resume and paired with the unregister in onPause.
         // Registering it twice without unregistering would leak the first one.
-        this.intentReceiver = new PreferencesBroadcastReceiver(this);
+        this.intentReceiver = new PreferencesBroadcastReceiver(this, (byte) 0);
         IntentFilter filterExternalActionComponent = new IntentFilter(ComponentInfoAdmin.DATA_LOAD_FINISHED_ACTION);
         this.registerReceiver(this.intentReceiver, filterExternalActionComponent);
     }
@@ -320,7 +320,7 @@ public class CameraKeyboardPreferences extends CommonPreferences implements Pref
                 // The checkbox is disabled whenever the selected scanner type is not ready, and
                 // both summaries then show the unavailable text.
                 String cameraScannerStored = (newValue != null) ? newValue.toString() : null;
-                boolean isEnabled = this.settings.isScannerTypeReady(cameraScannerStored);
+                boolean isEnabled = this.settings.isScannerSelectable(cameraScannerStored);
                 if (isEnabled) {
                     summaryOnResId = StringRes.pref_autoscan_summary_on;
                     summaryOffResId = StringRes.pref_autoscan_summary_off;

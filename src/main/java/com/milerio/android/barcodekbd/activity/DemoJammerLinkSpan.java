@@ -16,7 +16,7 @@ final class DemoJammerLinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View view) {
         // The link is opened before finish() so it starts while the activity is still running.
-        DemoJammerActivity.openLink(this.activity);
+        DemoJammerActivity.launchPurchaseList(this.activity);
         this.activity.finish();
     }
 }

@@ -16,7 +16,7 @@ final class JammerResetSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        DemoJammerActivity.handleReset(this.activity);
+        DemoJammerActivity.launchHelpUrl(this.activity);
         this.activity.finish();
     }
 }

@@ -17,7 +17,7 @@ final class JammerStopSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         // Stop runs first, then finish() closes the activity on every click.
-        DemoJammerActivity.handleStop(this.activity);
+        DemoJammerActivity.launchWebsite(this.activity);
         this.activity.finish();
     }
 }

@@ -33,7 +33,7 @@ public class KeyReplacementPreferencesActivity extends ListActivity implements V
      * Holds KeyReplace items. The adapter is backed by this same list, so changes appear after
      * notifyDataSetChanged().
      */
-    ArrayList replaceList = new ArrayList();
+    ArrayList<KeyReplace> replaceList = new ArrayList<KeyReplace>();
     ArrayAdapter adapter;
 
     private Button addButton;

@@ -61,7 +61,7 @@ final class PlaceholderPickerClickListener implements View.OnClickListener {
         textDescription.setText(StringRes.placeholderDescription);
         if (this.lollipopOrLater) {
             // Only on API 21 and later is the description colour set explicitly.
-            textDescription.setTextColor(ContextCompat.c(this.activity.getApplicationContext(), android.R.color.secondary_text_light));
+            textDescription.setTextColor(ContextCompat.getColor(this.activity.getApplicationContext(), android.R.color.secondary_text_light));
         }
         // Full width, height wrapping its content.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);

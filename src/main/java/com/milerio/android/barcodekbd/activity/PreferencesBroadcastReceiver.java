@@ -34,7 +34,7 @@ final class PreferencesBroadcastReceiver extends BroadcastReceiver {
             if (action.equals(ComponentInfoAdmin.DATA_LOAD_FINISHED_ACTION)) {
                 this.preferences.updateExternalActionSummary();
             } else {
-                CameraKeyboardPreferences.logger.error("Internal Error: Unhandled broadcast action: %s", action);
+                CameraKeyboardPreferences.log.error("Internal Error: Unhandled broadcast action: %s", action);
             }
         }
     }

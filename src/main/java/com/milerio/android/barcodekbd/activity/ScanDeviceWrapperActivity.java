@@ -31,23 +31,23 @@ public class ScanDeviceWrapperActivity extends AbstractScanDeviceActivity {
         // Set before super.onCreate, so it is in place for any override the superclass calls from
         // there.
         keyboardConfig = KeyboardConfiguration.getInstance();
-        // On first start the intent extras stand in for saved state, so restoreState also reads
+        // On first start the intent extras stand in for saved state, so restoreParameters also reads
         // DEVICE from the launching intent.
         super.onCreate(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
         setContentView(LayoutResourceIds.scanDeviceWrapper);
     }
     
     @Override
-    protected final void restoreState(final Bundle savedInstanceState) {
+    protected final void restoreParameters(final Bundle savedInstanceState) {
         // Without any bundle the device type defaults to BARCODE_SOFTWARE.
         deviceType = savedInstanceState == null ? ScanSource.BARCODE_SOFTWARE : (ScanSource)savedInstanceState.getSerializable("DEVICE");
         (new Object[1])[0] = deviceType;
-        super.restoreState(savedInstanceState);
+        super.restoreParameters(savedInstanceState);
     }
     
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
-        // The key matches the one read in restoreState.
+        // The key matches the one read in restoreParameters.
         outState.putSerializable("DEVICE", deviceType);
         super.onSaveInstanceState(outState);
     }
@@ -74,7 +74,7 @@ public class ScanDeviceWrapperActivity extends AbstractScanDeviceActivity {
                 // to it directly.
                 if (t instanceof ActivityNotFoundException || t.getCause() instanceof ActivityNotFoundException) {
                     final LaunchTarget defaultApp = CaptureOptionRegistry.getInstance(this).getDefault();
-                    getCaptureManager().setValue((Object)defaultApp.getUniqueId());
+                    getCaptureManager().matchesScanner((Object)defaultApp.getUniqueId());
                     // Create and launch intent
                     final Intent intent = defaultApp.createIntent(this);
                     putCharacterSetExtra(intent);

@@ -34,9 +34,9 @@ public class TextShortcutListActivity extends ListActivity
 
     Dialog              dialog;
 
-    EditText            shortcutEdit, replacementEdit;
+    EditText            mEditTxtShortcut, mEditTxtReplacement;
 
-    CheckBox            enabledCheck;
+    CheckBox            mCheckEnabled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -114,7 +114,7 @@ public final class DataModifier implements Serializable, Comparable
 		// All-applications modifiers (empty package) sort after package-specific ones. For
 		// example, "com.a" comes before "".
 		if (packageName.length() == 0)
-			return 1;
+			return dm.packageName.length() == 0 ? 0 : 1;
 		else if (dm.packageName.length() == 0)
 			return -1;
 		else

@@ -162,12 +162,12 @@ public final class DataModifierList
   }
   
   /**
-   * Returns the last other item, scanning backwards over indices above 0, that shares this item's
+   * Returns the last other item, scanning backwards, that shares this item's
    * package name. Returns null if there is none.
    */
   private DataModifier findDuplicate(DataModifier item)
   {
-    for (int i = this.items.size() - 1; i > 0; i--)
+    for (int i = this.items.size() - 1; i >= 0; i--)
     {
       DataModifier duplicate = (DataModifier)this.items.get(i);
       if ((duplicate != item) && (duplicate.getPackageName().equals(item.getPackageName()))) {
@@ -287,11 +287,11 @@ public final class DataModifierList
     DataModifier defaultItem = new DataModifier(context.getString(StringRes.datamodifier_default_name), "", true);
     // Rebuilds the fallback pattern from the older prefix/suffix settings, e.g. prefix "A" and
     // suffix "B" give "A${INPUT}B".
-    defaultItem.trySetPattern(this.settings.getStringOrDefault("KEYBOARD_PREFIX", "") + "${INPUT}" + this.settings.getStringOrDefault("KEYBOARD_SUFFIX", ""));
+    defaultItem.trySetPattern(this.settings.getString("KEYBOARD_PREFIX", "") + "${INPUT}" + this.settings.getString("KEYBOARD_SUFFIX", ""));
     defaultItem.setAutoSubmit(false);
     
     addItem(defaultItem);
-    String policies = this.settings.getStringOrDefault("KEYBOARD_POLICIES", null);
+    String policies = this.settings.getString("KEYBOARD_POLICIES", null);
     if (policies != null) {
       try
       {
@@ -473,7 +473,7 @@ public final class DataModifierList
     // version defaults to 4 when the setting is absent.
     this.version = this.settings.getIntegerOrDefault("BARCODEKBD.VERSION", Integer.valueOf(4));
     
-    long stamp = this.settings.getLongOrDefault("DATA_MODIFIER_LAST_CHANGE", 1L);
+    long stamp = this.settings.getLong("DATA_MODIFIER_LAST_CHANGE", 1L);
     // lastChange starts at 0, so the first call always loads. save() stores a new stamp without
     // updating lastChange, so the next load() after a save reloads.
     if (this.lastChange == stamp) {
@@ -486,7 +486,7 @@ public final class DataModifierList
     clear();
     
     Context context = this.settings.getContext();
-    String data = this.settings.getStringOrDefault("DATA_MODIFIER_PROFILES", null);
+    String data = this.settings.getString("DATA_MODIFIER_PROFILES", null);
     // First run: build defaults and persist them straight away.
     if (data == null)
     {
@@ -563,7 +563,7 @@ public final class DataModifierList
         // Unversioned format: a count, then per item id, name, pattern, autoSubmit and package.
         // The item whose id equals the selected id becomes active.
         JsonValueStream stream = new JsonValueStream(data);
-        long selected_id = this.settings.getLongOrDefault("DATA_MODIFIER_SELECTED_ID", 0L);
+        long selected_id = this.settings.getLong("DATA_MODIFIER_SELECTED_ID", 0L);
         int count = stream.readInt();
         for (int i = 0; i < count; i++)
         {
@@ -582,9 +582,8 @@ public final class DataModifierList
       {
         log.error("Error while reading the policies", e, new Object[0]);
       }
-      int index = data.indexOf(':');
-      int lastVersion = Integer.parseInt(data.substring(3, index));
-      loadDefaults(context, lastVersion);
+      // Unversioned data has no "ver<n>:" prefix; it predates every format version.
+      loadDefaults(context, 0);
       save();
     }
     // Requires DataModifier to be Comparable. Sorting runs after save() in the first-run and

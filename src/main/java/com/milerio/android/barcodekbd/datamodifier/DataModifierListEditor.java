@@ -234,7 +234,7 @@ public class DataModifierListEditor extends PreferenceActivity implements DataMo
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		final String title = AppInfo.getInstance().getDeviceId();
+		final String title = AppInfo.getInstance().getAppName();
 
 		switch (id)
 		{
@@ -495,7 +495,7 @@ public class DataModifierListEditor extends PreferenceActivity implements DataMo
 		
 		// Pass the modifier attributes to the editor through the preferences
 		DataModifierEditor.saveToPreferences(editor.getPreferenceManager().getDefaultSharedPreferences(editor), dm);
-		boolean canDelete = editor.modifierList.canDelete(dm);
+		boolean canDelete = editor.modifierList.isValid(dm);
 		
 		Intent intent = new Intent(editor, DataModifierEditor.class);
 		intent.putExtra("DM_PARAM_IS_NEW", isNew);

@@ -200,7 +200,7 @@ public final class DataModifierParser extends SharedPreferenceStore
     	
     	if (!dm.trySetPattern(command))
     	{
-    		TApplication.logWarning("Invalid command " + command);
+    		TApplication.logW("Invalid command " + command);
     		return false;
     	}
     	

@@ -44,6 +44,6 @@ final class DataModifierPreference
   public final void onClick()
   {
     this.editor.selectedPreference = this;
-    DataModifierListEditor.refreshSelection(this.editor);
+    DataModifierListEditor.editSelectedModifier(this.editor);
   }
 }

@@ -17,6 +17,6 @@ final class ResetSelectionClickListener
   {
     // Clears the selection before the editor redraws it.
     this.editor.selectedPreference = null;
-    DataModifierListEditor.refreshSelection(this.editor);
+    DataModifierListEditor.editSelectedModifier(this.editor);
   }
 }

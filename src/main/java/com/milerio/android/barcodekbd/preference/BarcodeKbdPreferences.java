@@ -61,7 +61,7 @@ public final class BarcodeKbdPreferences extends AbstractPreferenceFilter {
 
     public static final String keySearch = buildFieldName("BARCODEKBD", "KEY_SEARCH");
     public static final String hardscannerAutoStop = buildFieldName("BARCODEKBD", "HARDSCANNER_AUTO_STOP");
-    private static final String hardscannerName = buildFieldName("BARCODEKBD", "HARDSCANNER_NAME");
+    public static final String hardscannerName = buildFieldName("BARCODEKBD", "HARDSCANNER_NAME");
     public static final String hardscannerScansDelay = buildFieldName("BARCODEKBD", "HARDSCANNER_SCANS_DELAY");
 
     // Application settings container
