@@ -97,6 +97,7 @@ public abstract class ScanData implements ScanDataSource
         switch (key)
         {
             case "${INPUT}":
+            case "${I}":
                 value = getDefaultString();
                 break;
 
