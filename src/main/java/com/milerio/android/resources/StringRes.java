@@ -32,7 +32,6 @@ public final class StringRes {
     public static final int file_picker_error_positive = R.string.file_picker_error_positive;
     public static final int file_picker_error_title = R.string.file_picker_error_title;
     public static final int gps_dialog_message = R.string.gps_dialog_message;
-    public static final int gps_dialog_title = R.string.gps_dialog_title;
     public static final int gps_disabled_message = R.string.gps_disabled_message;
     public static final int httpClientName = R.string.httpClientName;
     public static final int item_already_owned = R.string.item_already_owned;
