@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -69,6 +71,18 @@ public final class ComponentInfoStore implements ComponentInfoCallback {
 	public ComponentEntry findComponent(String id) {
 		int index = indexOf(id);
 		return index < 0 ? null : components.get(index);
+	}
+
+	/**
+	 * Orders the entries by label.
+	 */
+	public void sortComponents() {
+		Collections.sort(components, new Comparator<ComponentEntry>() {
+			@Override
+			public int compare(ComponentEntry lhs, ComponentEntry rhs) {
+				return lhs.getLabel().compareToIgnoreCase(rhs.getLabel());
+			}
+		});
 	}
 
 	/**

@@ -1,0 +1,31 @@
+package com.milerio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.milerio.android.preference.BackupManager;
+import com.milerio.android.preference.DefaultedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CoreTestApplication.class)
+public class TApplicationStartTest {
+
+  @Test
+  public void onCreateSetsUpInfoPreferencesAndLicence() {
+    TApplication app = (TApplication) RuntimeEnvironment.getApplication();
+    AppInfo info = AppInfo.getInstance();
+    assertNotNull(app.getLicenseManager());
+    assertSame(app.getLicenseManager(), info.getLicenseManager());
+    assertEquals(app.getDisplayName(), info.getDeviceId());
+    assertNotNull(BackupManager.getInstance());
+    // the filter of configurePreferences was applied: its version is stamped
+    assertEquals(Integer.valueOf(2), new DefaultedPreferences(app).getIntegerOrDefault("TEST.VERSION", -1));
+  }
+}
