@@ -83,6 +83,10 @@ public class CameraConfiguration {
         return CameraConfiguration.instance;
     }
 
+    public final boolean isAutoScanEnabled() {
+        return preferences.getBoolean(BarcodeKbdPreferences.keySearch, false);
+    }
+
     public final boolean setAutoScanEnabled(boolean enabled) {
         return preferences.putBooleanObject(BarcodeKbdPreferences.keySearch, Boolean.valueOf(enabled));
     }

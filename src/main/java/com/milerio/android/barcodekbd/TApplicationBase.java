@@ -51,7 +51,7 @@ public abstract class TApplicationBase extends TApplication {
     protected void configurePreferences(BackupManager manager) {
         // A backup registration failure is logged as a warning and does not stop configuration.
         try {
-            manager.addPreferences(ScannerPreferences.getInstance(this));
+            manager.addFilter(ScannerPreferences.getInstance(this));
         } catch (BackupException be) {
             logW(be.getMessage());
         }
