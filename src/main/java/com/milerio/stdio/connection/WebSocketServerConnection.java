@@ -77,6 +77,11 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
     try {
       return (channels.getFirst()).read(buffer, length); 
     }
+    catch (InterruptedException e) {
+      // Kept for the read thread, which stops on it; the endpoint may be gone after stop().
+      Thread.currentThread().interrupt();
+      throw new ConnectionException(e);
+    }
     catch (Exception e) {
       throw new ConnectionException(e);
     }

@@ -224,10 +224,10 @@ public final class LegacyGetBluePreferences {
             try {
                 GetBlueSettings bss = new GetBlueSettings();
                 bss.connectionPause             = store.getRaw(connectionPauseKey);
-                bss.connectionAttempts          = store.getValue2(connectionAttemptsKey);
+                bss.connectionAttempts          = store.getValue(connectionAttemptsKey);
                 bss.rawMode                     = store.getBooleanAsString(rawModeKey);
                 bss.dataTimeout                 = store.getRaw(dataTimeoutKey);
-                bss.dataPacketSize              = store.getValue2(dataPacketSizeKey);
+                bss.dataPacketSize              = store.getValue(dataPacketSizeKey);
                 bss.dataSeparator               = store.getText(dataSeparatorKey);
                 bss.includeSeparator            = store.getBooleanAsString(includeSeparatorKey);
                 bss.automaticBtRestart          = store.getText(automaticBtRestartKey);
