@@ -2,7 +2,7 @@ package com.milerio.android.barcodekbd.datamodifier;
 
 import com.milerio.android.barcodekbd.keys.CharacterSet;
 import com.milerio.android.barcodekbd.keys.KeyScript;
-import com.milerio.android.barcodekbd.keys.ScriptStatus;
+import com.milerio.android.barcodekbd.keys.ParseResult;
 import com.milerio.android.json.ValueStream;
 
 import java.io.Serializable;
@@ -114,7 +114,7 @@ public final class DataModifier implements Serializable, Comparable
 		// All-applications modifiers (empty package) sort after package-specific ones. For
 		// example, "com.a" comes before "".
 		if (packageName.length() == 0)
-			return 1;
+			return dm.packageName.length() == 0 ? 0 : 1;
 		else if (dm.packageName.length() == 0)
 			return -1;
 		else
@@ -234,7 +234,7 @@ public final class DataModifier implements Serializable, Comparable
 		KeyScript ks = KeyScript.fromString(pattern);
 		
 		// Script must be valid
-		boolean valid = ks.getStatus() == ScriptStatus.valid;
+		boolean valid = ks.getStatus() == ParseResult.OK;
 		if (valid)
 			// Set new pattern
 			this.pattern = ks;
