@@ -18,6 +18,16 @@ public class CoreTestApplication extends TApplication {
 
 	@Override
 	public void onCreate() {
+		resetSingletons();
+		AskPermissionConfiguration.create(this);
+		super.onCreate();
+	}
+
+	/**
+	 * Robolectric keeps statics from one test to the next: this clears the singletons that hold a
+	 * context or may be created only once.
+	 */
+	public static void resetSingletons() {
 		for (String[] singleton : new String[][] { { "com.milerio.android.Base64Preferences", "instance" },
 				{ "com.milerio.android.permission.AskPermissionManager", "instance" },
 				{ "com.milerio.android.permission.AskPermissionConfiguration", "instance" } }) {
@@ -30,8 +40,6 @@ public class CoreTestApplication extends TApplication {
 			}
 		}
 		PermissionRegistry.getItems().clear();
-		AskPermissionConfiguration.create(this);
-		super.onCreate();
 	}
 
 	@Override
