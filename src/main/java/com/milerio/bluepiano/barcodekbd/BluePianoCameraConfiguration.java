@@ -140,9 +140,9 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
             IntPreference next = it.next();
             JSONObject jSONObject = new JSONObject();
             try {
-                jSONObject.put("msg", next.getMessage());
-                jSONObject.put("name", next.getName());
-                jSONObject.put("keystroke", next.isKeystroke());
+                jSONObject.put("msg", next.getRule());
+                jSONObject.put("name", next.getApp());
+                jSONObject.put("keystroke", next.isSelected());
                 jSONObject.put("st", ConnectionMode.toOrdinal(next.getValue()));
             } catch (JSONException e) {
                 logger3.error(e.getMessage());

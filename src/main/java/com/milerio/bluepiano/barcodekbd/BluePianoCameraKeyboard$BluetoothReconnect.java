@@ -32,7 +32,7 @@ public class BluePianoCameraKeyboard$BluetoothReconnect extends
 				BluetoothAdapter.EXTRA_STATE, -1);
 
 			if (bluetoothState == BluetoothAdapter.STATE_ON) {
-				keyboard.connectionManager.connectLastDevice();
+				keyboard.connectionManager.startConfiguredDevice();
 			}
 
 			if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_TURNING_OFF) {

@@ -75,7 +75,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 		if (bluetoothEnabled) {
 			connectionManager.unregisterReceivers(this);
 			BluePianoDeviceController.bluetoothService
-				.unregisterReceivers(getApplicationContext());
+				.unbind(getApplicationContext());
 		}
 		connectionManager.onDisconnect();
 
@@ -87,7 +87,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 	/**************************************************************************/
 
 	@Override
-	public final void notifyServiceConnected() {
+	public final void launchTextShortcutList() {
 		connectionManager.onServiceConnected();
 	}
 
@@ -144,7 +144,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 	@Override
 	public final void notifyDataReceived(final int hndl, final int size) {
 		// Received data is passed on as a scan result
-		String recv = connectionManager.onDataReceived(hndl, size);
+		RawScanData recv = connectionManager.onDataReceived(hndl, size);
 
 		scanDevice.onScanResult(recv);
 
@@ -188,7 +188,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 	@Override
 	public void onTextShortcutButtonClicked() {
 		IntPreference selectedShortcut = ((BluePianoCameraConfiguration) keyboardSettings)
-			.getSelectedShortcut();
+			.getSelectedShortcut2();
 
 		if (selectedShortcut != null) {
 			RawScanData scanData = RawScanData.create("",
@@ -224,13 +224,13 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 
 				return;
 			} else if (selectedShortcut.getValue() == ConnectionMode.LOCAL_INPUT) {
-				final String shortCutText = selectedShortcut.getText();
+				final String shortCutText = selectedShortcut.getRule();
 
 				scanData = RawScanData.create(shortCutText, null);
 				scanData.setCustomField(
 					"QUICKTEXT_USE_KEYSTROKES",
 					Boolean.valueOf(
-						selectedShortcut.isUseKeystrokes()));
+						selectedShortcut.isSelected()));
 
 				ScanDataBroadcast.sendScanData(getApplicationContext(),
 					scanData);
@@ -239,7 +239,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 					"SEND_DATA_TO_BT_DEVICE");
 				intent.putExtra(
 					"SEND_DATA_TO_BT_DEVICE_DATA",
-					selectedShortcut.getText());
+					selectedShortcut.getRule());
 				sendBroadcast(intent);
 			}
 		} else {

@@ -1,6 +1,6 @@
 package com.milerio.bluepiano.barcodekbd;
 
-import com.milerio.bluepiano.barcodekbd.action.DeviceAction;
+import com.milerio.bluepiano.barcodekbd.notify.StopOrRemove;
 import com.milerio.stdio.adapter.AdapterState;
 import com.milerio.stdio.error.ConnectionError;
 
@@ -10,7 +10,7 @@ import com.milerio.stdio.error.ConnectionError;
  */
 final class EnumSwitchMaps {
 
-    static final int[] $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction = new int[DeviceAction.values().length];
+    static final int[] $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction = new int[StopOrRemove.values().length];
     static final int[] $SwitchMap$com$milerio$stdio$error$ErrorCode;
     static final int[] $SwitchMap$com$milerio$stdio$adapter$AdapterState;
 
@@ -18,11 +18,11 @@ final class EnumSwitchMaps {
         // Each entry is filled separately so that if a constant no longer exists at runtime, only
         // that entry stays zero and the class still loads.
         try {
-            $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction[DeviceAction.STOP.ordinal()] = 1;
+            $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction[StopOrRemove.STOP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction[DeviceAction.REMOVE.ordinal()] = 2;
+            $SwitchMap$com$milerio$bluepiano$barcodekbd$action$DeviceAction[StopOrRemove.REMOVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         $SwitchMap$com$milerio$stdio$error$ErrorCode = new int[ConnectionError.values().length];

@@ -75,7 +75,7 @@ public final class KeySimulator extends DataInputSender {
             } else if (entryAt instanceof KeyCodeEntry) {
                 keySequence.addKey(((KeyCodeEntry) entryAt).getKey());
             } else {
-                TApplication.logWarning("SimulateKeys.KeyEntry unsupported: " + String.valueOf(
+                TApplication.logW("SimulateKeys.KeyEntry unsupported: " + String.valueOf(
                     entryAt));
             }
         }

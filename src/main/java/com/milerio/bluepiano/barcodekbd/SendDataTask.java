@@ -36,12 +36,12 @@ final class SendDataTask extends TimerTask {
         } catch (ServiceNotConnectedException | InvalidHandleException | DeviceNotStartedException e) {
             final String message = this.owner.context.getResources().getString(
                 StringRes.send_data_failed, this.message, tag);
-            this.owner.notifier.showMessage(message, tag);
+            this.owner.notifier.showDeviceNotification(message, tag);
         } catch (NoClientConnectedException e) {
             BluePianoDeviceController.logger.error(e.getMessage());
             final String message2 = this.owner.context.getResources().getString(
                 StringRes.send_data_no_client, this.message);
-            this.owner.notifier.showMessage(message2, tag);
+            this.owner.notifier.showDeviceNotification(message2, tag);
 
         }
     }

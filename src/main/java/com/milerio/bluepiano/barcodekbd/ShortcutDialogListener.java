@@ -27,20 +27,20 @@ final class ShortcutDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The "don't show again" choice is applied before sending, whichever path is taken.
         if (checkBox.isChecked()) {
-            keyboard.keyboardSettings.disableShortcutDialog();
+            keyboard.keyboardSettings.disableAutoStart();
         }
         // modeOne feeds the text through the local scan-data path, carrying the keystroke flag.
         // Every other mode broadcasts only the message to the Bluetooth device.
         if (entry.getValue() == ConnectionMode.modeOne) {
-            RawScanData rawScanData = RawScanData.create(entry.getMessage(), null);
+            RawScanData rawScanData = RawScanData.create(entry.getRule(), null);
 
-            rawScanData.setExtra("QUICKTEXT_USE_KEYSTROKES", entry.isKeystroke());
+            rawScanData.setCustomField("QUICKTEXT_USE_KEYSTROKES", entry.isSelected());
 
             ScanDataBroadcast.sendScanData(keyboard.getApplicationContext(), rawScanData);
             return;
         }
         Intent intent2 = new Intent("SEND_DATA_TO_BT_DEVICE");
-        intent2.putExtra("SEND_DATA_TO_BT_DEVICE_DATA", entry.getMessage());
+        intent2.putExtra("SEND_DATA_TO_BT_DEVICE_DATA", entry.getRule());
         keyboard.sendBroadcast(intent2);
     }
 }

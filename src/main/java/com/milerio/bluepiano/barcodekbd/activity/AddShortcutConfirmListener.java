@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.keys.KeyScript;
+import com.milerio.android.barcodekbd.keys.ParseResult;
 import com.milerio.bluepiano.barcodekbd.notify.MessageType;
 import com.milerio.bluepiano.barcodekbd.shortcut.IntPreference;
 
@@ -12,6 +13,17 @@ import com.milerio.bluepiano.barcodekbd.shortcut.IntPreference;
  * Callback class to populate list with data entered via {@link AddShortcutClickListener}
  */
 final class AddShortcutConfirmListener implements View.OnClickListener {
+
+    /** KeyScript.getStatus() values told apart below. The last five are refusals of the device's
+     *  own checks, which the parser never returns. */
+    private static final int VALID = ParseResult.OK;
+    private static final int INVALID_FORMAT = ParseResult.MISSING_CLOSING_BRACE;
+    private static final int INVALID_KEY_NAME = ParseResult.INVALID_NAME;
+    private static final int ILLEGAL_PRIVATE_FUNC = -1;
+    private static final int SERVER_MODE_LOCKED_OR_PROTECTED = -2;
+    private static final int PRIVATE_BLOCKED_BY_SERVER = -3;
+    private static final int ILLEGAL_VOLUME_FUNC = -4;
+    private static final int UNAVAILABLE_MF6_KNOB = -5;
 
     /** parent component reference */
     final AddShortcutClickListener parent;

@@ -11,8 +11,12 @@ import android.widget.EditText;
 import com.milerio.android.barcodekbd.CameraConfiguration;
 import com.milerio.android.barcodekbd.IdRes;
 import com.milerio.android.barcodekbd.LayoutResourceIds;
+import com.milerio.android.barcodekbd.StringRes;
+import com.milerio.android.barcodekbd.keys.KeyScript;
+import com.milerio.android.barcodekbd.keys.ParseResult;
 import com.milerio.bluepiano.barcodekbd.BluePianoCameraConfiguration;
 import com.milerio.bluepiano.barcodekbd.notify.BluePianoNotifier;
+import com.milerio.bluepiano.barcodekbd.notify.MessageType;
 import com.milerio.bluepiano.barcodekbd.shortcut.ViewMode;
 import com.milerio.commons.logger.Logger;
 import com.milerio.commons.logger.LoggerFactory;
@@ -130,6 +134,15 @@ public class BluePianoTextShortcutListActivity extends ListActivity {
 		super.onPause();
 
 		((BluePianoCameraConfiguration) this.shortcutStore).saveShortcuts2(this.adapter.getItems());
+	}
+
+	/** True when the phrase parses as a key script; otherwise the user is told why not. */
+	final boolean validatePhrase(final String phrase) {
+		if (KeyScript.fromString(phrase).getStatus() == ParseResult.OK) {
+			return true;
+		}
+		settings.alertUser(getString(StringRes.shortcut_error_format), MessageType.ERROR);
+		return false;
 	}
 
 }

@@ -46,13 +46,13 @@ final class EditShortcutListener
     this.adapter.activity.checkBox.setOnCheckedChangeListener(new EditCheckedChangeListener(this));
 
     IntPreference elementToEdit = (IntPreference) this.adapter.activity.adapter.getItem(this.position);
-    this.adapter.activity.phraseInput.setText(elementToEdit.getText());
-    this.adapter.activity.textInput.setText(elementToEdit.getDescription());
+    this.adapter.activity.phraseInput.setText(elementToEdit.getRule());
+    this.adapter.activity.textInput.setText(elementToEdit.getApp());
 
-    this.adapter.activity.checkBox.setChecked(elementToEdit.isUseKeystrokes());
+    this.adapter.activity.checkBox.setChecked(elementToEdit.isSelected());
     // setChecked may not fire the listener when the state does not change, so the label is set
     // here as well.
-    if (elementToEdit.isUseKeystrokes() == true) {
+    if (elementToEdit.isSelected() == true) {
       this.adapter.activity.checkBox.setText(this.adapter.activity.getString(StringRes.toggle_text_keystrokes));
     }
     else {

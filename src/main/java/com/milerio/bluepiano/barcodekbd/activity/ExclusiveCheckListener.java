@@ -25,9 +25,9 @@ final class ExclusiveCheckListener implements View.OnClickListener {
     public final void onClick(View convertView) {
         IntPreference selectedItem = (IntPreference) this.adapter.items.get(this.position);
         // Tapping the checked item clears the selection, so -1 means no shortcut is selected.
-        if (selectedItem.isChecked()) {
-            selectedItem.setChecked(false);
-            this.adapter.activity.shortcutStore.setSelectedIndex(-1);
+        if (selectedItem.isEnabled()) {
+            selectedItem.setEnabled(false);
+            this.adapter.activity.shortcutStore.setSelectedShortcutIndex(-1);
             Toast.makeText(this.adapter.activity, StringRes.listview_helper_text, Toast.LENGTH_SHORT).show();
         } else {
             // Every other item is unchecked, so only the tapped one stays checked.
@@ -35,11 +35,11 @@ final class ExclusiveCheckListener implements View.OnClickListener {
             while (iterator.hasNext()) {
                 IntPreference p = (IntPreference) iterator.next();
                 if (p.equals(selectedItem)) {
-                    this.adapter.activity.shortcutStore.setSelectedIndex(this.position);
-                    selectedItem.setChecked(true);
+                    this.adapter.activity.shortcutStore.setSelectedShortcutIndex(this.position);
+                    selectedItem.setEnabled(true);
                     Toast.makeText(this.adapter.activity, StringRes.listview_helper_text, Toast.LENGTH_SHORT).show();
                 } else {
-                    p.setChecked(false);
+                    p.setEnabled(false);
                 }
             }
         }

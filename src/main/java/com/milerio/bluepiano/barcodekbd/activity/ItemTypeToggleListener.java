@@ -38,14 +38,14 @@ final class ItemTypeToggleListener
       default:
         pref.setValue(ConnectionMode.BLUETOOTH);
         this.adapter.activity.pendingIndex = DrawableRes.ic_shortcut_bluetooth;
-        this.adapter.activity.settings.showMessage(
+        this.adapter.activity.settings.alertUser(
             this.adapter.activity.context.getString(StringRes.keyboard_shortcut_item_selected_bluetooth),
             MessageType.INFO);
         break;
       case ConnectionMode.BLUETOOTH:
         pref.setValue(ConnectionMode.KEYBOARD);
         this.adapter.activity.pendingIndex = DrawableRes.ic_shortcut_keyboard;
-        this.adapter.activity.settings.showMessage(
+        this.adapter.activity.settings.alertUser(
             this.adapter.activity.context.getString(StringRes.keyboard_shortcut_item_selected_manual),
             MessageType.INFO);
     }

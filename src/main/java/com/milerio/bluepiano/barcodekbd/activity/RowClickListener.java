@@ -32,16 +32,16 @@ final class RowClickListener implements View.OnClickListener {
         default:
           // Non-Bluetooth shortcuts go out as scan data. The custom field tells the receiver
           // whether to type the text as keystrokes.
-          RawScanData data = RawScanData.create(element.getText(), null);
+          RawScanData data = RawScanData.create(element.getRule(), null);
           data.setCustomField(
-              "QUICKTEXT_USE_KEYSTROKES", element.isUseKeystrokes());
+              "QUICKTEXT_USE_KEYSTROKES", element.isSelected());
           ScanDataBroadcast.sendScanData(this.adapter.activity, data);
-          this.adapter.activity.log.error("TextShortcut: onClick: element.useKey: "+ element.isUseKeystrokes());
+          this.adapter.activity.log.error("TextShortcut: onClick: element.useKey: "+ element.isSelected());
           break;
         case ConnectionMode.BLUETOOTH: {
           // Bluetooth shortcuts are sent as a plain broadcast, with the text in the extra.
           Intent intent = new Intent( "SEND_DATA_TO_BT_DEVICE");
-          intent.putExtra("SEND_DATA_TO_BT_DEVICE_DATA", element.getText());
+          intent.putExtra("SEND_DATA_TO_BT_DEVICE_DATA", element.getRule());
           this.adapter.activity.sendBroadcast(intent);
           break;
         }

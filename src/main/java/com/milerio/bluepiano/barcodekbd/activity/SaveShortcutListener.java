@@ -27,9 +27,9 @@ final class SaveShortcutListener
     // When validation fails, nothing is changed and the dialog stays open.
     if (this.editor.adapter.activity.validatePhrase(phrase) == true) {
       // The phrase field holds the shortcut text, and the text field holds its description.
-      this.item.setText(phrase);
-      this.item.setDescription(text);
-      this.item.setUseKeystrokes(this.editor.adapter.activity.checkBox.isChecked());
+      this.item.setRule(phrase);
+      this.item.setApp(text);
+      this.item.setSelected(this.editor.adapter.activity.checkBox.isChecked());
 
       // The item was changed in place, so the list only needs a redraw.
       this.editor.adapter.activity.adapter.notifyDataSetChanged();

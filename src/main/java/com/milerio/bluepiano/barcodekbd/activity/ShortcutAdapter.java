@@ -57,7 +57,7 @@ final class ShortcutAdapter
       convertView = this.inflater.inflate(this.resourceId, null);
     }
 
-    ( (IntPreference) this.items.get(position)).bindView(convertView);
+    ( (IntPreference) this.items.get(position)).setView(convertView);
 
 // Row
     convertView.setOnClickListener(new RowClickListener(this, position));
@@ -66,16 +66,16 @@ final class ShortcutAdapter
     TextView textView = (TextView) convertView.findViewById(
         IdRes.shortcut_text);
     // When the description is empty, the row shows the shortcut's own text instead.
-    if ( ( (IntPreference) super.getItem(position)).getDescription().isEmpty()) {
-      textView.setText( ( (IntPreference) super.getItem(position)).getText());
+    if ( ( (IntPreference) super.getItem(position)).getApp().isEmpty()) {
+      textView.setText( ( (IntPreference) super.getItem(position)).getRule());
     }
     else {
-      textView.setText( ( (IntPreference) super.getItem(position)).getDescription());
+      textView.setText( ( (IntPreference) super.getItem(position)).getApp());
     }
 
     CheckBox checkBox = (CheckBox) convertView.findViewById(
         IdRes.shortcut_checkbox);
-    checkBox.setChecked(( (IntPreference) this.items.get(position)).isChecked());
+    checkBox.setChecked(( (IntPreference) this.items.get(position)).isEnabled());
     // New listeners are created on every bind, so a reused row always acts on its current
     // position.
     checkBox.setOnClickListener(new ExclusiveCheckListener(this, position));

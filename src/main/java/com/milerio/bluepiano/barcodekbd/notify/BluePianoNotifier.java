@@ -15,9 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.support.v4.app.bx;
-import android.support.v4.app.by;
-import android.support.v4.app.cc;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.Toast;
 
 import com.milerio.android.AppInfo;
@@ -99,7 +98,7 @@ public final class BluePianoNotifier {
      * Every show method replaces this builder and postNotification reads it, so the instance holds
      * only one notification in progress at a time.
      */
-    private by builder;
+    private NotificationCompat.Builder builder;
     private NotificationManager manager = null;
     /**
      * These channels are only created from API 26 on and stay null on earlier versions.
@@ -129,7 +128,7 @@ public final class BluePianoNotifier {
         lastId = baseId;
 
         // The result is only logged; construction continues either way.
-        if (!cc.a(context).a()) {
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             log.error("Notifications are blocked!");
         }
 
@@ -257,23 +256,23 @@ public final class BluePianoNotifier {
         final Bitmap featureIcon = NotificationIcons.createIcon(this.context, largeIcon);
 
         if (legacyNotifications) {
-            builder = new by(context, (byte) 0)
-                    .a(icon)
-                    .a(System.currentTimeMillis())
-                    .a((CharSequence) context.getResources().getString(titleFormatUC, appName))
-                    .b(context.getText(textId))
-                    .a(featureIcon)
-                    .a(intent);
+            builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(icon)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle((CharSequence) context.getResources().getString(titleFormatUC, appName))
+                    .setContentText(context.getText(textId))
+                    .setLargeIcon(featureIcon)
+                    .setContentIntent(intent);
         } else {
             // Construct main body of notification
-            builder = new by(context, (byte) 0)
-                    .a(icon)
-                    .a(System.currentTimeMillis())
-                    .a(context.getText(title))
-                    .b(context.getText(textId))
-                    .a()
-                    .a(featureIcon)
-                    .a(intent);
+            builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(icon)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle(context.getText(title))
+                    .setContentText(context.getText(textId))
+                    .setAutoCancel(true)
+                    .setLargeIcon(featureIcon)
+                    .setContentIntent(intent);
 
         }
         // Update
@@ -294,23 +293,23 @@ public final class BluePianoNotifier {
         // connection notification and stays inside cancelAll's range.
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_ALERT);
 
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
         // deviceName is the format argument of the text resource; a null deviceName is formatted
         // as the text "null".
-        builder.b(context.getResources().getString(StringRes.deviceNotificationText, deviceName));
-        builder.a(featureIcon);
+        builder.setContentText(context.getResources().getString(StringRes.deviceNotificationText, deviceName));
+        builder.setLargeIcon(featureIcon);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.deviceNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.deviceNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.deviceNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.deviceNotificationTitle));
         }
 
         // A null or empty bigText is skipped.
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Update
@@ -329,20 +328,20 @@ public final class BluePianoNotifier {
         // Same ID rule as for device notifications: a fresh ID above all previous ones.
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_ALERT);
 
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(this.context.getText(StringRes.connectionNotificationText));
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(this.context.getText(StringRes.connectionNotificationText));
+        builder.setLargeIcon(featureIcon);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.connectionNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.connectionNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.connectionNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.connectionNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Update
@@ -367,26 +366,26 @@ public final class BluePianoNotifier {
         PendingIntent reconnectIntent = PendingIntent.getBroadcast(context, 666,
                 reconnectServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(this.context.getText(StringRes.reconnectNotificationText));
-        builder.a(featureIcon);
-        builder.a(reconnectIntent);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(this.context.getText(StringRes.reconnectNotificationText));
+        builder.setLargeIcon(featureIcon);
+        builder.setContentIntent(reconnectIntent);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.reconnectNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.reconnectNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.reconnectNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.reconnectNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // The button reuses the tap PendingIntent, so tapping the body and tapping the button send
         // the same broadcast.
-        builder.a(reconnectActionRes, context.getResources().getString(StringRes.reconnectAction),
+        builder.addAction(reconnectActionRes, context.getResources().getString(StringRes.reconnectAction),
                 reconnectIntent);
         // Update
         postNotification(baseId, MessageType.ERROR);
@@ -413,22 +412,22 @@ public final class BluePianoNotifier {
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Construct main body of notification
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
         // appliedTitle is a string resource ID used as the content text.
-        builder.b(this.context.getText(appliedTitle));
-        builder.a(featureIcon);
-        builder.a(launchApplicationPreferenceIntent);
+        builder.setContentText(this.context.getText(appliedTitle));
+        builder.setLargeIcon(featureIcon);
+        builder.setContentIntent(launchApplicationPreferenceIntent);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.alertNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.alertNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.alertNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.alertNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Update
@@ -449,23 +448,23 @@ public final class BluePianoNotifier {
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.TEXT_DEFAULT);
 
         // Construct main body of notification
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TEXT_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(label);
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TEXT_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(label);
+        builder.setLargeIcon(featureIcon);
 
         // Title depends on the API level
         if (legacyNotifications) {
             // The caller supplies both titles; only the one that matches the API level is used and
             // the other is ignored.
-            builder.a((CharSequence) legacyAPI);
+            builder.setContentTitle((CharSequence) legacyAPI);
         } else {
-            builder.a((CharSequence) level);
+            builder.setContentTitle((CharSequence) level);
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Update
@@ -486,23 +485,23 @@ public final class BluePianoNotifier {
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_ALERT);
 
         // Construct main body of notification
-        builder = new by(context, (byte) 0);
+        builder = new NotificationCompat.Builder(context);
         // Despite the name, this is posted as INFO under baseId: the silent info channel from API
         // 26 on, and no sound or vibration below it.
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(label);
-        builder.a(featureIcon);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(label);
+        builder.setLargeIcon(featureIcon);
 
         // Title depends on the API level
         if (legacyNotifications) {
-            builder.a((CharSequence) legacyAPI);
+            builder.setContentTitle((CharSequence) legacyAPI);
         } else {
-            builder.a((CharSequence) level);
+            builder.setContentTitle((CharSequence) level);
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Update
@@ -526,25 +525,25 @@ public final class BluePianoNotifier {
 
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_ALERT);
 
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(label);
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(label);
+        builder.setLargeIcon(featureIcon);
 
         // A null intentMode leaves the body without a tap intent.
         if (intentMode != null) {
-            builder.a(intentMode);
+            builder.setContentIntent(intentMode);
         }
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.alertNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.alertNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.alertNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.alertNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Optional action button: reconnect or open the preferences
@@ -562,7 +561,7 @@ public final class BluePianoNotifier {
                         .getBroadcast(context, baseId,
                                 reconnectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String shortcutActionText = context.getResources().getString(StringRes.reconnectAction);
-                builder.a(reconnectActionRes, shortcutActionText, pendingIntent);
+                builder.addAction(reconnectActionRes, shortcutActionText, pendingIntent);
                 break;
             }
             case 2: {
@@ -575,7 +574,7 @@ public final class BluePianoNotifier {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, baseId,
                         shortcutIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 String shortcutActionText = context.getResources().getString(StringRes.settingsAction);
-                builder.a(settingsActionRes,
+                builder.addAction(settingsActionRes,
                         shortcutActionText,
                         pendingIntent);
                 break;
@@ -601,23 +600,23 @@ public final class BluePianoNotifier {
         // Create bitmap for large icon
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_ALERT);
 
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(label);
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(label);
+        builder.setLargeIcon(featureIcon);
         if (intentMode != null) {
-            builder.a(intentMode);
+            builder.setContentIntent(intentMode);
         }
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.statusNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.statusNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.statusNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.statusNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Optional action button: reconnect or open the preferences
@@ -628,7 +627,7 @@ public final class BluePianoNotifier {
                 shortcutIntent.putExtra("RECONNECT_INTENT_HANDLE_ID", -1);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, baseId, shortcutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String shortcutActionText = context.getResources().getString(StringRes.reconnectAction);
-                builder.a(reconnectActionRes, shortcutActionText, pendingIntent);
+                builder.addAction(reconnectActionRes, shortcutActionText, pendingIntent);
                 break;
             }
             case 2: {
@@ -638,7 +637,7 @@ public final class BluePianoNotifier {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, baseId,
                         shortcutIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 String shortcutActionText = context.getResources().getString(StringRes.settingsAction);
-                builder.a(settingsActionRes, shortcutActionText, pendingIntent);
+                builder.addAction(settingsActionRes, shortcutActionText, pendingIntent);
                 break;
             }
             default:
@@ -656,23 +655,23 @@ public final class BluePianoNotifier {
         final Bitmap featureIcon = NotificationIcons.createIcon(this.context, BluePianoDeviceController.ICON_DEFAULT);
 
         // Construct main body of notification
-        builder = new by(this.context, (byte) 0);
-        builder.a(BluePianoDeviceController.ACTION_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(this.context.getText(StringRes.bluetoothDisabledText));
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(this.context);
+        builder.setSmallIcon(BluePianoDeviceController.ACTION_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(this.context.getText(StringRes.bluetoothDisabledText));
+        builder.setLargeIcon(featureIcon);
 
         // Tapping the notification asks to enable Bluetooth
         Intent btSettActivityIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         PendingIntent pendingIntent = PendingIntent
                 .getActivity(this.context, baseId, btSettActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.bluetoothDisabledTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.bluetoothDisabledTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.bluetoothDisabledTitle));
+            builder.setContentTitle(context.getText(StringRes.bluetoothDisabledTitle));
         }
         // Update
         postNotification(baseId, MessageType.ERROR);
@@ -690,20 +689,20 @@ public final class BluePianoNotifier {
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_DEFAULT);
 
         // Construct main body of notification
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.ACTION_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(this.context.getText(StringRes.noAdapterText));
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.ACTION_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(this.context.getText(StringRes.noAdapterText));
+        builder.setLargeIcon(featureIcon);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.noAdapterTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.noAdapterTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.noAdapterTitle));
+            builder.setContentTitle(context.getText(StringRes.noAdapterTitle));
         }
 
         // Add big string to notification
-        builder.a(new bx().a("Application needs "
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText("Application needs "
                 + "Bluetooth to work, but no adapter has been found on your system. "
                 + "Check if your system supports Bluetooth!"));
 
@@ -761,14 +760,14 @@ public final class BluePianoNotifier {
                     case SILENT:
                         break;
                     case VIBRATE:
-                        builder.a(errorVibrationPattern);
+                        builder.setVibrate(errorVibrationPattern);
                         break;
                     case SOUND:
-                        builder.a(this.errorSound);
+                        builder.setSound(this.errorSound);
                         break;
                     case VIBRATE_AND_BEEP:
-                        builder.a(errorVibrationPattern);
-                        builder.a(this.errorSound);
+                        builder.setVibrate(errorVibrationPattern);
+                        builder.setSound(this.errorSound);
                         break;
                     default:
                         break;
@@ -779,14 +778,14 @@ public final class BluePianoNotifier {
                     case SILENT:
                         break;
                     case VIBRATE:
-                        builder.a(successVibrationPattern);
+                        builder.setVibrate(successVibrationPattern);
                         break;
                     case SOUND:
-                        builder.a(this.successSound);
+                        builder.setSound(this.successSound);
                         break;
                     case VIBRATE_AND_BEEP:
-                        builder.a(successVibrationPattern);
-                        builder.a(this.successSound);
+                        builder.setVibrate(successVibrationPattern);
+                        builder.setSound(this.successSound);
                         break;
                     default:
                         break;
@@ -797,16 +796,16 @@ public final class BluePianoNotifier {
             // These IDs must match the channels registered in the constructor; any other
             // messageType sets no channel.
             if (messageType == MessageType.ERROR) {
-                builder.a("NOTIFICATION_CHANNEL_BP_ERROR");
+                builder.setChannelId("NOTIFICATION_CHANNEL_BP_ERROR");
             } else if (messageType == MessageType.SUCCESS) {
-                builder.a("NOTIFICATION_CHANNEL_BP_SUCCESS");
+                builder.setChannelId("NOTIFICATION_CHANNEL_BP_SUCCESS");
             } else if (messageType == MessageType.INFO) {
-                builder.a("NOTIFICATION_CHANNEL_BP_INFO");
+                builder.setChannelId("NOTIFICATION_CHANNEL_BP_INFO");
             }
         }
 
         // Reusing an ID replaces the notification shown under it.
-        manager.notify(uid, builder.c());
+        manager.notify(uid, builder.build());
     }
 
     /**
@@ -845,22 +844,22 @@ public final class BluePianoNotifier {
         // Create bitmap for large icon
         final Bitmap featureIcon = NotificationIcons.createIcon(context, BluePianoDeviceController.ICON_ALERT);
 
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
-        builder.b(label);
-        builder.a(featureIcon);
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentText(label);
+        builder.setLargeIcon(featureIcon);
         if (intentMode != null) {
-            builder.a(intentMode);
+            builder.setContentIntent(intentMode);
         }
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.messageNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.messageNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.messageNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.messageNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Optional action button: reconnect or open the preferences
@@ -871,7 +870,7 @@ public final class BluePianoNotifier {
                 reconnectIntent.putExtra("RECONNECT_INTENT_HANDLE_ID", handleId);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, baseId, reconnectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String shortcutActionText = context.getResources().getString(StringRes.reconnectAction);
-                builder.a(reconnectActionRes, shortcutActionText, pendingIntent);
+                builder.addAction(reconnectActionRes, shortcutActionText, pendingIntent);
                 break;
             }
             case 2: {
@@ -881,7 +880,7 @@ public final class BluePianoNotifier {
                 PendingIntent pendingIntent = PendingIntent
                         .getActivity(context, baseId, shortcutIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 String shortcutActionText = context.getResources().getString(StringRes.settingsAction);
-                builder.a(settingsActionRes, shortcutActionText, pendingIntent);
+                builder.addAction(settingsActionRes, shortcutActionText, pendingIntent);
                 break;
             }
             default:
@@ -911,22 +910,22 @@ public final class BluePianoNotifier {
                         PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Construct main body of notification
-        builder = new by(context, (byte) 0);
-        builder.a(BluePianoDeviceController.TITLE_ALERT);
-        builder.a(System.currentTimeMillis());
+        builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(BluePianoDeviceController.TITLE_ALERT);
+        builder.setWhen(System.currentTimeMillis());
         // label is a string resource ID, unlike the String label of the other show methods.
-        builder.b(context.getText(label));
-        builder.a(featureIcon);
-        builder.a(launchApplicationPreferenceIntent);
+        builder.setContentText(context.getText(label));
+        builder.setLargeIcon(featureIcon);
+        builder.setContentIntent(launchApplicationPreferenceIntent);
 
         if (legacyNotifications) {
-            builder.a((CharSequence) context.getResources().getString(StringRes.messageNotificationTitleLegacy, appName));
+            builder.setContentTitle((CharSequence) context.getResources().getString(StringRes.messageNotificationTitleLegacy, appName));
         } else {
-            builder.a(context.getText(StringRes.messageNotificationTitle));
+            builder.setContentTitle(context.getText(StringRes.messageNotificationTitle));
         }
 
         if (bigText != null && !bigText.isEmpty()) {
-            builder.a(new bx().a(bigText));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
 
         // Update

@@ -10,6 +10,13 @@ public final class ConnectionMode {
     public static final int modeOne = 0x01;
     
     public static final int modeTwo = 0x02;
+
+    /** Local modes type into the field, Bluetooth sends to the device. */
+    public static final int LOCAL_INPUT = modeOne;
+
+    public static final int KEYBOARD = modeOne;
+
+    public static final int BLUETOOTH = modeTwo;
     
     /**
      * The modes are bit values (1, 2), not ordinals. Use fromValue and toOrdinal to convert

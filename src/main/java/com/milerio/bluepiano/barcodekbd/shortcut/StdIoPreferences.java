@@ -124,7 +124,7 @@ public final class StdIoPreferences extends AbstractPreferenceFilter {
             /*
              * Write next device as its string representation; the restore parses this string again.
              */
-            String deviceAsString = DeviceConfigStore.readDeviceCount( devices[i]);
+            String deviceAsString = DeviceConfigStore.serializeDevice( devices[i]);
             // An empty representation is still stored under its index, so the entries stay lined
             // up with the count. Only an error is logged.
             fileProps.setProperty( StdIoPreferences.deviceKey( i), deviceAsString);
