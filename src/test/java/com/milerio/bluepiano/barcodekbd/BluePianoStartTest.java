@@ -1,0 +1,59 @@
+package com.milerio.bluepiano.barcodekbd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.milerio.android.barcodekbd.StringRes;
+import com.milerio.android.barcodekbd.scandata.RawScanData;
+import com.milerio.bluepiano.barcodekbd.activity.SetupWizardActivityOverride;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts the BluePiano flavour: its first screen, and its keyboard on a text field. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BluePianoTestApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BluePianoStartTest {
+
+	@Test
+	public void startsWithItsNameAndTypes() throws Exception {
+		start("bluepiano", StringRes.app_name_bluepiano);
+	}
+
+	/** Shared by both flavours: prints and saves the first screen and the keyboard, and types on it. */
+	static void start(String flavour, int appName) throws Exception {
+		BluePianoApplication app = (BluePianoApplication) RuntimeEnvironment.getApplication();
+		assertEquals(app.getString(appName), app.getAppName());
+		// the flavour's own manifest names the app
+		app.getApplicationInfo().labelRes = appName;
+		FlavourHost.serveStdio(app);
+
+		Activity first = Robolectric.buildActivity(SetupWizardActivityOverride.class).setup().get();
+		String screen = FlavourHost.texts(first.getWindow().getDecorView());
+		System.out.println(app.getAppName() + ", first screen:\n" + screen + "saved "
+				+ FlavourHost.savePng(first.getWindow().getDecorView(), flavour + "-first-screen"));
+		assertTrue(screen, screen.contains(app.getAppName()));
+
+		EditText field = FlavourHost.textField();
+		BluePianoCameraKeyboard keyboard = FlavourHost.startKeyboard(field);
+		for (char key : "hi ".toCharArray()) {
+			keyboard.onCodeInput(key, 0, 0, false);
+		}
+		keyboard.getScanDevice().onScanResult(RawScanData.create("4711", null));
+		FlavourHost.idle();
+		View keys = (View) keyboard.getSuggestionStripView().getParent();
+		System.out.println("keyboard:\n" + FlavourHost.texts(keys) + "text field: " + field.getText() + "\nsaved "
+				+ FlavourHost.savePng(keys, flavour + "-keyboard"));
+		assertEquals("hi 4711", field.getText().toString());
+	}
+}

@@ -1,0 +1,102 @@
+package com.milerio.bluepiano.barcodekbd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.milerio.stdio.android.service.StdIOLocalService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part for the BluePiano flavours under Robolectric: it binds the stdio service, gives the
+ * keyboard a focused text field, and prints and saves what a view shows.
+ */
+final class FlavourHost {
+
+	private FlavourHost() {
+	}
+
+	/** bindService of the app reaches the stdio service, as Android would start it. */
+	static void serveStdio(Application app) {
+		StdIOLocalService service = Robolectric.setupService(StdIOLocalService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StdIOLocalService.class),
+				service.onBind(null));
+	}
+
+	/** A screen holding one focused text field. */
+	static EditText textField() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText field = new EditText(activity);
+		activity.setContentView(field);
+		field.requestFocus();
+		return field;
+	}
+
+	/** Starts the keyboard and connects it to the field, as the system does when the field takes focus. */
+	static BluePianoCameraKeyboard startKeyboard(EditText field) throws Exception {
+		BluePianoCameraKeyboard keyboard = Robolectric.buildService(BluePianoCameraKeyboard.class).create().get();
+		keyboard.setInputView(keyboard.onCreateInputView());
+		EditorInfo info = new EditorInfo();
+		InputConnection connection = field.onCreateInputConnection(info);
+		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
+				EditorInfo.class, boolean.class);
+		startInput.setAccessible(true);
+		startInput.invoke(keyboard, connection, info, false);
+		keyboard.onStartInputView(info, false);
+		idle();
+		return keyboard;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts that the view shows, a line for each, and a line for each row of a horizontal group. */
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		boolean row = view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL;
+		return row ? out.toString().replace('\n', ' ').trim() + "\n" : out.toString().replaceAll("\n+", "\n");
+	}
+
+	/** Draws the view at phone size into target/NAME.png. */
+	static File savePng(View view, String name) throws Exception {
+		if (view.getWidth() == 0) {
+			view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
