@@ -48,6 +48,7 @@ public class SetupWizardActivity extends Activity {
         super.onCreate(savedInstanceState);
         final LinearLayout steps = new LinearLayout(this);
         steps.setOrientation(LinearLayout.VERTICAL);
+        steps.setPadding(32, 32, 32, 32);
         final TextView title = new TextView(this);
         title.setText(getString(R.string.setup_title, getApplicationInfo().loadLabel(getPackageManager())));
         title.setTextSize(22);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,10 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
         m_dataLoadFinishedReceiver = new ChooseAppFragment$DataLoadFinishedReceiver(this);
         Activity activity = getActivity();
         IntentFilter filter = new IntentFilter(ViewStateExternalAction.BROADCAST_DATA_LOAD_FINISHED);
-        activity.registerReceiver(m_dataLoadFinishedReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33)
+            activity.registerReceiver(m_dataLoadFinishedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            activity.registerReceiver(m_dataLoadFinishedReceiver, filter);
 
         // Load the list of components
         ViewStateExternalAction state = m_listener.getState();
