@@ -83,6 +83,10 @@ public class CameraConfiguration {
         return CameraConfiguration.instance;
     }
 
+    public final boolean isAutoScanEnabled() {
+        return preferences.getBoolean(BarcodeKbdPreferences.keySearch, false);
+    }
+
     public final boolean setAutoScanEnabled(boolean enabled) {
         return preferences.putBooleanObject(BarcodeKbdPreferences.keySearch, Boolean.valueOf(enabled));
     }
@@ -98,6 +102,10 @@ public class CameraConfiguration {
 
     public final ZxingPreferences getScanManager() {
         return scanManager;
+    }
+
+    final String getScannerName() {
+        return preferences.getString(BarcodeKbdPreferences.hardscannerName, getNoScanner());
     }
 
     final int getScanTimeout() {
@@ -122,7 +130,7 @@ public class CameraConfiguration {
     }
 
     public final void setSelectedShortcutIndex(int value) {
-        preferences.putObject(BarcodeKbdPreferences.textShortcutStandardId,
+        preferences.putAsString(BarcodeKbdPreferences.textShortcutStandardId,
                 (Object) Integer.valueOf(ParseUtils.parseInteger(Integer.valueOf(value), Integer.valueOf(0)).intValue()));
     }
 
@@ -197,7 +205,7 @@ public class CameraConfiguration {
             jsonListe.put(jsonItem);
         }
         String jsonText = jsonListe.toString();
-        preferences.putObject(BarcodeKbdPreferences.textShortcuts, (Object) jsonText);
+        preferences.putAsString(BarcodeKbdPreferences.textShortcuts, (Object) jsonText);
     }
 
     final boolean isAutoscanPreferred() {
@@ -217,7 +225,7 @@ public class CameraConfiguration {
         if (scannerName == null) {
             return isScannerReady();
         }
-        CaptureOption option = scanManager.findScanner(scannerName);
+        CaptureOption option = scanManager.getScannerByName(scannerName);
         return (option != null) && option.isSelectable();
     }
 
@@ -226,11 +234,11 @@ public class CameraConfiguration {
     }
 
     final boolean isAutoscanAllowed() {
-        return preferences.getBoolean(BarcodeKbdPreferences.autoscanPreferred, true);
+        return preferences.getBoolean(BarcodeKbdPreferences.permanentAutoscan, true);
     }
 
     final boolean isShowHints() {
-        return preferences.getBoolean(BarcodeKbdPreferences.permanentAutoscan, false);
+        return preferences.getBoolean(BarcodeKbdPreferences.dataToClipboard, false);
     }
 
     public final ReaderMode getScanMode() {

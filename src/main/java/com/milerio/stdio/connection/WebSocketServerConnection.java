@@ -42,7 +42,7 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
 
       try {
         server = new WebSocketServerEndpoint(this, settings.getPort(), settings.getSsl());
-        server.m();
+        server.start();
       }
       catch (Exception e) {
         error = new ConnectionException(e);
@@ -62,7 +62,8 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
   { 
     try {
       if (server != null) {
-        server.n();
+        server.stop();
+        server = null;
       }
     }
     catch (Exception e) {
@@ -75,6 +76,11 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
   {  
     try {
       return (channels.getFirst()).read(buffer, length); 
+    }
+    catch (InterruptedException e) {
+      // Kept for the read thread, which stops on it; the endpoint may be gone after stop().
+      Thread.currentThread().interrupt();
+      throw new ConnectionException(e);
     }
     catch (Exception e) {
       throw new ConnectionException(e);
@@ -96,7 +102,7 @@ public final class WebSocketServerConnection extends AbstractStreamChannel imple
     try {      
       (channels.getFirst()).write(buffer, length);
     }
-    catch (org.a.c.h e) {
+    catch (org.java_websocket.exceptions.WebsocketNotConnectedException e) {
       throw new NotConnectedException(e);
     }
     catch (NotYetConnectedException e) {
