@@ -30,6 +30,9 @@ public final class WebSocketServerEndpoint extends WebSocketServer
     this.connection = null;
     this.address = null;
     this.listener = listener;
+    // As for the TCP server socket, so that a restart binds the port again while closed
+    // connections linger.
+    setReuseAddr(true);
     
     if (sslSettings.isSslEnabled()) {
       SSLContext context = null;

@@ -1,0 +1,158 @@
+package com.milerio.stdio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.milerio.comm.bluetooth.BluetoothProvider;
+import com.milerio.stdio.adapter.Bluetooth;
+import com.milerio.stdio.android.AndroidPlatform;
+import com.milerio.stdio.android.preference.StdIoPreferences;
+import com.milerio.stdio.device.DeviceListener;
+import com.milerio.stdio.device.DeviceSettings;
+import com.milerio.stdio.device.DeviceState;
+import com.milerio.stdio.device.StdIoDevice;
+import com.milerio.stdio.error.ServiceException;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * Test helper: a StdIoDevice opened from "STDIO." settings as the settings screens store them, on the
+ * platform layer that the application installs, with a listener that records its states.
+ */
+public final class StdIoTestDevice implements DeviceListener {
+
+    public final StdIoDevice device;
+    private volatile DeviceState state = DeviceState.STOPPED;
+
+    /** Installs a fresh AndroidPlatform, as the application does once; the static caches are dropped first. */
+    public static void installPlatform(Context context) throws Exception {
+        for (Object[] cache : new Object[][] {{PlatformCharacteristics.class, "instance"},
+                {Bluetooth.class, "service"}, {BluetoothProvider.class, "instance"}}) {
+            Field field = ((Class<?>) cache[0]).getDeclaredField((String) cache[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        PlatformCharacteristics.initialize(new AndroidPlatform(context));
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** Settings read back from the "STDIO." keys of the given preferences, which are first replaced by these. */
+    public static DeviceSettings settings(Context context, Map<String, ?> values) {
+        SharedPreferences prefs = context.getSharedPreferences("stdio-test", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit().clear();
+        for (Map.Entry<String, ?> entry : values.entrySet()) {
+            if (entry.getValue() instanceof Boolean) {
+                editor.putBoolean("STDIO." + entry.getKey(), (Boolean) entry.getValue());
+            } else {
+                editor.putString("STDIO." + entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        editor.commit();
+        return StdIoPreferences.loadDeviceConfig(prefs);
+    }
+
+    public StdIoTestDevice(DeviceSettings settings) {
+        device = new StdIoDevice(1, settings, this);
+    }
+
+    public StdIoTestDevice start() throws Exception {
+        device.start();
+        return awaitState(DeviceState.STARTED);
+    }
+
+    public StdIoTestDevice awaitState(DeviceState expected) throws InterruptedException {
+        for (int i = 0; i < 500 && state != expected; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(expected, state);
+        return this;
+    }
+
+    public void send(String text) throws Exception {
+        device.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Waits for the next packet that the device has received. */
+    public String receive() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            byte[] data = device.read();
+            if (data != null) {
+                return new String(data, StandardCharsets.UTF_8);
+            }
+            Thread.sleep(10);
+        }
+        fail("nothing received");
+        return null;
+    }
+
+    /** Retries a write until the device accepts it, e.g. until a server has its client. */
+    public void sendWhenReady(String text) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            try {
+                send(text);
+                return;
+            } catch (Exception e) {
+                Thread.sleep(10);
+            }
+        }
+        fail("write refused");
+    }
+
+    public void stop() throws Exception {
+        device.stop();
+        awaitState(DeviceState.STOPPED);
+    }
+
+    @Override
+    public void onStateChanged(int id, DeviceState newState) {
+        state = newState;
+    }
+
+    @Override
+    public void onObjectEvent(int id, Object event) {
+    }
+
+    @Override
+    public void onErrorStatus(int id, ServiceException error) {
+    }
+
+    @Override
+    public void onOpenStatus(int id, ServiceException error) {
+    }
+
+    @Override
+    public void onDataStatus(int id, ServiceException error) {
+    }
+
+    @Override
+    public void onBufferSizeChanged(int id, int reconnect) {
+    }
+
+    @Override
+    public void onBytesSent(int id) {
+    }
+
+    @Override
+    public void onBytesReceived(int id, int data) {
+    }
+
+    @Override
+    public void onBytesDropped(int id, int data) {
+    }
+
+    @Override
+    public void onData(int id, Object data) {
+    }
+}

@@ -1,0 +1,124 @@
+package com.milerio.stdio.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.milerio.stdio.StdIoTestDevice;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceTransportTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StdIoTestDevice.installPlatform(app);
+    }
+
+    /** Settings of the client that {@link #exchange} started last. */
+    private Map<String, Object> client;
+
+    /** Starts a server and a client of the given types, which trade a line each way. */
+    private StdIoTestDevice[] exchange(String serverType, String clientType) throws Exception {
+        int port = StdIoTestDevice.freePort();
+        StdIoTestDevice server = new StdIoTestDevice(StdIoTestDevice.settings(app,
+                Map.of("DATASOURCE_TYPE", serverType, "SERVER_PORT", port))).start();
+        client = Map.of("DATASOURCE_TYPE", clientType, "SERVER_ADDRESS", "127.0.0.1", "SERVER_PORT", port);
+        StdIoTestDevice first = new StdIoTestDevice(StdIoTestDevice.settings(app, client)).start();
+
+        first.send("ping\n");
+        assertEquals("ping", server.receive());
+        server.sendWhenReady("pong\n");
+        assertEquals("pong", first.receive());
+        return new StdIoTestDevice[] {server, first};
+    }
+
+    @Test
+    public void tcpClientAndServerExchangeLinesAndServerWaitsForTheNextClient() throws Exception {
+        StdIoTestDevice[] pair = exchange("TCP_SERVER", "TCP_CLIENT");
+
+        // the first client leaves; the server keeps running and serves the next one
+        pair[1].stop();
+        StdIoTestDevice second = new StdIoTestDevice(StdIoTestDevice.settings(app, client)).start();
+        second.sendWhenReady("again\n");
+        assertEquals("again", pair[0].receive());
+        assertEquals(DeviceState.STARTED, pair[0].device.getState());
+
+        second.stop();
+        pair[0].stop();
+    }
+
+    @Test
+    public void udpClientAndServerExchangeLines() throws Exception {
+        StdIoTestDevice[] pair = exchange("UDP_SERVER", "UDP_CLIENT");
+        pair[1].stop();
+        pair[0].stop();
+    }
+
+    @Test
+    public void httpClientSendsGetAndPostPerRequestSettings() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/q", exchange -> {
+            byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        String host = "127.0.0.1:" + http.getAddress().getPort() + "/q?v=";
+        try {
+            StdIoTestDevice get = new StdIoTestDevice(StdIoTestDevice.settings(app, Map.of("DATASOURCE_TYPE",
+                    "HTTP_CLIENT", "SERVER_ADDRESS", host, "DATA_ASSEMBLY_ENABLED", false))).start();
+            get.send("a b");
+            String response = get.receive();
+            assertTrue(response, response.startsWith("http/1.1 200 OK\r\n"));
+            assertTrue(response, response.endsWith("Content-length: 10\n\r\nGET v=a+b "));
+            get.stop();
+
+            StdIoTestDevice post = new StdIoTestDevice(StdIoTestDevice.settings(app, Map.of("DATASOURCE_TYPE",
+                    "HTTP_CLIENT", "SERVER_ADDRESS", host, "DATA_ASSEMBLY_ENABLED", false,
+                    "REQUEST_METHOD", "POST"))).start();
+            post.send("a b");
+            assertTrue(post.receive().endsWith("POST v= a b"));
+            post.stop();
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
+    public void webSocketClientAndServerExchangeLinesAndServerRestarts() throws Exception {
+        StdIoTestDevice[] pair = exchange("WEBSOCKET_SERVER", "WEBSOCKET_CLIENT");
+
+        // a restarted server listens again
+        pair[0].stop();
+        pair[1].awaitState(DeviceState.ERROR);
+        pair[0].start();
+        StdIoTestDevice second = new StdIoTestDevice(StdIoTestDevice.settings(app, client)).start();
+        second.send("again\n");
+        assertEquals("again", pair[0].receive());
+
+        second.stop();
+        pair[0].stop();
+    }
+}
