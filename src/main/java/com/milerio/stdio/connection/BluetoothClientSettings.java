@@ -132,7 +132,8 @@ public final class BluetoothClientSettings extends DataSourceSettings
 		// The fallback is the same encoded default the constructor uses, so an empty store yields
 		// the default fields.
 		String raw = store.getString("BLUETOOTH_DEVICE", encode("00:00:00:00:00:00", "Unknown", 7936));
-		secure = store.getBoolean("RFCOMM_INSECURE", true);
+		// The key holds the screen's "insecure" check box, the opposite of this flag.
+		secure = !store.getBoolean("RFCOMM_INSECURE", false);
 		
 		String[] fields = decode(raw);
 		
@@ -146,6 +147,6 @@ public final class BluetoothClientSettings extends DataSourceSettings
 	protected final void saveVersion(PreferenceStore store, int version)
   {
 		store.putString("BLUETOOTH_DEVICE", encode(address, name, deviceClass));
-		store.putBoolean("RFCOMM_INSECURE", secure);
+		store.putBoolean("RFCOMM_INSECURE", !secure);
 	} 
 }
