@@ -86,7 +86,8 @@ final class MessageAssembler {
         }
         else {
           delimiterDetected = false;
-          matched = 0;
+          // The byte may begin a new match, e.g. the second '\r' of "\r\r\n" for "\r\n".
+          matched = (data[i] == delimiterBytes[0]) ? 1 : 0;
         }
       }
       else {

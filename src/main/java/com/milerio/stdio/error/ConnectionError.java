@@ -68,6 +68,8 @@ public enum ConnectionError {
 			return "IO error";
 		case INVALID_CHARSET:
 			return "Invalid charset";
+		case INVALID_CONTENT_TYPE:
+			return "Invalid content type";
 		}
 		// Returned for any constant that has no case above.
 		return "Unknown error";

@@ -40,12 +40,12 @@ public class DeviceTransportTest {
     private StdIoTestDevice[] exchange(String serverType, String clientType) throws Exception {
         int port = StdIoTestDevice.freePort();
         StdIoTestDevice server = new StdIoTestDevice(StdIoTestDevice.settings(app,
-                Map.of("DATASOURCE_TYPE", serverType, "SERVER_PORT", port))).start();
+                Map.of("DATASOURCE_TYPE", serverType, "SERVER_PORT", port, "DATA_DELIMITER", "\\r\\n"))).start();
         client = Map.of("DATASOURCE_TYPE", clientType, "SERVER_ADDRESS", "127.0.0.1", "SERVER_PORT", port);
         StdIoTestDevice first = new StdIoTestDevice(StdIoTestDevice.settings(app, client)).start();
 
-        first.send("ping\n");
-        assertEquals("ping", server.receive());
+        first.send("ping\r\r\n");
+        assertEquals("ping\r", server.receive());
         server.sendWhenReady("pong\n");
         assertEquals("pong", first.receive());
         return new StdIoTestDevice[] {server, first};
@@ -58,7 +58,7 @@ public class DeviceTransportTest {
         // the first client leaves; the server keeps running and serves the next one
         pair[1].stop();
         StdIoTestDevice second = new StdIoTestDevice(StdIoTestDevice.settings(app, client)).start();
-        second.sendWhenReady("again\n");
+        second.sendWhenReady("again\r\n");
         assertEquals("again", pair[0].receive());
         assertEquals(DeviceState.STARTED, pair[0].device.getState());
 
@@ -115,7 +115,7 @@ public class DeviceTransportTest {
         pair[1].awaitState(DeviceState.ERROR);
         pair[0].start();
         StdIoTestDevice second = new StdIoTestDevice(StdIoTestDevice.settings(app, client)).start();
-        second.send("again\n");
+        second.send("again\r\n");
         assertEquals("again", pair[0].receive());
 
         second.stop();
