@@ -294,8 +294,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 						logger.error("getDevice - no BT settings loaded");
 					}
 				}
-
-				if(StdIOServiceClient.getOpenCount() > 0)
+				else
 				{
 					// A handle that is still open is reused. Otherwise the device is read from the
 					// settings and opened again, which gives a new handle.

@@ -34,9 +34,13 @@ final class FlavourHost {
 	private FlavourHost() {
 	}
 
+	/** The stdio service that serveStdio started. */
+	static StdIOLocalService stdio;
+
 	/** bindService of the app reaches the stdio service, as Android would start it. */
 	static void serveStdio(Application app) {
 		StdIOLocalService service = Robolectric.setupService(StdIOLocalService.class);
+		stdio = service;
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StdIOLocalService.class),
 				service.onBind(null));
 	}
