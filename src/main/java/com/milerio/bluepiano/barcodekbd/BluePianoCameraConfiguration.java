@@ -135,9 +135,15 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
      */
     public final void saveShortcuts2(ArrayList<IntPreference> shortcuts) {
         JSONArray jSONArray = new JSONArray();
+        // The checked entry's position is the selection, so deleting an entry keeps it on the
+        // same shortcut; with none checked nothing is selected.
+        int selected = -1;
         Iterator<IntPreference> it = shortcuts.iterator();
         while (it.hasNext()) {
             IntPreference next = it.next();
+            if (next.isEnabled()) {
+                selected = jSONArray.length();
+            }
             JSONObject jSONObject = new JSONObject();
             try {
                 jSONObject.put("msg", next.getRule());
@@ -149,6 +155,7 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
             }
             jSONArray.put(jSONObject);
         }
+        setSelectedShortcutIndex(selected);
         String jSONArray2 = jSONArray.toString();
         preferences2.putAsString(BarcodeKbdPreferences.textShortcuts, (Object) jSONArray2);
     }

@@ -8,6 +8,7 @@ import com.milerio.android.barcodekbd.CameraConfiguration;
 import com.milerio.comm.bluetooth.BluetoothProvider;
 import com.milerio.stdio.PlatformCharacteristics;
 import com.milerio.stdio.adapter.Bluetooth;
+import com.milerio.stdio.android.service.StdIOServiceClient;
 
 /** The BluePiano flavour; first clears the singletons that Robolectric keeps between tests. */
 public class BluePianoTestApplication extends BluePianoApplication {
@@ -26,5 +27,8 @@ public class BluePianoTestApplication extends BluePianoApplication {
 		setStaticField(PlatformCharacteristics.class, "instance", null);
 		setStaticField(Bluetooth.class, "service", null);
 		setStaticField(BluetoothProvider.class, "instance", null);
+		setStaticField(StdIOServiceClient.class, "service", null);
+		setStaticField(StdIOServiceClient.class, "state", 0); // disconnected
+		setStaticField(BluePianoDeviceController.class, "bluetoothService", null);
 	}
 }

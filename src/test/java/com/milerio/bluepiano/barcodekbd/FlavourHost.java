@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +67,10 @@ final class FlavourHost {
 		startInput.setAccessible(true);
 		startInput.invoke(keyboard, connection, info, false);
 		keyboard.onStartInputView(info, false);
+		Method setToken = keyboard.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+		setToken.setAccessible(true);
+		setToken.invoke(keyboard.getWindow(), new Binder());
+		keyboard.getWindow().show();
 		idle();
 		return keyboard;
 	}
