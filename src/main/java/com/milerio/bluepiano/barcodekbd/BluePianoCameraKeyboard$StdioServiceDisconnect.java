@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 public class BluePianoCameraKeyboard$StdioServiceDisconnect extends BroadcastReceiver {
-    BluePianoCameraKeyboard keyboard;
+    final BluePianoCameraKeyboard keyboard;
+
+    public BluePianoCameraKeyboard$StdioServiceDisconnect(BluePianoCameraKeyboard keyboard) {
+        this.keyboard = keyboard;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -67,6 +67,9 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 				new BluePianoCameraKeyboard$StdioServiceReconnect(this),
 				new IntentFilter[] { new IntentFilter(
 					"RECONNECT_SERVICE_INTENT_ACTION_STRING") });
+			connectionManager.registerReceivers(this,
+				new BluePianoCameraKeyboard$StdioServiceDisconnect(this), new IntentFilter[] {
+					new IntentFilter("DISCONNECT_SERVICE_INTENT_ACTION_STRING") });
 		}
 	}
 

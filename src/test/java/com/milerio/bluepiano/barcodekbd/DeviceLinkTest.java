@@ -1,22 +1,34 @@
 package com.milerio.bluepiano.barcodekbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.milerio.bluepiano.barcodekbd.activity.CameraKeyboardPreferences;
 import com.milerio.bluepiano.barcodekbd.shortcut.ConnectionMode;
 import com.milerio.bluepiano.barcodekbd.shortcut.IntPreference;
 import com.milerio.stdio.StdIoTestDevice;
+import com.milerio.stdio.android.ErrorParcel;
 import com.milerio.stdio.android.preference.DeviceConfigStore;
 import com.milerio.stdio.android.service.StdIOServiceClient;
 import com.milerio.stdio.device.DeviceState;
+import com.milerio.stdio.error.ConnectionError;
+import com.milerio.stdio.error.ConnectionException;
+import com.milerio.stdio.error.DatasourceOperation;
+import com.milerio.stdio.error.ServiceException;
+import com.milerio.stdio.error.ServiceNotConnectedException;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +106,44 @@ public class DeviceLinkTest {
 		assertEquals(5, shadowOf(socket).getOutputStreamSink().readNBytes(sent, 0, 5));
 		assertEquals("Hello", new String(sent, StandardCharsets.UTF_8));
 		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void notificationActionsReconnectOpenTheSettingsAndDisconnect() throws Exception {
+		deviceConnects();
+		int handle = keyboard.connectionManager.deviceHandleId;
+		StdIOServiceClient.stopDevice(handle);
+		await(() -> StdIOServiceClient.getStatus(handle) == DeviceState.STOPPED);
+		keyboard.notifyConnectionLost(handle, error(ConnectionError.CONN_CLOSED));
+		action("Reconnect").send();
+		await(() -> StdIOServiceClient.getStatus(handle) == DeviceState.STARTED);
+		assertEquals(DeviceState.STARTED, StdIOServiceClient.getStatus(handle));
+
+		keyboard.notifyError(handle, error(ConnectionError.IO_ERROR));
+		action("Settings").send();
+		assertEquals(CameraKeyboardPreferences.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		keyboard.notifyConnecting(handle, 1);
+		action("Disconnect").send();
+		FlavourHost.idle();
+		assertThrows(ServiceNotConnectedException.class, StdIOServiceClient::getOpenCount);
+	}
+
+	private static ErrorParcel error(ConnectionError cause) {
+		return new ErrorParcel(new ServiceException(new ConnectionException(cause), DatasourceOperation.DS_READ));
+	}
+
+	/** The action of that title on the connection notification (the controller's first id). */
+	private PendingIntent action(String title) {
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(666666);
+		for (Notification.Action action : shown.actions) {
+			if (title.contentEquals(action.title)) {
+				return action.actionIntent;
+			}
+		}
+		throw new AssertionError("no action " + title);
 	}
 
 	/** The device connects to the listening keyboard. */

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.milerio.android.AppInfo;
 import com.milerio.android.barcodekbd.DrawableRes;
+import com.milerio.android.barcodekbd.R;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.bluepiano.barcodekbd.BluePianoDeviceController;
 import com.milerio.bluepiano.barcodekbd.activity.CameraKeyboardPreferences;
@@ -466,6 +467,9 @@ public final class BluePianoNotifier {
         if (bigText != null && !bigText.isEmpty()) {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
         }
+
+        // While it connects, the user may stop the data service.
+        builder.addAction(smallIconRes, context.getString(R.string.disconnectAction), disconnectIntent);
 
         // Update
         postNotification(baseId, MessageType.INFO);
