@@ -11,6 +11,7 @@ import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.scandata.RawScanData;
 import com.milerio.bluepiano.barcodekbd.activity.SetupWizardActivityOverride;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = BluePianoTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BluePianoStartTest {
+
+	@After
+	public void stopKeyboard() {
+		FlavourHost.stopKeyboard();
+	}
 
 	@Test
 	public void startsWithItsNameAndTypes() throws Exception {

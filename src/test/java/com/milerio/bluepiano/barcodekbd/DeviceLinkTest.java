@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.milerio.bluepiano.barcodekbd.activity.CameraKeyboardPreferences;
+import com.milerio.bluepiano.barcodekbd.activity.DemoJammerActivityBase;
 import com.milerio.bluepiano.barcodekbd.shortcut.ConnectionMode;
 import com.milerio.bluepiano.barcodekbd.shortcut.IntPreference;
 import com.milerio.stdio.StdIoTestDevice;
@@ -39,6 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,11 @@ public class DeviceLinkTest {
 		FlavourHost.serveStdio(app);
 		field = FlavourHost.textField();
 		keyboard = FlavourHost.startKeyboard(field);
+	}
+
+	@After
+	public void stopKeyboard() {
+		FlavourHost.stopKeyboard();
 	}
 
 	@Test
@@ -128,6 +135,19 @@ public class DeviceLinkTest {
 		action("Disconnect").send();
 		FlavourHost.idle();
 		assertThrows(ServiceNotConnectedException.class, StdIOServiceClient::getOpenCount);
+	}
+
+	@Test
+	public void unlicensedScansFromTheDeviceEndInTheDemoScreen() throws Exception {
+		BluetoothSocket socket = deviceConnects();
+		for (int scan = 1; scan <= 5; scan++) {
+			shadowOf(socket).getInputStreamFeeder().write((scan + "\n").getBytes(StandardCharsets.UTF_8));
+			int typed = scan;
+			await(() -> field.getText().length() == typed);
+		}
+		assertEquals("12345", field.getText().toString());
+		assertEquals(DemoJammerActivityBase.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static ErrorParcel error(ConnectionError cause) {

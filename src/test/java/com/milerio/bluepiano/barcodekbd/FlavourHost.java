@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The host's part for the BluePiano flavours under Robolectric: it binds the stdio service, gives the
@@ -56,9 +57,12 @@ final class FlavourHost {
 		return field;
 	}
 
+	private static ServiceController<BluePianoCameraKeyboard> running;
+
 	/** Starts the keyboard and connects it to the field, as the system does when the field takes focus. */
 	static BluePianoCameraKeyboard startKeyboard(EditText field) throws Exception {
-		BluePianoCameraKeyboard keyboard = Robolectric.buildService(BluePianoCameraKeyboard.class).create().get();
+		running = Robolectric.buildService(BluePianoCameraKeyboard.class).create();
+		BluePianoCameraKeyboard keyboard = running.get();
 		keyboard.setInputView(keyboard.onCreateInputView());
 		EditorInfo info = new EditorInfo();
 		InputConnection connection = field.onCreateInputConnection(info);
@@ -73,6 +77,14 @@ final class FlavourHost {
 		keyboard.getWindow().show();
 		idle();
 		return keyboard;
+	}
+
+	/** The system ends the keyboard, which lets go of the stdio service. */
+	static void stopKeyboard() {
+		if (running != null) {
+			running.destroy();
+			running = null;
+		}
 	}
 
 	static void idle() {

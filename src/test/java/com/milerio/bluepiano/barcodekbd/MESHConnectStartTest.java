@@ -2,6 +2,7 @@ package com.milerio.bluepiano.barcodekbd;
 
 import com.milerio.android.barcodekbd.StringRes;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = MESHConnectTestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MESHConnectStartTest {
+
+	@After
+	public void stopKeyboard() {
+		FlavourHost.stopKeyboard();
+	}
 
 	@Test
 	public void startsWithItsNameAndTypes() throws Exception {

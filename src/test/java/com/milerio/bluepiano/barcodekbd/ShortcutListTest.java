@@ -17,6 +17,7 @@ import com.milerio.bluepiano.barcodekbd.shortcut.ViewMode;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class ShortcutListTest {
 	private static void confirm() {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		FlavourHost.idle();
+	}
+
+	@After
+	public void stopKeyboard() {
+		FlavourHost.stopKeyboard();
 	}
 
 	@Test

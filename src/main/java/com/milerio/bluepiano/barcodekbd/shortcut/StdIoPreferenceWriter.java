@@ -41,7 +41,7 @@ public final class StdIoPreferenceWriter extends DeviceConfigStore {
     public final void setConfigValue(String type) {
         // The value is stored under the first device's type key, the same key the backup reads and
         // writes.
-        prefs.putBooleanObject( StdIoPreferences.firstDeviceTypeKey, (Object) type);
+        prefs.putAsString( StdIoPreferences.firstDeviceTypeKey, (Object) type);
     }
 
     private DefaultedPreferences   prefs;
