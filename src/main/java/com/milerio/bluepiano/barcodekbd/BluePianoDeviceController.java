@@ -15,6 +15,7 @@ import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.XmlResourceIds;
 import com.milerio.android.barcodekbd.keys.DelayAction;
 import com.milerio.android.barcodekbd.keys.KeyAction;
+import com.milerio.android.barcodekbd.keys.KeyEventAction;
 import com.milerio.android.barcodekbd.keys.KeyNameAction;
 import com.milerio.android.barcodekbd.keys.KeyScript;
 import com.milerio.android.barcodekbd.keys.TextAction;
@@ -419,6 +420,13 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 				// The readable text collects plain text and key names as spaced hex, for the user
 				// messages only.
 				text.append(myString);
+			}
+			else if (currentAction instanceof KeyEventAction)
+			{
+				// A key that types a character (e.g. ${TAB}) goes out as that character.
+				String keyText = ((KeyEventAction) currentAction).getText();
+				keyString = keyText.toCharArray();
+				text.append(keyText);
 			}
 			else if (currentAction instanceof DelayAction)
 			{

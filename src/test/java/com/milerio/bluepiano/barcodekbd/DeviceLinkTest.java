@@ -101,17 +101,19 @@ public class DeviceLinkTest {
 	@Test
 	public void aBluetoothShortcutGoesToTheDevice() throws Exception {
 		BluePianoCameraConfiguration settings = (BluePianoCameraConfiguration) keyboard.keyboardSettings;
-		IntPreference shortcut = new IntPreference("greeting", "Hello", true, false, ConnectionMode.BLUETOOTH);
+		IntPreference shortcut = new IntPreference("greeting", "Hi${TAB}x${KEY19}", true, false,
+				ConnectionMode.BLUETOOTH);
 		settings.saveShortcuts2(new ArrayList<>(List.of(shortcut)));
 		settings.disableAutoStart();
 		BluetoothSocket socket = deviceConnects();
 		FlavourHost.idle();
 
 		keyboard.onTextShortcutButtonClicked();
-		await(() -> shadowOf(socket).getOutputStreamSink().available() >= 5);
-		byte[] sent = new byte[5];
-		assertEquals(5, shadowOf(socket).getOutputStreamSink().readNBytes(sent, 0, 5));
-		assertEquals("Hello", new String(sent, StandardCharsets.UTF_8));
+		// a key that types a character is sent as it, one that types none as its name
+		await(() -> shadowOf(socket).getOutputStreamSink().available() >= 12);
+		byte[] sent = new byte[shadowOf(socket).getOutputStreamSink().available()];
+		shadowOf(socket).getOutputStreamSink().read(sent);
+		assertEquals("Hi\tx${KEY19}", new String(sent, StandardCharsets.UTF_8));
 		assertEquals("", field.getText().toString());
 	}
 

@@ -407,10 +407,10 @@ public final class KeySequenceParser extends KeyScript {
 		break;
 	    }
 
-	    // The UI entry runs from pos, so it also includes the plain text before the token. For
-	    // "ab${TAB}" it is "ab${TAB}". uiList must be non-null whenever such a token occurs.
+	    // The UI entry is the token alone: "${TAB}" for "ab${TAB}", the text before it being an
+	    // entry of its own. uiList must be non-null whenever such a token occurs.
 	    if (addToUi) {
-		uiList.add(script.substring(pos, end + 1));
+		uiList.add(script.substring(first, end + 1));
 	    }
 
 	    pos = end + 1;
