@@ -312,7 +312,7 @@ public class CameraKeyboard extends LatinIME {
 	
 	@Override
 	protected void reloadConfiguration() {
-		this.scanRequested = false;
+		this.scanRequested = settings.isAutoScanEnabled();
 		scanDevice.reloadSettings();
 	}
 
