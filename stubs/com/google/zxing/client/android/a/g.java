@@ -60,16 +60,21 @@ public final class g implements Camera.PreviewCallback, Camera.AutoFocusCallback
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     Camera.Parameters parameters = camera.getParameters();
     boolean torch = FrontLightMode.valueOf(prefs.getString("preferences_front_light_mode", FrontLightMode.OFF.name())) == FrontLightMode.ON;
-    setIfSupported(parameters.getSupportedFlashModes(), torch ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF, parameters::setFlashMode);
+    String flashMode = torch ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+    if (supports(parameters.getSupportedFlashModes(), flashMode)) {
+      parameters.setFlashMode(flashMode);
+    }
     if (prefs.getBoolean("preferences_auto_focus", true)) {
-      boolean continuous = !prefs.getBoolean("preferences_disable_continuous_focus", true);
-      setIfSupported(parameters.getSupportedFocusModes(), continuous ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : Camera.Parameters.FOCUS_MODE_AUTO, parameters::setFocusMode);
+      String focusMode = prefs.getBoolean("preferences_disable_continuous_focus", true) ? Camera.Parameters.FOCUS_MODE_AUTO : Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+      if (supports(parameters.getSupportedFocusModes(), focusMode)) {
+        parameters.setFocusMode(focusMode);
+      }
     }
-    if (prefs.getBoolean("preferences_invert_scan", false)) {
-      setIfSupported(parameters.getSupportedColorEffects(), Camera.Parameters.EFFECT_NEGATIVE, parameters::setColorEffect);
+    if (prefs.getBoolean("preferences_invert_scan", false) && supports(parameters.getSupportedColorEffects(), Camera.Parameters.EFFECT_NEGATIVE)) {
+      parameters.setColorEffect(Camera.Parameters.EFFECT_NEGATIVE);
     }
-    if (!prefs.getBoolean("preferences_disable_barcode_scene_mode", true)) {
-      setIfSupported(parameters.getSupportedSceneModes(), Camera.Parameters.SCENE_MODE_BARCODE, parameters::setSceneMode);
+    if (!prefs.getBoolean("preferences_disable_barcode_scene_mode", true) && supports(parameters.getSupportedSceneModes(), Camera.Parameters.SCENE_MODE_BARCODE)) {
+      parameters.setSceneMode(Camera.Parameters.SCENE_MODE_BARCODE);
     }
     if (!prefs.getBoolean("preferences_disable_metering", true) && parameters.getMaxNumMeteringAreas() > 0) {
       parameters.setMeteringAreas(Collections.singletonList(new Camera.Area(new Rect(-400, -400, 400, 400), 1)));
@@ -81,10 +86,8 @@ public final class g implements Camera.PreviewCallback, Camera.AutoFocusCallback
     camera.setParameters(parameters);
   }
 
-  private static void setIfSupported(List<String> supported, String value, java.util.function.Consumer<String> setter) {
-    if (supported != null && supported.contains(value)) {
-      setter.accept(value);
-    }
+  private static boolean supports(List<String> supported, String value) {
+    return supported != null && supported.contains(value);
   }
 
   /** Closes the camera. */
