@@ -1,0 +1,21 @@
+package com.milerio.android.barcodekbd;
+
+import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
+import com.milerio.android.CoreTestApplication;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The Barcode Keyboard application, after clearing the singletons that Robolectric keeps from the
+ * last test and that its onCreate may create only once.
+ */
+public class KeyboardTestApplication extends BarcodeKeyboardApplication {
+
+    @Override
+    public void onCreate() {
+        CoreTestApplication.resetSingletons();
+        ReflectionHelpers.setStaticField(CameraConfiguration.class, "instance", null);
+        ReflectionHelpers.setStaticField(KeyboardConfiguration.class, "s_instance", null);
+        super.onCreate();
+    }
+}
