@@ -117,6 +117,25 @@ public class CameraKeyboardTest {
         assertEquals(Arrays.asList(CapturePortraitActivity.class.getName()), KeyboardHost.startedActivities());
     }
 
+    @Test
+    public void touchNoiseFilterDropsAQuickSecondPressOnTheSameSpot() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(PreferencesFilterKeyboard.PREF_TOUCH_NOISEFILTER_TIME, "500").commit();
+        EditText field = KeyboardHost.field("name");
+        CameraKeyboard keyboard = KeyboardHost.start(field);
+        View key = KeyboardHost.find(KeyboardHost.view(keyboard), "a");
+        View row = (View) key.getParent();
+        float x = key.getLeft() + key.getWidth() / 2f;
+        float y = row.getTop() + key.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (long at : new long[] { time, time + 100, time + 1000 }) {
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
+            KeyboardHost.idle();
+        }
+        assertEquals("aa", field.getText().toString());
+    }
+
     /** A fling over the whole key grid, down (1) or up (-1). */
     private static void swipe(CameraKeyboard keyboard, int direction) {
         View grid = (View) KeyboardHost.find(KeyboardHost.view(keyboard), "q").getParent().getParent();
