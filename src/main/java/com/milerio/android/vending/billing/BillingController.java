@@ -67,8 +67,9 @@ public abstract class BillingController {
 	 * @throws BillingException
 	 */
 	public final void loadInventory(boolean force) throws BillingException {
-		// Query the server when nothing is cached or when forced. Otherwise reuse the cache but
-		// still refresh ownership and broadcast, so listeners see the same event either way.
+		// Query the server when nothing is cached or when forced. Otherwise reuse the cache and
+		// refresh its ownership only: the screens reload on INVENTORY_CHANGED, so a broadcast here
+		// would start the next reload without end.
 		if (items.isEmpty() || force) {
 			// query from server
 			List inAppSkus = environment.getInAppSkus();
@@ -91,7 +92,6 @@ public abstract class BillingController {
 			Map localItems = copyItems();
 			applyOwnership(localItems);
 			replaceItems(localItems);
-			broadcastInventoryChanged();
 		}
 	}
 

@@ -90,8 +90,8 @@ public class DemoJammerActivityInAppBilling extends IabListActivity_Base {
 		this.topPanel = (RelativeLayout) this.findViewById(IdRes.jammerTopPanel);
 		this.bottomPanel = (RelativeLayout) this.findViewById(IdRes.jammerBottomPanel);
 
-		this.statusText = (TextView) this.findViewById(IdRes.jammerStatusText);
-		this.statusText.setVisibility(View.GONE);
+		this.summaryText = (TextView) this.findViewById(IdRes.jammerStatusText);
+		this.summaryText.setVisibility(View.GONE);
 
 		this.messageText = (TextView) this.findViewById(IdRes.jammerMessageText);
 		this.messageText.setText(StringRes.jammerMessage);

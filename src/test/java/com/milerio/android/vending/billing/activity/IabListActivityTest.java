@@ -1,0 +1,91 @@
+package com.milerio.android.vending.billing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.milerio.android.R;
+import com.milerio.android.TApplication;
+import com.milerio.android.barcodekbd.billing.BillingTestApplication;
+import com.milerio.android.resources.IdRes;
+import com.milerio.android.resources.StringRes;
+import com.milerio.android.vending.billing.BillingEnvironment;
+import com.milerio.android.vending.billing.ItemResult;
+import com.milerio.android.vending.billing.LicenseResult;
+import com.milerio.android.vending.billing.ResponseCode;
+import com.milerio.license.moas.RefusingLicenseServer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BillingTestApplication.class)
+public class IabListActivityTest {
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  @Test
+  public void listsTheProductAndTheLicenceBuyingEndsUnpaidAndRetryQueriesAgain() throws Exception {
+    TApplication app = (TApplication) RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.READ_PHONE_STATE");
+    File activation = com.milerio.android.util.FileUtils.getDownloadFile(app.getString(R.string.activation_store_key));
+    activation.getParentFile().mkdirs();
+    try (FileWriter writer = new FileWriter(activation)) {
+      writer.write("<activation_file version=\"1.0\"><milerio_activation product=\"1\" kind=\"1\" key=\"ABCDE-12345\"/></activation_file>");
+    }
+    final RefusingLicenseServer server = RefusingLicenseServer.start(new URL(app.getString(R.string.license_server_url)).getPort());
+    try {
+      final BillingEnvironment billing = BillingEnvironment.getInstance();
+      await(() -> billing.getLicenseResult() != null && billing.getLicenseResult().getResult() == ResponseCode.INVALID);
+
+      final IabListActivity activity = Robolectric.buildActivity(IabListActivity.class).setup().get();
+      await(() -> activity.listView.getCount() == 2);
+      ItemResult product = (ItemResult) activity.listView.getItemAtPosition(0);
+      assertEquals("com.milerio.android.barcodekbd.full", product.getItem().getOrderId());
+      View licenceRow = activity.listView.getAdapter().getView(1, null, activity.listView);
+      assertEquals(activity.getString(StringRes.licenseNotLicensed), ((TextView) licenceRow.findViewById(IdRes.itemButton)).getText().toString());
+
+      activity.listView.performItemClick(null, 0, 0);
+      final TextView detail = activity.detailText;
+      await(() -> detail.getVisibility() == View.VISIBLE);
+      assertTrue(detail.getText().toString(), detail.getText().toString().contains("Purchase not completed"));
+      assertFalse(app.getLicenseState().isLicensed());
+      assertFalse(((LicenseResult) ((ItemResult) activity.listView.getItemAtPosition(1)).getLicense()).isValid());
+
+      // Robolectric's networks have no type names, which a device gives.
+      ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+      for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+        ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+      }
+      final int asked = server.getRequests();
+      activity.retryButton.performClick();
+      await(() -> server.getRequests() == asked + 1 && detail.getVisibility() == View.GONE);
+    } finally {
+      server.stop();
+    }
+  }
+}
