@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,13 @@ public class StdIOServiceClientTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(events.toString(), events.contains(event));
+    }
+
+    /** The client's connection state is static: another test's binding may still stand in this JVM. */
+    @Before
+    public void forgetEarlierBindings() {
+        StdIOServiceClient.service = null;
+        StdIOServiceClient.state = ServiceState.DISCONNECTED;
     }
 
     @Test
