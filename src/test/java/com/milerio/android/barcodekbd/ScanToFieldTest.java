@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.milerio.android.barcodekbd.activity.CapturePortraitActivity;
+import com.milerio.android.barcodekbd.preference.BarcodeKbdPreferences;
 import com.milerio.android.barcodekbd.scandata.RawScanData;
 import com.milerio.zxing.client.android.preferences.ScannerPreferences;
 
@@ -65,7 +66,8 @@ public class ScanToFieldTest {
                         + "\"All\",\"${INPUT}\",false,\"\",true,0,false,false,0,\"BCSCAN\",true,"
                         + "\"Shop\",\"[${INPUT_UPPER}]${TAB}\",false,\"" + KeyboardHost.TARGET_PACKAGE
                         + "\",true,0,false,false,0,\"BCSCAN\",true]")
-                .putBoolean("BARCODEKBD.DATA_TO_CLIPBOARD", true)
+                .putBoolean(BarcodeKbdPreferences.dataToClipboard, true)
+                .putBoolean(BarcodeKbdPreferences.permanentAutoscan, false)
                 .putBoolean(ScannerPreferences.batchEnabled, true)
                 .putString(ScannerPreferences.batchPause, "300")
                 .commit();
