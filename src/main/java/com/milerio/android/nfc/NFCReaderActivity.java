@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.nfc.NfcAdapter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -175,7 +176,11 @@ public class NFCReaderActivity extends Activity implements ServiceListener
         nfcPendingIntent = PendingIntent.getActivity(this, 0, backIntent, PendingIntent.FLAG_MUTABLE);
 
         // Enable broadcast receiver.
-        registerReceiver(eventReceiver, ScanIntents.createScanFilter(), RECEIVER_NOT_EXPORTED);
+        // From API 33 on, a receiver registered at runtime must declare whether it is exported.
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(eventReceiver, ScanIntents.createScanFilter(), RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(eventReceiver, ScanIntents.createScanFilter());
     }
 
     /**
