@@ -2,6 +2,7 @@ package com.milerio.bluepiano.barcodekbd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.bluepiano.barcodekbd.activity.CameraKeyboardPreferences;
 import com.milerio.bluepiano.barcodekbd.activity.DemoJammerActivityBase;
 import com.milerio.bluepiano.barcodekbd.shortcut.ConnectionMode;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The keyboard's link to a Bluetooth device, configured as a server that the device connects to. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +109,8 @@ public class DeviceLinkTest {
 		settings.saveShortcuts2(new ArrayList<>(List.of(shortcut)));
 		settings.disableAutoStart();
 		BluetoothSocket socket = deviceConnects();
-		FlavourHost.idle();
+		// the keyboard, a server, sends once it knows its client
+		await(() -> ShadowToast.showedToast(app.getString(StringRes.bd_server_client_connected, "Scanner [00:11:22:33:44:55]")));
 
 		keyboard.onTextShortcutButtonClicked();
 		// a key that types a character is sent as it, one that types none as its name
@@ -188,6 +192,7 @@ public class DeviceLinkTest {
 			Thread.sleep(10);
 			FlavourHost.idle();
 		}
+		assertTrue("waited in vain", condition.holds());
 	}
 
 	/** Follows a path of fields (a number is a list index); null where the path ends early. */

@@ -68,21 +68,22 @@ public class ShortcutListTest {
 						BluePianoTextShortcutListActivity.class).putExtra("BLUEPIANO_ACTIVITY_START_FROM", ViewMode.OPTIONS))
 				.setup();
 		list = screen.get();
+		assertEquals(1, list.getListAdapter().getCount());
 		add("Hi", "greeting");
 		add("Bye", "farewell");
-		assertEquals(2, list.getListAdapter().getCount());
+		assertEquals(3, list.getListAdapter().getCount());
 
-		click(1, IdRes.edit_button);
+		click(2, IdRes.edit_button);
 		((EditText) dialog().findViewById(IdRes.phrase_edit)).setText("Bye now");
 		confirm();
-		click(1, IdRes.shortcut_checkbox);
+		click(2, IdRes.shortcut_checkbox);
 		click(0, IdRes.delete_button);
 		confirm();
 		screen.pause();
 
 		BluePianoCameraConfiguration settings = (BluePianoCameraConfiguration) BluePianoCameraConfiguration.getInstance2();
 		List<IntPreference> stored = settings.getShortcuts2();
-		assertEquals(1, stored.size());
+		assertEquals(2, stored.size());
 		assertEquals("Bye now", settings.getSelectedShortcut2().getRule());
 		assertEquals("farewell", settings.getSelectedShortcut2().getApp());
 
