@@ -2,7 +2,11 @@ package com.milerio.stdio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -21,6 +25,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Test helper: a StdIoDevice opened from "STDIO." settings as the settings screens store them, on the
@@ -30,6 +35,18 @@ public final class StdIoTestDevice implements DeviceListener {
 
     public final StdIoDevice device;
     private volatile DeviceState state = DeviceState.STOPPED;
+
+    /** A bonded device "Scanner" on the enabled default adapter, with the permission to connect to it. */
+    public static BluetoothDevice pairedScanner(Application app) {
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice scanner = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(scanner).setName("Scanner");
+        shadowOf(scanner).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Set.of(scanner));
+        return scanner;
+    }
 
     /** Installs a fresh AndroidPlatform, as the application does once; the static caches are dropped first. */
     public static void installPlatform(Context context) throws Exception {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
@@ -39,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.After;
@@ -63,13 +61,7 @@ public class DeviceLinkTest {
 	@Before
 	public void startKeyboardWithDevice() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		scanner = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(scanner).setName("Scanner");
-		shadowOf(scanner).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(adapter).setBondedDevices(Set.of(scanner));
+		scanner = StdIoTestDevice.pairedScanner(app);
 		new DeviceConfigStore(app).writeSingleDevice(StdIoTestDevice.settings(app,
 				Map.of("DATASOURCE_TYPE", "BLUETOOTH_SERVER", "SERVICE_NAME", "BluePiano")));
 		FlavourHost.serveStdio(app);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothServerSocket;
@@ -20,7 +19,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,14 +37,8 @@ public class BluetoothDeviceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        scanner = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(scanner).setName("Scanner");
-        shadowOf(scanner).setBondState(BluetoothDevice.BOND_BONDED);
+        scanner = StdIoTestDevice.pairedScanner(app);
         shadowOf(scanner).setBluetoothClass(new BluetoothClass(0x0540));
-        shadowOf(adapter).setBondedDevices(Set.of(scanner));
         StdIoTestDevice.installPlatform(app);
     }
 
