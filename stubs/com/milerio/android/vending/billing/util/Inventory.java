@@ -6,24 +6,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Google Play billing inventory: the owned purchases and the product details
- * that a query returned.
+ * Stand-in for the Google Play billing inventory: the product details that a query returned, and
+ * no owned purchases, as nothing is ever bought here.
  */
 public final class Inventory {
 
 	private final Map<String, IabPurchase> details = new HashMap<>();
-	private final List<IabPurchase> purchases = new ArrayList<>();
 
 	void addDetails(String sku, IabPurchase item) {
 		details.put(sku, item);
 	}
 
-	void addPurchase(IabPurchase purchase) {
-		purchases.add(purchase);
-	}
-
 	public List getAllPurchases() {
-		return new ArrayList<>(purchases);
+		return new ArrayList<>();
 	}
 
 	public boolean hasDetails(String sku) {
