@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.milerio.android.R;
 import com.milerio.android.TApplication;
+import com.milerio.android.barcodekbd.KeyboardHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +31,7 @@ public class GooglePlayBillingLicenseTest {
     assertEquals("android.test.purchased", ((ItemDetail) list.getAdapter().getItem(0)).title);
 
     // The details query runs on its own thread and reports to the main looper.
-    for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    KeyboardHost.await(() -> ShadowDialog.getLatestDialog() != null);
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertNotNull(dialog);
     assertTrue(dialog.isShowing());

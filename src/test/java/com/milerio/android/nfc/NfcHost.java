@@ -10,12 +10,9 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.milerio.android.nfc.service.NFCService;
-
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,14 +58,5 @@ final class NfcHost {
     /** Hands a discovered tag to the reader in the foreground, as foreground dispatch does. */
     static void discover(ActivityController<NFCReaderActivity> reader, Tag tag) {
         reader.pause().newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)).resume();
-    }
-
-    /** Runs the main looper while the poller works, until the condition holds or 5 s have passed. */
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -42,7 +42,7 @@ public class NfcKeyboardScanTest {
         NFCService service = NfcHost.bindService();
         ActivityController<NFCReaderActivity> reader = Robolectric.buildActivity(NFCReaderActivity.class, opened).setup();
         NfcHost.discover(reader, NfcHost.tag(tech));
-        assertTrue(NfcHost.await(() -> reader.get().isFinishing()));
+        assertTrue(KeyboardHost.await(() -> reader.get().isFinishing()));
         reader.destroy();
         service.onDestroy();
     }
@@ -57,7 +57,7 @@ public class NfcKeyboardScanTest {
         field.getViewRootImpl().windowFocusChanged(true);
         CameraKeyboard keyboard = KeyboardHost.start(field);
         scan(app, keyboard, TagTechnology.NFC_A);
-        assertTrue(NfcHost.await(() -> "01 07 06 05 04 03 02 01".equals(field.getText().toString())));
+        assertTrue(KeyboardHost.await(() -> "01 07 06 05 04 03 02 01".equals(field.getText().toString())));
 
         DataModifierList modifiers = CameraConfiguration.getInstance().getDataModifier();
         DataModifier modifier = modifiers.createItem("user data", KeyboardHost.TARGET_PACKAGE, true);
@@ -72,6 +72,6 @@ public class NfcKeyboardScanTest {
         info.packageName = KeyboardHost.TARGET_PACKAGE;
         keyboard.onStartInput(info, true);
         scan(app, keyboard, TagTechnology.NFC_V);
-        assertTrue(NfcHost.await(() -> "/04 05 06 07".equals(field.getText().toString())));
+        assertTrue(KeyboardHost.await(() -> "/04 05 06 07".equals(field.getText().toString())));
     }
 }

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.milerio.android.barcodekbd.IdRes;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.KeyboardTestApplication;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.preference.BarcodeKbdPreferences;
@@ -64,12 +65,12 @@ public class NfcReaderTest {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
 
         NfcHost.discover(reader, NfcHost.tag(TagTechnology.NFC_V));
-        assertTrue(NfcHost.await(() -> vibrator.getMilliseconds() == 100));
+        assertTrue(KeyboardHost.await(() -> vibrator.getMilliseconds() == 100));
 
         // a tag of a kind that is turned off is rejected: that vibrates only when failures are set
         NfcHost.settings().putString(BarcodeKbdPreferences.nfcVibrate, "FAILURE").commit();
         NfcHost.discover(reader, NfcHost.tag(TagTechnology.NFC_A));
-        assertTrue(NfcHost.await(() -> vibrator.getMilliseconds() == 500));
+        assertTrue(KeyboardHost.await(() -> vibrator.getMilliseconds() == 500));
         TextView message = reader.get().findViewById(IdRes.messageText);
         assertEquals(app.getString(StringRes.statusRejectedFinal), message.getText().toString());
     }

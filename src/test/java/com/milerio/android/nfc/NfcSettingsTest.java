@@ -12,6 +12,7 @@ import android.preference.PreferenceActivity;
 import android.widget.TextView;
 
 import com.milerio.android.barcodekbd.IdRes;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.KeyboardTestApplication;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.activity.NfcOtherSettingsPreferences;
@@ -69,7 +70,7 @@ public class NfcSettingsTest {
         TextView userData = reader.get().findViewById(IdRes.secondaryDataText);
         NfcHost.discover(reader, NfcHost.tag(TagTechnology.NFC_V));
         // bytes 10 to 17, reversed and not grouped; the tag ID reversed as by default
-        assertTrue(NfcHost.await(() -> "11100f0e0d0c0b0a".equals(userData.getText().toString())));
+        assertTrue(KeyboardHost.await(() -> "11100f0e0d0c0b0a".equals(userData.getText().toString())));
         assertEquals("0507060504030201", text(reader, IdRes.primaryDataText));
         // NFC-V tags wait for the Accept button, the others not
         assertFalse(reader.get().isFinishing());
@@ -79,7 +80,7 @@ public class NfcSettingsTest {
 
         reader = Robolectric.buildActivity(NFCReaderActivity.class).setup();
         NfcHost.discover(reader, NfcHost.tag(TagTechnology.NFC_A));
-        assertTrue(NfcHost.await(reader.get()::isFinishing));
+        assertTrue(KeyboardHost.await(reader.get()::isFinishing));
         assertEquals("0102030405060701", text(reader, IdRes.primaryDataText));
         service.onDestroy();
     }

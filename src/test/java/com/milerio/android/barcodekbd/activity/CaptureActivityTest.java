@@ -46,10 +46,7 @@ public class CaptureActivityTest {
 		ActivityController<CaptureActivity> controller = scanKey(keyboard);
 		CaptureActivity activity = controller.get();
 		shadowOf(ZxingTestApplication.camera(activity.openHelpUrl())).invokePreviewCallback(frame);
-		for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-			Thread.sleep(10);
-			KeyboardHost.idle();
-		}
+		KeyboardHost.await(activity::isFinishing);
 		controller.pause().stop().destroy();
 		KeyboardHost.idle();
 	}

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.milerio.android.R;
 import com.milerio.android.TApplication;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.util.FileUtils;
 import com.milerio.android.vending.billing.util.ValidationError;
 import com.milerio.license.License;
@@ -73,10 +72,7 @@ public class LicenseCheckTaskTest {
             result = error;
           }
         });
-    for (int i = 0; i < 500 && result == null; i++) {
-      Thread.sleep(20);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    KeyboardHost.await(() -> result != null);
     assertNotNull(result);
   }
 

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Looper;
 
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.stdio.StdIoTestDevice;
 import com.milerio.stdio.android.ErrorParcel;
 import com.milerio.stdio.device.DeviceState;
@@ -38,11 +38,7 @@ public class StdIOServiceClientTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 500 && !events.contains(event); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(events.toString(), events.contains(event));
+        assertTrue(events.toString(), KeyboardHost.await(() -> events.contains(event)));
     }
 
     /** The client's connection state is static: another test's binding may still stand in this JVM. */

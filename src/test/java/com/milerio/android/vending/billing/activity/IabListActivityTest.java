@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milerio.android.R;
 import com.milerio.android.TApplication;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.billing.BillingTestApplication;
 import com.milerio.android.resources.IdRes;
 import com.milerio.android.resources.StringRes;
@@ -26,7 +26,6 @@ import com.milerio.license.moas.RefusingLicenseServer;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = BillingTestApplication.class)
 public class IabListActivityTest {
 
-  private static void await(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    assertTrue(done.getAsBoolean());
-  }
-
   @Test
   public void listsTheProductAndTheLicenceBuyingEndsUnpaidAndRetryQueriesAgain() throws Exception {
     TApplication app = (TApplication) RuntimeEnvironment.getApplication();
@@ -60,10 +51,10 @@ public class IabListActivityTest {
     final RefusingLicenseServer server = RefusingLicenseServer.start(new URL(app.getString(R.string.license_server_url)).getPort());
     try {
       final BillingEnvironment billing = BillingEnvironment.getInstance();
-      await(() -> billing.getLicenseResult() != null && billing.getLicenseResult().getResult() == ResponseCode.INVALID);
+      assertTrue(KeyboardHost.await(() -> billing.getLicenseResult() != null && billing.getLicenseResult().getResult() == ResponseCode.INVALID));
 
       final IabListActivity activity = Robolectric.buildActivity(IabListActivity.class).setup().get();
-      await(() -> activity.listView.getCount() == 2);
+      assertTrue(KeyboardHost.await(() -> activity.listView.getCount() == 2));
       ItemResult product = (ItemResult) activity.listView.getItemAtPosition(0);
       assertEquals("com.milerio.android.barcodekbd.full", product.getItem().getOrderId());
       View licenceRow = activity.listView.getAdapter().getView(1, null, activity.listView);
@@ -71,7 +62,7 @@ public class IabListActivityTest {
 
       activity.listView.performItemClick(null, 0, 0);
       final TextView detail = activity.detailText;
-      await(() -> detail.getVisibility() == View.VISIBLE);
+      assertTrue(KeyboardHost.await(() -> detail.getVisibility() == View.VISIBLE));
       assertTrue(detail.getText().toString(), detail.getText().toString().contains("Purchase not completed"));
       assertFalse(app.getLicenseState().isLicensed());
       assertFalse(((LicenseResult) ((ItemResult) activity.listView.getItemAtPosition(1)).getLicense()).isValid());
@@ -83,7 +74,7 @@ public class IabListActivityTest {
       }
       final int asked = server.getRequests();
       activity.retryButton.performClick();
-      await(() -> server.getRequests() == asked + 1 && detail.getVisibility() == View.GONE);
+      assertTrue(KeyboardHost.await(() -> server.getRequests() == asked + 1 && detail.getVisibility() == View.GONE));
     } finally {
       server.stop();
     }

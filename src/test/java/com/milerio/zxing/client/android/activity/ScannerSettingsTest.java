@@ -12,13 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.google.zxing.BarcodeFormat;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.preference.BackupManager;
 import com.milerio.android.preference.DefaultedPreferences;
 import com.milerio.zxing.client.android.CaptureOptionRegistry;
@@ -63,10 +63,7 @@ public class ScannerSettingsTest {
 	public void screenListsScannersAndSettingsReachTheScannerAndTheBackup() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		CaptureOptionRegistry registry = CaptureOptionRegistry.getInstance(app);
-		for (int i = 0; i < 500 && registry.findById("org.example.scanner/org.example.scanner.Scan") == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		KeyboardHost.await(() -> registry.findById("org.example.scanner/org.example.scanner.Scan") != null);
 		CameraScannerInternalExtendedPreferences screen = Robolectric.setupActivity(CameraScannerInternalExtendedPreferences.class);
 		ListPreference scanners = (ListPreference) screen.findPreference(ScannerPreferences.cameraScanner);
 		assertArrayEquals(new CharSequence[] { "$system", "$landscape", "$portrait", "org.example.scanner/org.example.scanner.Scan" }, scanners.getEntryValues());
