@@ -13,9 +13,14 @@ public class KeyboardTestApplication extends BarcodeKeyboardApplication {
 
     @Override
     public void onCreate() {
+        resetSingletons();
+        super.onCreate();
+    }
+
+    /** The singletons of the keyboard, cleared for any flavour's test application. */
+    public static void resetSingletons() {
         CoreTestApplication.resetSingletons();
         ReflectionHelpers.setStaticField(CameraConfiguration.class, "instance", null);
         ReflectionHelpers.setStaticField(KeyboardConfiguration.class, "s_instance", null);
-        super.onCreate();
     }
 }

@@ -2,9 +2,7 @@ package com.milerio.bluepiano.barcodekbd;
 
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
-import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
-import com.milerio.android.CoreTestApplication;
-import com.milerio.android.barcodekbd.CameraConfiguration;
+import com.milerio.android.barcodekbd.KeyboardTestApplication;
 import com.milerio.comm.bluetooth.BluetoothProvider;
 import com.milerio.stdio.PlatformCharacteristics;
 import com.milerio.stdio.adapter.Bluetooth;
@@ -20,10 +18,8 @@ public class BluePianoTestApplication extends BluePianoApplication {
 	}
 
 	static void resetSingletons() {
-		CoreTestApplication.resetSingletons();
-		setStaticField(CameraConfiguration.class, "instance", null);
+		KeyboardTestApplication.resetSingletons();
 		setStaticField(BluePianoCameraConfiguration.class, "instance2", null);
-		setStaticField(KeyboardConfiguration.class, "s_instance", null);
 		setStaticField(PlatformCharacteristics.class, "instance", null);
 		setStaticField(Bluetooth.class, "service", null);
 		setStaticField(BluetoothProvider.class, "instance", null);

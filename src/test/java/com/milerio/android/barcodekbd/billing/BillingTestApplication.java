@@ -2,9 +2,7 @@ package com.milerio.android.barcodekbd.billing;
 
 import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
-import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
-import com.milerio.android.CoreTestApplication;
-import com.milerio.android.barcodekbd.CameraConfiguration;
+import com.milerio.android.barcodekbd.KeyboardTestApplication;
 import com.milerio.android.license.LicenseValidator;
 import com.milerio.android.vending.billing.BillingEnvironment;
 
@@ -16,9 +14,7 @@ public class BillingTestApplication extends BarcodeKeyboardInAppBillingApplicati
 
 	@Override
 	public void onCreate() {
-		CoreTestApplication.resetSingletons();
-		setStaticField(CameraConfiguration.class, "instance", null);
-		setStaticField(KeyboardConfiguration.class, "s_instance", null);
+		KeyboardTestApplication.resetSingletons();
 		setStaticField(BillingEnvironment.class, "instance", null);
 		setStaticField(LicenseValidator.class, "instance", null);
 		super.onCreate();
