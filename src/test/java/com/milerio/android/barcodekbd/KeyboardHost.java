@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -49,15 +50,23 @@ public final class KeyboardHost {
         return field;
     }
 
+    private static ServiceController<? extends CameraKeyboard> running;
+
+    public static CameraKeyboard start(EditText field) {
+        return start(CameraKeyboard.class, field);
+    }
+
     /**
      * Creates the keyboard on a device with a camera that the app may use, gives it a window
      * token, starts the input on the field and shows it.
      */
-    public static CameraKeyboard start(EditText field) {
+    public static <T extends CameraKeyboard> T start(Class<T> keyboardClass, EditText field) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        CameraKeyboard keyboard = Robolectric.setupService(CameraKeyboard.class);
+        ServiceController<T> controller = Robolectric.buildService(keyboardClass).create();
+        running = controller;
+        T keyboard = controller.get();
         ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
         EditorInfo info = new EditorInfo();
         InputConnection connection = field.onCreateInputConnection(info);
@@ -66,6 +75,14 @@ public final class KeyboardHost {
         keyboard.showWindow(true);
         idle();
         return keyboard;
+    }
+
+    /** The system ends the keyboard started last, which lets go of what it has bound. */
+    public static void stop() {
+        if (running != null) {
+            running.destroy();
+            running = null;
+        }
     }
 
     public static View view(CameraKeyboard keyboard) {

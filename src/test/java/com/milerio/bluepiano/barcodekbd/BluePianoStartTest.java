@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.scandata.RawScanData;
 import com.milerio.bluepiano.barcodekbd.activity.SetupWizardActivityOverride;
@@ -28,7 +29,7 @@ public class BluePianoStartTest {
 
 	@After
 	public void stopKeyboard() {
-		FlavourHost.stopKeyboard();
+		KeyboardHost.stop();
 	}
 
 	@Test
@@ -50,13 +51,13 @@ public class BluePianoStartTest {
 				+ FlavourHost.savePng(first.getWindow().getDecorView(), flavour + "-first-screen"));
 		assertTrue(screen, screen.contains(app.getAppName()));
 
-		EditText field = FlavourHost.textField();
-		BluePianoCameraKeyboard keyboard = FlavourHost.startKeyboard(field);
+		EditText field = KeyboardHost.field(null);
+		BluePianoCameraKeyboard keyboard = KeyboardHost.start(BluePianoCameraKeyboard.class, field);
 		for (char key : "hi ".toCharArray()) {
 			keyboard.onCodeInput(key, 0, 0, false);
 		}
 		keyboard.getScanDevice().onScanResult(RawScanData.create("4711", null));
-		FlavourHost.idle();
+		KeyboardHost.idle();
 		View keys = (View) keyboard.getSuggestionStripView().getParent();
 		System.out.println("keyboard:\n" + FlavourHost.texts(keys) + "text field: " + field.getText() + "\nsaved "
 				+ FlavourHost.savePng(keys, flavour + "-keyboard"));

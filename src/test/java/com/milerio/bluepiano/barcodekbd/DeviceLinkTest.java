@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.bluepiano.barcodekbd.activity.CameraKeyboardPreferences;
 import com.milerio.bluepiano.barcodekbd.activity.DemoJammerActivityBase;
@@ -65,13 +66,13 @@ public class DeviceLinkTest {
 		new DeviceConfigStore(app).writeSingleDevice(StdIoTestDevice.settings(app,
 				Map.of("DATASOURCE_TYPE", "BLUETOOTH_SERVER", "SERVICE_NAME", "BluePiano")));
 		FlavourHost.serveStdio(app);
-		field = FlavourHost.textField();
-		keyboard = FlavourHost.startKeyboard(field);
+		field = KeyboardHost.field(null);
+		keyboard = KeyboardHost.start(BluePianoCameraKeyboard.class, field);
 	}
 
 	@After
 	public void stopKeyboard() {
-		FlavourHost.stopKeyboard();
+		KeyboardHost.stop();
 	}
 
 	@Test
@@ -131,7 +132,7 @@ public class DeviceLinkTest {
 
 		keyboard.notifyConnecting(handle, 1);
 		action("Disconnect").send();
-		FlavourHost.idle();
+		KeyboardHost.idle();
 		assertThrows(ServiceNotConnectedException.class, StdIOServiceClient::getOpenCount);
 	}
 
@@ -182,7 +183,7 @@ public class DeviceLinkTest {
 	static void await(Condition condition) throws Exception {
 		for (int i = 0; i < 500 && !condition.holds(); i++) {
 			Thread.sleep(10);
-			FlavourHost.idle();
+			KeyboardHost.idle();
 		}
 		assertTrue("waited in vain", condition.holds());
 	}

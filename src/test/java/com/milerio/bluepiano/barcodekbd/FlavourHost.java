@@ -2,20 +2,12 @@ package com.milerio.bluepiano.barcodekbd;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.InputMethodService;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,14 +15,12 @@ import com.milerio.stdio.android.service.StdIOLocalService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 
 /**
- * The host's part for the BluePiano flavours under Robolectric: it binds the stdio service, gives the
- * keyboard a focused text field, and prints and saves what a view shows.
+ * The host's part for the BluePiano flavours under Robolectric, beside KeyboardHost's: it binds the
+ * stdio service, and prints and saves what a view shows.
  */
 final class FlavourHost {
 
@@ -46,49 +36,6 @@ final class FlavourHost {
 		stdio = service;
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StdIOLocalService.class),
 				service.onBind(null));
-	}
-
-	/** A screen holding one focused text field. */
-	static EditText textField() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		EditText field = new EditText(activity);
-		activity.setContentView(field);
-		field.requestFocus();
-		return field;
-	}
-
-	private static ServiceController<BluePianoCameraKeyboard> running;
-
-	/** Starts the keyboard and connects it to the field, as the system does when the field takes focus. */
-	static BluePianoCameraKeyboard startKeyboard(EditText field) throws Exception {
-		running = Robolectric.buildService(BluePianoCameraKeyboard.class).create();
-		BluePianoCameraKeyboard keyboard = running.get();
-		keyboard.setInputView(keyboard.onCreateInputView());
-		EditorInfo info = new EditorInfo();
-		InputConnection connection = field.onCreateInputConnection(info);
-		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
-				EditorInfo.class, boolean.class);
-		startInput.setAccessible(true);
-		startInput.invoke(keyboard, connection, info, false);
-		keyboard.onStartInputView(info, false);
-		Method setToken = keyboard.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
-		setToken.setAccessible(true);
-		setToken.invoke(keyboard.getWindow(), new Binder());
-		keyboard.getWindow().show();
-		idle();
-		return keyboard;
-	}
-
-	/** The system ends the keyboard, which lets go of the stdio service. */
-	static void stopKeyboard() {
-		if (running != null) {
-			running.destroy();
-			running = null;
-		}
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts that the view shows, a line for each, and a line for each row of a horizontal group. */

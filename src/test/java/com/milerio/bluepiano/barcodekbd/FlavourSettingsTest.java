@@ -20,6 +20,7 @@ import android.preference.Preference;
 import android.view.ViewGroup;
 
 import com.milerio.android.TApplication;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.preference.CommonPreferenceKeys;
 import com.milerio.android.preference.BackupManager;
 import com.milerio.android.barcodekbd.preference.BarcodeKbdPreferences;
@@ -106,7 +107,7 @@ public class FlavourSettingsTest {
 		networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
 		networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		FlavourHost.idle();
+		KeyboardHost.idle();
 		assertEquals(IabListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(app.getLicenseState().isLicensed());
 	}

@@ -1,5 +1,6 @@
 package com.milerio.bluepiano.barcodekbd;
 
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.StringRes;
 
 import org.junit.After;
@@ -17,7 +18,7 @@ public class MESHConnectStartTest {
 
 	@After
 	public void stopKeyboard() {
-		FlavourHost.stopKeyboard();
+		KeyboardHost.stop();
 	}
 
 	@Test

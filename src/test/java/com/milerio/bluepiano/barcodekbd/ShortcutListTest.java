@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.milerio.android.barcodekbd.IdRes;
+import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.bluepiano.barcodekbd.activity.BluePianoTextShortcutListActivity;
 import com.milerio.bluepiano.barcodekbd.shortcut.IntPreference;
 import com.milerio.bluepiano.barcodekbd.shortcut.ViewMode;
@@ -52,12 +53,12 @@ public class ShortcutListTest {
 
 	private static void confirm() {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		FlavourHost.idle();
+		KeyboardHost.idle();
 	}
 
 	@After
 	public void stopKeyboard() {
-		FlavourHost.stopKeyboard();
+		KeyboardHost.stop();
 	}
 
 	@Test
@@ -87,8 +88,8 @@ public class ShortcutListTest {
 		assertEquals("Bye now", settings.getSelectedShortcut2().getRule());
 		assertEquals("farewell", settings.getSelectedShortcut2().getApp());
 
-		EditText field = FlavourHost.textField();
-		BluePianoCameraKeyboard keyboard = FlavourHost.startKeyboard(field);
+		EditText field = KeyboardHost.field(null);
+		BluePianoCameraKeyboard keyboard = KeyboardHost.start(BluePianoCameraKeyboard.class, field);
 		keyboard.onTextShortcutButtonClicked();
 		confirm();
 		// the keyboard types simulated keys after 400 ms
