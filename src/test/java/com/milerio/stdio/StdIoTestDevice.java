@@ -20,12 +20,13 @@ import com.milerio.stdio.device.DeviceState;
 import com.milerio.stdio.device.StdIoDevice;
 import com.milerio.stdio.error.ServiceException;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: a StdIoDevice opened from "STDIO." settings as the settings screens store them, on the
@@ -50,12 +51,9 @@ public final class StdIoTestDevice implements DeviceListener {
 
     /** Installs a fresh AndroidPlatform, as the application does once; the static caches are dropped first. */
     public static void installPlatform(Context context) throws Exception {
-        for (Object[] cache : new Object[][] {{PlatformCharacteristics.class, "instance"},
-                {Bluetooth.class, "service"}, {BluetoothProvider.class, "instance"}}) {
-            Field field = ((Class<?>) cache[0]).getDeclaredField((String) cache[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        ReflectionHelpers.setStaticField(PlatformCharacteristics.class, "instance", null);
+        ReflectionHelpers.setStaticField(Bluetooth.class, "service", null);
+        ReflectionHelpers.setStaticField(BluetoothProvider.class, "instance", null);
         PlatformCharacteristics.initialize(new AndroidPlatform(context));
     }
 

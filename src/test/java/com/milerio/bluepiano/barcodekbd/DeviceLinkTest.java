@@ -33,10 +33,8 @@ import com.milerio.stdio.error.DatasourceOperation;
 import com.milerio.stdio.error.ServiceException;
 import com.milerio.stdio.error.ServiceNotConnectedException;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The keyboard's link to a Bluetooth device, configured as a server that the device connects to. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,27 +189,17 @@ public class DeviceLinkTest {
 
 	/** Follows a path of fields (a number is a list index); null where the path ends early. */
 	private static Object field(Object owner, String... path) {
-		try {
-			for (String name : path) {
-				if (owner instanceof List) {
-					int index = Integer.parseInt(name);
-					owner = ((List<?>) owner).size() > index ? ((List<?>) owner).get(index) : null;
-				} else {
-					Class<?> type = owner.getClass();
-					while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
-						type = type.getSuperclass();
-					}
-					Field field = type.getDeclaredField(name);
-					field.setAccessible(true);
-					owner = field.get(owner);
-				}
-				if (owner == null) {
-					return null;
-				}
+		for (String name : path) {
+			if (owner instanceof List) {
+				int index = Integer.parseInt(name);
+				owner = ((List<?>) owner).size() > index ? ((List<?>) owner).get(index) : null;
+			} else {
+				owner = ReflectionHelpers.getField(owner, name);
 			}
-			return owner;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+			if (owner == null) {
+				return null;
+			}
 		}
+		return owner;
 	}
 }

@@ -2,6 +2,7 @@ package com.milerio.stdio.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Application;
 import android.bluetooth.BluetoothClass;
@@ -15,7 +16,6 @@ import com.milerio.stdio.adapter.BluetoothDeviceInfo;
 import com.milerio.stdio.connection.BluetoothClientSettings;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -42,18 +42,6 @@ public class BluetoothDeviceTest {
         StdIoTestDevice.installPlatform(app);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared further up
-            }
-        }
-    }
-
     private static String readLine(InputStream in) throws Exception {
         StringBuilder line = new StringBuilder();
         for (int c = in.read(); c != '\n'; c = in.read()) {
@@ -73,7 +61,7 @@ public class BluetoothDeviceTest {
         StdIoTestDevice client = new StdIoTestDevice(StdIoTestDevice.settings(app, Map.of(
                 "DATASOURCE_TYPE", "BLUETOOTH_CLIENT", "BLUETOOTH_DEVICE",
                 BluetoothClientSettings.encode(info.getAddress(), info.getName(), info.getDeviceClass())))).start();
-        BluetoothSocket socket = (BluetoothSocket) field(field(field(client.device, "connection"), "link"), "socket");
+        BluetoothSocket socket = getField(getField(getField(client.device, "connection"), "link"), "socket");
 
         shadowOf(socket).getInputStreamFeeder().write("scan\n".getBytes(StandardCharsets.UTF_8));
         assertEquals("scan", client.receive());
@@ -87,7 +75,7 @@ public class BluetoothDeviceTest {
         StdIoTestDevice server = new StdIoTestDevice(StdIoTestDevice.settings(app, Map.of(
                 "DATASOURCE_TYPE", "BLUETOOTH_SERVER", "SERVICE_NAME", "StdIO"))).start();
         BluetoothServerSocket listener =
-                (BluetoothServerSocket) field(field(field(server.device, "connection"), "server"), "serverSocket");
+                getField(getField(getField(server.device, "connection"), "server"), "serverSocket");
         BluetoothSocket socket = shadowOf(listener).deviceConnected(scanner);
 
         shadowOf(socket).getInputStreamFeeder().write("scan\n".getBytes(StandardCharsets.UTF_8));
