@@ -13,7 +13,7 @@ public final class EvaluationCounter {
 	private long               timestamp   = -2L;
 	private boolean             timeLimited = false;
 
-	public EvaluationCounter() {}
+	private EvaluationCounter() {}
 
 	public EvaluationCounter(byte marker) {
 		this();

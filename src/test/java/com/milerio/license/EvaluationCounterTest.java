@@ -8,7 +8,7 @@ public class EvaluationCounterTest {
 
   @Test
   public void allowsThreeOrFourUsesThenRefusesOneAndStartsAgain() {
-    EvaluationCounter counter = new EvaluationCounter();
+    EvaluationCounter counter = new EvaluationCounter((byte) 0);
     for (int round = 0; round < 20; round++) {
       int uses = 0;
       while (counter.tryUse()) {
