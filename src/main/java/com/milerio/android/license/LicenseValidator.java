@@ -146,14 +146,6 @@ public final class LicenseValidator implements BillingActionListener, LicenseLis
 	}
 
 	/**
-	 * @return true only when the current license has been validated as valid.
-	 */
-	public boolean isValid()
-	{
-		return this.isLicensed();
-	}
-
-	/**
 	 * @return true once a validation has finished, whatever its outcome.
 	 */
 	public boolean isValidated()

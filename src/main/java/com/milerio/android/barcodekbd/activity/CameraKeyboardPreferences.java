@@ -219,7 +219,7 @@ public class CameraKeyboardPreferences extends CommonPreferences implements Pref
                 purchaser.setOrder(-5000);
                 // The title and summary are chosen only when the entry is created, from the
                 // license state at that moment.
-                if (((TApplication) this.getApplication()).getLicenseState().isValid()) {
+                if (((TApplication) this.getApplication()).getLicenseState().isLicensed()) {
                     purchaser.setTitle(StringRes.pref_license_title_on);
                     purchaser.setSummary(StringRes.pref_license_summary_on);
                 } else {
