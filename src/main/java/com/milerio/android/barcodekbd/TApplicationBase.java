@@ -31,7 +31,7 @@ public abstract class TApplicationBase extends TApplication {
     }
 
     @Override
-    protected final void setupFilters(List filters) {
+    protected final void setupFilters(List<PermissionItem> filters) {
         // Defaults are filled in only when the list is empty; a list that already holds entries is
         // left unchanged. When ManualLicense is registered, phone state and storage get true as
         // the second argument.

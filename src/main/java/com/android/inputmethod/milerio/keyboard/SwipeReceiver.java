@@ -66,7 +66,7 @@ public class SwipeReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// The action name is the qualified enum name registered in register().
-		ACTION action = (ACTION) EnumNames.parseEnum(ACTION.class, intent.getAction());
+		ACTION action = EnumNames.parseEnum(ACTION.class, intent.getAction());
 		m_listener.onSwipeReceived(action);
 	}
 	

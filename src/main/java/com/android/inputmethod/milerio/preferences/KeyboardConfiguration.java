@@ -212,7 +212,7 @@ public class KeyboardConfiguration
 	{
 		String s = m_preferences.getString(PreferencesFilterKeyboard.PREF_EXTERNAL_ACTION_TYPE, "");
 		// An empty or unparsable stored value falls back to NONE.
-		return (ActionType) ParseUtils.parseEnum(ActionType.class, s, ActionType.NONE);
+		return ParseUtils.parseEnum(ActionType.class, s, ActionType.NONE);
 	}
 	
 	public boolean isExternalActionEnabled()
