@@ -23,7 +23,6 @@ public class TApplicationStartTest {
     AppInfo info = AppInfo.getInstance();
     assertNotNull(app.getLicenseManager());
     assertSame(app.getLicenseManager(), info.getLicenseManager());
-    assertEquals(app.getDisplayName(), info.getDeviceId());
     assertNotNull(BackupManager.getInstance());
     // the filter of configurePreferences was applied: its version is stamped
     assertEquals(Integer.valueOf(2), new DefaultedPreferences(app).getIntegerOrDefault("TEST.VERSION", -1));

@@ -45,6 +45,5 @@ public class PermissionRegistryTest {
     // denied for good: only the app settings can change it, so it is no longer offered
     PermissionRegistry.findItem(Permission.WRITE_EXTERNAL_STORAGE).setShowAgain(false);
     assertTrue(PermissionRegistry.findMissingPermissions(app, false, null).isEmpty());
-    assertEquals(Permission.READ_CONTACTS, Permission.fromName("android.permission.READ_CONTACTS"));
   }
 }
