@@ -41,7 +41,7 @@ public final class HtmlPageFragment extends Fragment implements View.OnFocusChan
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// position stays 0 when e() returns null.
+		// position stays 0 when getArguments() returns null.
 		if (getArguments() != null)
 			position = getArguments().getInt("position");
 	}

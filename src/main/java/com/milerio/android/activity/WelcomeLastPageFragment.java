@@ -25,7 +25,7 @@ public final class WelcomeLastPageFragment extends Fragment {
         // Display final screen but hide it when the backup has already finished
 
         View view = inflater.inflate(LayoutIds.welcomeLastPage, container, false);
-        // Requires g() to return a WelcomeActivity. Visibility is decided once, when the view is
+        // Requires getActivity() to return a WelcomeActivity. Visibility is decided once, when the view is
         // created, so a backup finishing later does not hide an existing view.
         if (((WelcomeActivity) super.getActivity()).backupFinished) {
             view.setVisibility(View.INVISIBLE);

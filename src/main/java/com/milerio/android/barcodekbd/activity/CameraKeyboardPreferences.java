@@ -1,9 +1,11 @@
 package com.milerio.android.barcodekbd.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -272,7 +274,10 @@ public class CameraKeyboardPreferences extends CommonPreferences implements Pref
         // Registering it twice without unregistering would leak the first one.
         this.intentReceiver = new PreferencesBroadcastReceiver(this, (byte) 0);
         IntentFilter filterExternalActionComponent = new IntentFilter(ComponentInfoAdmin.DATA_LOAD_FINISHED_ACTION);
-        this.registerReceiver(this.intentReceiver, filterExternalActionComponent);
+        if (Build.VERSION.SDK_INT >= 33)
+            this.registerReceiver(this.intentReceiver, filterExternalActionComponent, Context.RECEIVER_NOT_EXPORTED);
+        else
+            this.registerReceiver(this.intentReceiver, filterExternalActionComponent);
     }
 
     @Override

@@ -219,8 +219,8 @@ public class DemoJammerActivity extends Activity implements DialogInterface.OnCl
 
 			final int pDialogType = dialogType;
 
-			// The app name is used as the title for every dialog type.
-			final String defaultText = AppInfo.getInstance().getAppName();
+			// The device id is used as the title for every dialog type.
+			final String defaultText = AppInfo.getInstance().getDeviceId();
 
 			// With the default wait time of 5 this gives 50.
 			int timeoutMillis = waitTime * 10;

@@ -16,7 +16,7 @@ final class JammerStopSpan extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        // Stop runs first, then finish() closes the activity on every click.
+        // The website opens first, then finish() closes the activity on every click.
         DemoJammerActivity.launchWebsite(this.activity);
         this.activity.finish();
     }

@@ -296,7 +296,7 @@ public class DataModifierEditor extends PreferenceActivity implements Preference
     @Override
     protected Dialog onCreateDialog(int id)
     {
-        String title = AppInfo.getInstance().getAppName();
+        String title = AppInfo.getInstance().getDeviceId();
 
         Dialog dialog;
         switch (id)

@@ -234,7 +234,7 @@ public class DataModifierListEditor extends PreferenceActivity implements DataMo
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		final String title = AppInfo.getInstance().getAppName();
+		final String title = AppInfo.getInstance().getDeviceId();
 
 		switch (id)
 		{
