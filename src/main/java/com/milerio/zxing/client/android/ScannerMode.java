@@ -11,7 +11,7 @@ public enum ScannerMode
    */
   public static ScannerMode valueOfOrDefault(String value, ScannerMode defaultValue)
   {
-    return (ScannerMode) ParseUtils.parseEnum(ScannerMode.class, value, defaultValue);
+    return ParseUtils.parseEnum(ScannerMode.class, value, defaultValue);
   }
   
   public static String toName(ScannerMode mode)
