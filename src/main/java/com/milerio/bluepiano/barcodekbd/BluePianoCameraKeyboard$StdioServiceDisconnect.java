@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class BluePianoCameraKeyboard$StdioServiceDisconnect extends BroadcastReceiver {
-    final BluePianoCameraKeyboard keyboard;
+    BluePianoCameraKeyboard keyboard;
 
     public BluePianoCameraKeyboard$StdioServiceDisconnect(BluePianoCameraKeyboard keyboard) {
         this.keyboard = keyboard;
