@@ -40,20 +40,22 @@ public class BarcodeKeyboardStart {
         show("keyboard on a text field", KeyboardHost.view(keyboard), "target/start-keyboard.png");
     }
 
-    private static void show(String title, View view, String png) throws Exception {
-        System.out.println(title + ":");
-        print(view, "  ");
-        System.out.println();
+    /** Prints the texts that the view shows under the title, saves it as the PNG; returns the texts. */
+    public static String show(String title, View view, String png) throws Exception {
+        StringBuilder texts = new StringBuilder();
+        print(view, "  ", texts);
+        System.out.println(title + ":\n" + texts);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  saved " + png);
+        return texts.toString();
     }
 
     /** One line per text, or per row of keys. */
-    private static void print(View view, String indent) {
+    private static void print(View view, String indent, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -61,19 +63,19 @@ public class BarcodeKeyboardStart {
             TextView text = (TextView) view;
             CharSequence shown = text.length() > 0 ? text.getText() : text.getHint();
             if (shown != null && shown.length() > 0) {
-                System.out.print(indent + "[" + shown + "]");
+                out.append(indent).append('[').append(shown).append(']');
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             boolean row = group instanceof LinearLayout && ((LinearLayout) group).getOrientation() == LinearLayout.HORIZONTAL;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), row ? " " : indent);
+                print(group.getChildAt(i), row ? " " : indent, out);
                 if (!row && group.getChildAt(i) instanceof TextView) {
-                    System.out.println();
+                    out.append('\n');
                 }
             }
             if (row) {
-                System.out.println();
+                out.append('\n');
             }
         }
     }

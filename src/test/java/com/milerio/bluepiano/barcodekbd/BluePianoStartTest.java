@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.milerio.android.barcodekbd.BarcodeKeyboardStart;
 import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.scandata.RawScanData;
@@ -46,9 +47,8 @@ public class BluePianoStartTest {
 		FlavourHost.serveStdio(app);
 
 		Activity first = Robolectric.buildActivity(SetupWizardActivityOverride.class).setup().get();
-		String screen = FlavourHost.texts(first.getWindow().getDecorView());
-		System.out.println(app.getAppName() + ", first screen:\n" + screen + "saved "
-				+ FlavourHost.savePng(first.getWindow().getDecorView(), flavour + "-first-screen"));
+		String screen = BarcodeKeyboardStart.show(app.getAppName() + ", first screen", first.getWindow().getDecorView(),
+				"target/" + flavour + "-first-screen.png");
 		assertTrue(screen, screen.contains(app.getAppName()));
 
 		EditText field = KeyboardHost.field(null);
@@ -59,8 +59,7 @@ public class BluePianoStartTest {
 		keyboard.getScanDevice().onScanResult(RawScanData.create("4711", null));
 		KeyboardHost.idle();
 		View keys = (View) keyboard.getSuggestionStripView().getParent();
-		System.out.println("keyboard:\n" + FlavourHost.texts(keys) + "text field: " + field.getText() + "\nsaved "
-				+ FlavourHost.savePng(keys, flavour + "-keyboard"));
+		BarcodeKeyboardStart.show("keyboard, text field: " + field.getText(), keys, "target/" + flavour + "-keyboard.png");
 		assertEquals("hi 4711", field.getText().toString());
 	}
 }
