@@ -42,10 +42,7 @@ public class SettingsAndScannerAppTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, new IntentFilter(SCAN));
         CaptureOptionRegistry registry = CaptureOptionRegistry.getInstance(app);
         ComponentInfoLoader.create(ExternalOptionFactory.class, app, registry).load(SCAN);
-        for (int waited = 0; registry.findById("com.example.scanner/com.example.scanner.Scan") == null && waited < 50; waited++) {
-            Thread.sleep(20);
-            KeyboardHost.idle();
-        }
+        KeyboardHost.await(() -> registry.findById("com.example.scanner/com.example.scanner.Scan") != null);
     }
 
     private static void choose(CameraKeyboardPreferences settings, String key, String value) {

@@ -44,10 +44,7 @@ public class ExternalActionActivityTest {
         activity.findViewById(R$id.external_action_btOkNext).performClick();
         KeyboardHost.idle();
         ListView apps = activity.findViewById(R$id.external_action_lvApps);
-        for (int wait = 0; wait < 100 && apps.getCount() == 0; wait++) {
-            Thread.sleep(20);
-            KeyboardHost.idle();
-        }
+        KeyboardHost.await(() -> apps.getCount() > 0);
         shadowOf(apps).performItemClick(0);
         activity.findViewById(R$id.external_action_btOk).performClick();
 
