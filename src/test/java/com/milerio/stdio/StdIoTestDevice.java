@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +37,7 @@ public final class StdIoTestDevice implements DeviceListener {
 
     public final StdIoDevice device;
     private volatile DeviceState state = DeviceState.STOPPED;
+    private volatile CountDownLatch hold;
 
     /** A bonded device "Scanner" on the enabled default adapter, with the permission to connect to it. */
     public static BluetoothDevice pairedScanner(Application app) {
@@ -125,6 +127,12 @@ public final class StdIoTestDevice implements DeviceListener {
         fail("write refused");
     }
 
+    /** The next received message keeps the thread that hands it on, as a slow listener would, until the latch opens. */
+    public CountDownLatch holdNextDelivery() {
+        hold = new CountDownLatch(1);
+        return hold;
+    }
+
     public void stop() throws Exception {
         device.stop();
         awaitState(DeviceState.STOPPED);
@@ -161,6 +169,15 @@ public final class StdIoTestDevice implements DeviceListener {
 
     @Override
     public void onBytesReceived(int id, int data) {
+        CountDownLatch latch = hold;
+        hold = null;
+        try {
+            if (latch != null) {
+                latch.await();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

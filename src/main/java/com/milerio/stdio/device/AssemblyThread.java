@@ -48,9 +48,12 @@ final class AssemblyThread extends LoopThread {
     
     // Wait for new data or a flush request, then take the queue size and the flush request
     synchronized (flag) {
-        // Wakes on a notify from feed() or FlushTask. An interrupt from stop() throws out of
+        // Waits only while nothing is queued and no flush is flagged, so a notify from feed() or
+        // FlushTask that came before the wait is not lost. An interrupt from stop() throws out of
         // step().
-        flag.wait();
+        while (owner.buffer.size() == 0 && !flag.getFlag()) {
+          flag.wait();
+        }
         // size is read under the flag lock. Blocks queued after this point are handled in a later
         // step.
         size = owner.buffer.size();

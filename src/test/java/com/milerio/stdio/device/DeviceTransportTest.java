@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,15 @@ public class DeviceTransportTest {
     @Test
     public void udpClientAndServerExchangeLines() throws Exception {
         StdIoTestDevice[] pair = exchange("UDP_SERVER", "UDP_CLIENT");
+
+        // a datagram that arrives while the one before is still being handed on is delivered too
+        CountDownLatch release = pair[0].holdNextDelivery();
+        pair[1].send("one\r\n");
+        assertEquals("one", pair[0].receive());
+        pair[1].send("two\r\n");
+        Thread.sleep(300);
+        release.countDown();
+        assertEquals("two", pair[0].receive());
         pair[1].stop();
         pair[0].stop();
     }
