@@ -45,8 +45,14 @@ public class CameraKeyboardTest {
     public void keysTypeIntoTheField() {
         EditText field = KeyboardHost.field("name");
         CameraKeyboard keyboard = KeyboardHost.start(field);
-        KeyboardHost.type(keyboard, "h", "i", "⌫", "o", " ", "⇧", "X", "⏎");
+        KeyboardHost.type(keyboard, "h", "i", "⌫", "o", " ", ",", "z", "⌫", "⌫", "⇧", "X", "⏎");
         assertEquals("ho X\n", field.getText().toString());
+        // committed text goes before the cursor, a selection as a whole
+        field.setSelection(2);
+        KeyboardHost.type(keyboard, "⌫");
+        field.setSelection(1, 3);
+        KeyboardHost.type(keyboard, "⌫");
+        assertEquals("h\n", field.getText().toString());
     }
 
     @Test
