@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,15 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BillingTestApplication.class)
 public class IabListActivityTest {
 
   @Test
-  public void listsTheProductAndTheLicenceBuyingEndsUnpaidAndRetryQueriesAgain() throws Exception {
+  public void listsTheProductAndTheLicenceBuyingEndsUnpaidWithAMessageAndReturningQueriesAgain() throws Exception {
     TApplication app = (TApplication) RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.READ_PHONE_STATE");
     File activation = com.milerio.android.util.FileUtils.getDownloadFile(app.getString(R.string.activation_store_key));
@@ -53,7 +50,8 @@ public class IabListActivityTest {
       final BillingEnvironment billing = BillingEnvironment.getInstance();
       assertTrue(KeyboardHost.await(() -> billing.getLicenseResult() != null && billing.getLicenseResult().getResult() == ResponseCode.INVALID));
 
-      final IabListActivity activity = Robolectric.buildActivity(IabListActivity.class).setup().get();
+      final ActivityController<IabListActivity> screen = Robolectric.buildActivity(IabListActivity.class).setup();
+      final IabListActivity activity = screen.get();
       assertTrue(KeyboardHost.await(() -> activity.listView.getCount() == 2));
       ItemResult product = (ItemResult) activity.listView.getItemAtPosition(0);
       assertEquals("com.milerio.android.barcodekbd.full", product.getItem().getOrderId());
@@ -62,19 +60,16 @@ public class IabListActivityTest {
 
       activity.listView.performItemClick(null, 0, 0);
       final TextView detail = activity.detailText;
-      assertTrue(KeyboardHost.await(() -> detail.getVisibility() == View.VISIBLE));
+      assertTrue(KeyboardHost.await(() -> detail.isShown()));
       assertTrue(detail.getText().toString(), detail.getText().toString().contains("Purchase not completed"));
       assertFalse(app.getLicenseState().isLicensed());
       assertFalse(((LicenseResult) ((ItemResult) activity.listView.getItemAtPosition(1)).getLicense()).isValid());
 
-      // Robolectric's networks have no type names, which a device gives.
-      ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-      for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-        ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-      }
+      // retry is offered only for an empty list; with the list loaded the user leaves and comes back
+      assertFalse(activity.retryButton.isShown());
       final int asked = server.getRequests();
-      activity.retryButton.performClick();
-      assertTrue(KeyboardHost.await(() -> server.getRequests() == asked + 1 && detail.getVisibility() == View.GONE));
+      screen.pause().resume();
+      assertTrue(KeyboardHost.await(() -> server.getRequests() == asked + 1 && !detail.isShown()));
     } finally {
       server.stop();
     }
