@@ -1,6 +1,7 @@
 package com.milerio.android.barcodekbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.widget.RadioButton;
 import com.android.inputmethod.milerio.preferences.KeyReplace;
 import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
 import com.android.inputmethod.milerio.preferences.ReplacementType;
+import com.milerio.android.barcodekbd.activity.CapturePortraitActivity;
 import com.milerio.android.barcodekbd.activity.KeyReplacementPreferencesActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,12 +68,23 @@ public class KeyReplacementTest {
         save(open(0), "y", true);
         open(1).findViewById(IdRes.keyReplaceDeleteButton).performClick();
         latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        save(add(), "q", false);
         KeyboardHost.idle();
+        ListView rows = screen.get().getListView();
+        assertEquals("y - Key replaced by a scan key", rows.getItemAtPosition(0).toString());
+        assertEquals("q - Key stays, a long press scans", rows.getItemAtPosition(1).toString());
         screen.pause();
 
         ArrayList<KeyReplace> stored = KeyboardConfiguration.getInstance().getScanKeyReplaceList();
-        assertEquals(1, stored.size());
+        assertEquals(2, stored.size());
         assertEquals("y", stored.get(0).getKey());
         assertEquals(ReplacementType.values()[1], stored.get(0).getReplacementType());
+
+        // on the keyboard, y has become a scan key and q still types but scans on a long press
+        CameraKeyboard keyboard = KeyboardHost.start(KeyboardHost.field("name"));
+        KeyboardHost.startedActivities();
+        assertNull(KeyboardHost.find(KeyboardHost.view(keyboard), "y"));
+        KeyboardHost.find(KeyboardHost.view(keyboard), "q").performLongClick();
+        assertEquals(Arrays.asList(CapturePortraitActivity.class.getName()), KeyboardHost.startedActivities());
     }
 }
