@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,16 @@ public class WelcomeAndAboutTest {
     CreditsActivity credits = Robolectric.buildActivity(CreditsActivity.class, next).setup().get();
     assertEquals(View.GONE, credits.findViewById(R.id.about_credits_button).getVisibility());
     assertTrue(shadowOf((WebView) credits.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL().data.contains("<h1>Credits</h1>"));
+  }
+
+  @SuppressWarnings("deprecation")
+  @Test
+  public void aboutDialogNamesTheVersion() {
+    CommonPreferences screen = Robolectric.setupActivity(CommonPreferences.class);
+    // the dialog that the Version entry opens where a flavour has no About activity
+    screen.showDialog(1);
+    TextView version = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.about_version);
+    assertEquals("Version 1.0.1", version.getText().toString());
   }
 
   @SuppressWarnings("deprecation")
