@@ -31,7 +31,7 @@ public class GooglePlayBillingLicenseTest {
     assertEquals("android.test.purchased", ((ItemDetail) list.getAdapter().getItem(0)).title);
 
     // The details query runs on its own thread and reports to the main looper.
-    KeyboardHost.await(() -> ShadowDialog.getLatestDialog() != null);
+    assertTrue(KeyboardHost.await(() -> ShadowDialog.getLatestDialog() != null));
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertNotNull(dialog);
     assertTrue(dialog.isShowing());

@@ -1,6 +1,7 @@
 package com.milerio.android.barcodekbd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,7 @@ public class SettingsAndScannerAppTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, new IntentFilter(SCAN));
         CaptureOptionRegistry registry = CaptureOptionRegistry.getInstance(app);
         ComponentInfoLoader.create(ExternalOptionFactory.class, app, registry).load(SCAN);
-        KeyboardHost.await(() -> registry.findById("com.example.scanner/com.example.scanner.Scan") != null);
+        assertTrue(KeyboardHost.await(() -> registry.findById("com.example.scanner/com.example.scanner.Scan") != null));
     }
 
     private static void choose(CameraKeyboardPreferences settings, String key, String value) {

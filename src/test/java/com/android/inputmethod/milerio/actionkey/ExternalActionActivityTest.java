@@ -44,7 +44,7 @@ public class ExternalActionActivityTest {
         activity.findViewById(R$id.external_action_btOkNext).performClick();
         KeyboardHost.idle();
         ListView apps = activity.findViewById(R$id.external_action_lvApps);
-        KeyboardHost.await(() -> apps.getCount() > 0);
+        assertTrue(KeyboardHost.await(() -> apps.getCount() > 0));
         shadowOf(apps).performItemClick(0);
         activity.findViewById(R$id.external_action_btOk).performClick();
 

@@ -46,7 +46,7 @@ public class CaptureActivityTest {
 		ActivityController<CaptureActivity> controller = scanKey(keyboard);
 		CaptureActivity activity = controller.get();
 		shadowOf(ZxingTestApplication.camera(activity.openHelpUrl())).invokePreviewCallback(frame);
-		KeyboardHost.await(activity::isFinishing);
+		assertTrue(KeyboardHost.await(activity::isFinishing));
 		controller.pause().stop().destroy();
 		KeyboardHost.idle();
 	}

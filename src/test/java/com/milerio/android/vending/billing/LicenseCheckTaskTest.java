@@ -72,7 +72,7 @@ public class LicenseCheckTaskTest {
             result = error;
           }
         });
-    KeyboardHost.await(() -> result != null);
+    assertTrue(KeyboardHost.await(() -> result != null));
     assertNotNull(result);
   }
 

@@ -63,7 +63,7 @@ public class ScannerSettingsTest {
 	public void screenListsScannersAndSettingsReachTheScannerAndTheBackup() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		CaptureOptionRegistry registry = CaptureOptionRegistry.getInstance(app);
-		KeyboardHost.await(() -> registry.findById("org.example.scanner/org.example.scanner.Scan") != null);
+		assertTrue(KeyboardHost.await(() -> registry.findById("org.example.scanner/org.example.scanner.Scan") != null));
 		CameraScannerInternalExtendedPreferences screen = Robolectric.setupActivity(CameraScannerInternalExtendedPreferences.class);
 		ListPreference scanners = (ListPreference) screen.findPreference(ScannerPreferences.cameraScanner);
 		assertArrayEquals(new CharSequence[] { "$system", "$landscape", "$portrait", "org.example.scanner/org.example.scanner.Scan" }, scanners.getEntryValues());
