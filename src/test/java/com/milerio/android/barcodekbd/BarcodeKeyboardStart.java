@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 /**
  * The start of the Barcode Keyboard flavour, with Robolectric as the host: the application, the
  * launcher screen, and the keyboard on a text field. Prints what each shows and saves it as a PNG
- * under target/. Run: mvn -B -q test -Dtest=BarcodeKeyboardStart
+ * under target/. Run: mvn -B -q test-compile surefire:test@default-test -Dtest=BarcodeKeyboardStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

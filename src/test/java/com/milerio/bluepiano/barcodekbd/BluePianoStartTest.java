@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,7 +13,8 @@ import com.milerio.android.barcodekbd.BarcodeKeyboardStart;
 import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.StringRes;
 import com.milerio.android.barcodekbd.scandata.RawScanData;
-import com.milerio.bluepiano.barcodekbd.activity.SetupWizardActivityOverride;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,21 +41,29 @@ public class BluePianoStartTest {
 		start("bluepiano", StringRes.app_name_bluepiano);
 	}
 
-	/** Shared by both flavours: prints and saves the first screen and the keyboard, and types on it. */
+	/**
+	 * Shared by both flavours: opens the launcher and the input method that the flavour's manifest
+	 * declares, prints and saves the first screen and the keyboard, and types on it.
+	 */
 	static void start(String flavour, int appName) throws Exception {
 		BluePianoApplication app = (BluePianoApplication) RuntimeEnvironment.getApplication();
 		assertEquals(app.getString(appName), app.getAppName());
-		// the flavour's own manifest names the app
-		app.getApplicationInfo().labelRes = appName;
 		FlavourHost.serveStdio(app);
 
-		Activity first = Robolectric.buildActivity(SetupWizardActivityOverride.class).setup().get();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity first = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		String screen = BarcodeKeyboardStart.show(app.getAppName() + ", first screen", first.getWindow().getDecorView(),
 				"target/" + flavour + "-first-screen.png");
 		assertTrue(screen, screen.contains(app.getAppName()));
 
+		List<ResolveInfo> methods = app.getPackageManager().queryIntentServices(
+				new Intent("android.view.InputMethod").setPackage(app.getPackageName()), 0);
+		assertEquals(1, methods.size());
+		Class<? extends BluePianoCameraKeyboard> method = Class.forName(methods.get(0).serviceInfo.name)
+				.asSubclass(BluePianoCameraKeyboard.class);
 		EditText field = KeyboardHost.field(null);
-		BluePianoCameraKeyboard keyboard = KeyboardHost.start(BluePianoCameraKeyboard.class, field);
+		BluePianoCameraKeyboard keyboard = KeyboardHost.start(method, field);
 		for (char key : "hi ".toCharArray()) {
 			keyboard.onCodeInput(key, 0, 0, false);
 		}
