@@ -30,14 +30,19 @@ public class BarcodeKeyboardStart {
     @Test
     public void start() throws Exception {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity launcher = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity launcher = openLauncher();
         show("launcher screen " + launcher.getClass().getSimpleName(), launcher.getWindow().getDecorView(), "target/start-launcher.png");
 
         CameraKeyboard keyboard = KeyboardHost.start(KeyboardHost.field("text field"));
         show("keyboard on a text field", KeyboardHost.view(keyboard), "target/start-keyboard.png");
+    }
+
+    /** Opens the launcher activity that the package manager gives for the app, as a home screen does. */
+    public static Activity openLauncher() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
     }
 
     /** Prints the texts that the view shows under the title, saves it as the PNG; returns the texts. */

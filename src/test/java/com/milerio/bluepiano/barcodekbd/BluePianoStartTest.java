@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,9 +49,7 @@ public class BluePianoStartTest {
 		assertEquals(app.getString(appName), app.getAppName());
 		FlavourHost.serveStdio(app);
 
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity first = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity first = BarcodeKeyboardStart.openLauncher();
 		String screen = BarcodeKeyboardStart.show(app.getAppName() + ", first screen", first.getWindow().getDecorView(),
 				"target/" + flavour + "-first-screen.png");
 		assertTrue(screen, screen.contains(app.getAppName()));

@@ -56,6 +56,13 @@ public class ShortcutListTest {
 		KeyboardHost.idle();
 	}
 
+	/** Serves the stdio service and opens the list as the keyboard's options do. */
+	static ActivityController<BluePianoTextShortcutListActivity> openList() {
+		FlavourHost.serveStdio(RuntimeEnvironment.getApplication());
+		return Robolectric.buildActivity(BluePianoTextShortcutListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				BluePianoTextShortcutListActivity.class).putExtra("BLUEPIANO_ACTIVITY_START_FROM", ViewMode.OPTIONS)).setup();
+	}
+
 	@After
 	public void stopKeyboard() {
 		KeyboardHost.stop();
@@ -63,11 +70,7 @@ public class ShortcutListTest {
 
 	@Test
 	public void addEditSelectDeleteThenTheKeyboardTypesTheChosenShortcut() throws Exception {
-		FlavourHost.serveStdio(RuntimeEnvironment.getApplication());
-		ActivityController<BluePianoTextShortcutListActivity> screen = Robolectric.buildActivity(
-				BluePianoTextShortcutListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-						BluePianoTextShortcutListActivity.class).putExtra("BLUEPIANO_ACTIVITY_START_FROM", ViewMode.OPTIONS))
-				.setup();
+		ActivityController<BluePianoTextShortcutListActivity> screen = openList();
 		list = screen.get();
 		assertEquals(1, list.getListAdapter().getCount());
 		add("Hi", "greeting");
