@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.milerio.android.barcodekbd.activity.DemoJammerActivity;
 import com.milerio.android.barcodekbd.preference.BarcodeKbdPreferences;
@@ -52,7 +53,10 @@ public class TrialGateTest {
         assertEquals(DemoJammerActivity.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildActivity(DemoJammerActivity.class, started).setup().windowFocusChanged(true);
-        Button next = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("This is the demo version. Tap Buy to buy the full version or Reset to start the demo again.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Button next = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(next.isEnabled());
         for (int waited = 0; !next.isEnabled() && waited < 100; waited++) {
             Thread.sleep(100);

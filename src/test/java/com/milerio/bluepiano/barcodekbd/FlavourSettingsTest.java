@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.preference.Preference;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.milerio.android.TApplication;
 import com.milerio.android.barcodekbd.KeyboardHost;
@@ -102,6 +103,8 @@ public class FlavourSettingsTest {
 		demo.onWindowFocusChanged(true);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(app.isBillingSupported());
+		assertEquals("This is the demo version. Tap Buy to buy the full version.",
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		// the purchase screen needs a network: the phone is on WiFi
 		ShadowConnectivityManager networks = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
