@@ -65,10 +65,15 @@ public abstract class DeviceIdProvider {
                 manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 // TelephonyManager.getImei exists only from API 26.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    s = manager.getImei();
-                } else {
-                    s = manager.getDeviceId();
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        s = manager.getImei();
+                    } else {
+                        s = manager.getDeviceId();
+                    }
+                } catch (SecurityException e) {
+                    // From API 29 the platform withholds device identifiers from ordinary apps.
+                    return null;
                 }
 
                 if (!TextUtils.isEmpty(s)) {
