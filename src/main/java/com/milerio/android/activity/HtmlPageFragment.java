@@ -66,7 +66,8 @@ public final class HtmlPageFragment extends Fragment implements View.OnFocusChan
 			// Example: "(*)X(*)Y" plus the sentinel gives paragraphs "1. X" and "2. Y". The loop
 			// stops when no further "(*)" follows. Text before the first marker is copied
 			// unnumbered.
-			int iEndIndex_i = sCopy.indexOf("(*)", iSearchStartIndex + 3);
+			int iEndIndex_i = sCopy.indexOf("(*)",
+					sCopy.startsWith("(*)", iSearchStartIndex) ? iSearchStartIndex + 3 : iSearchStartIndex);
 
 			if (iEndIndex_i <= 0)
 				break;
