@@ -80,7 +80,6 @@ public class WelcomeActivity extends FragmentActivity implements TaskListener {
             backupFinished = savedInstanceState.getBoolean("backup-finished", false);
         } else {
             pagerController.setPage(0);
-            backupFinished = false;
         }
     }
 
@@ -242,7 +241,7 @@ public class WelcomeActivity extends FragmentActivity implements TaskListener {
             backupFinished = true;
 
             // Display the backup synchronization message
-            String msg = ((MessageTask)task).getMessage();
+            String msg = (task!=null) ? ((MessageTask)task).getMessage() : null;
 
             // Show the message in Toast if present
             if (msg!=null) {
