@@ -186,7 +186,8 @@ public abstract class AbstractHtmlView extends Activity implements View.OnClickL
 			// that holds the page wins.
 			Context context = getBaseContext();
 
-			String resource = pageName;
+			String requested = getIntent() != null ? getIntent().getStringExtra("requested_page_key") : null;
+			String resource = (requested != null && requested.length() > 0) ? requested : pageName;
 			String folder = null;
 
 			String[] folders = null;
@@ -219,8 +220,8 @@ public abstract class AbstractHtmlView extends Activity implements View.OnClickL
 		// call web
 		Intent initIntent = getIntent();
 		if (initIntent != null) {
-			// This overrides the page only after the folder was chosen, so a requested page must
-			// exist in that same folder.
+			// This overrides the page after the folder was chosen; the folder was chosen for the
+			// requested page.
 			String requestedPage = initIntent.getStringExtra("requested_page_key");
 			if (requestedPage != null && requestedPage.length() > 0)
 				this.pageName = requestedPage;
@@ -241,7 +242,10 @@ public abstract class AbstractHtmlView extends Activity implements View.OnClickL
 
 		// pushing this raw content into the WebView
 		// the baseUrl will be required for reaching asset content
-		webView.loadDataWithBaseURL(this.baseUrl, content, "text/html", this.encoding, null);
+		if (savedInstanceState != null && savedInstanceState.getBoolean("webview_state_present", false))
+			webView.restoreState(savedInstanceState);
+		else
+			webView.loadDataWithBaseURL(this.baseUrl, content, "text/html", this.encoding, null);
 
 		// must be initialized by a sub-class
 		initContent();
@@ -252,6 +256,7 @@ public abstract class AbstractHtmlView extends Activity implements View.OnClickL
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// turning the WebView state into a bundle
 		String url = webView.getUrl();
 		// WebView state is saved only once a URL exists, and the boolean flag records that it was
