@@ -1,5 +1,6 @@
 package com.milerio.android.activity.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -34,7 +35,11 @@ public final class UrlOverrideWebViewClient extends WebViewClient {
 		// ACTION_VIEW and is not loaded here. The test is case-sensitive.
 		if (!urlString.startsWith("file")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
-			this.view.startActivity(intent);
+			try {
+				this.view.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app handles this URL; nothing is opened
+			}
 			result = true;
 		}
 
