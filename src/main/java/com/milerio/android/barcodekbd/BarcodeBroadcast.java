@@ -44,6 +44,7 @@ public class BarcodeBroadcast extends IntentFilter {
     Intent intent = new Intent(SCANNED_ACTION);
     intent.putExtra(EXTRA_SCAN_DATA, scanned);
     intent.putExtra(EXTRA_DEVICE_TYPE, scanSource);
+    intent.setPackage(context.getPackageName());
     context.sendBroadcast(intent);
   }
 
