@@ -31,9 +31,10 @@ public class ScanDataBroadcast extends IntentFilter {
      * @param scanData the scan-data to send
      */
     public static void sendScanData(final Context context, final ScanDataSource scanData) {
-        // The intent names no package, so every receiver registered for the action gets it. This
+        // The intent names this app's package, so only its own receivers get it. This
         // putExtra overload needs ScanDataSource to be Parcelable or Serializable.
         final Intent sendIntent = new Intent(SIMULATE_KEYS_ACTION);
+        sendIntent.setPackage(context.getPackageName());
         sendIntent.putExtra(EXTRA_SCAN_DATA, scanData);
         context.sendBroadcast(sendIntent);
     }

@@ -240,6 +240,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 			} else {
 				Intent intent = new Intent(
 					"SEND_DATA_TO_BT_DEVICE");
+				intent.setPackage(getPackageName());
 				intent.putExtra(
 					"SEND_DATA_TO_BT_DEVICE_DATA",
 					selectedShortcut.getRule());

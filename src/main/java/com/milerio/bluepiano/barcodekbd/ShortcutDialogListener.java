@@ -40,6 +40,7 @@ final class ShortcutDialogListener implements DialogInterface.OnClickListener {
             return;
         }
         Intent intent2 = new Intent("SEND_DATA_TO_BT_DEVICE");
+        intent2.setPackage(keyboard.getPackageName());
         intent2.putExtra("SEND_DATA_TO_BT_DEVICE_DATA", entry.getRule());
         keyboard.sendBroadcast(intent2);
     }

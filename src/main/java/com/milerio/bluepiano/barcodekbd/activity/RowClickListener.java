@@ -39,8 +39,9 @@ final class RowClickListener implements View.OnClickListener {
           this.adapter.activity.log.error("TextShortcut: onClick: element.useKey: "+ element.isSelected());
           break;
         case ConnectionMode.BLUETOOTH: {
-          // Bluetooth shortcuts are sent as a plain broadcast, with the text in the extra.
+          // Bluetooth shortcuts are sent as a broadcast to this app, with the text in the extra.
           Intent intent = new Intent( "SEND_DATA_TO_BT_DEVICE");
+          intent.setPackage(this.adapter.activity.getPackageName());
           intent.putExtra("SEND_DATA_TO_BT_DEVICE_DATA", element.getRule());
           this.adapter.activity.sendBroadcast(intent);
           break;
