@@ -45,7 +45,7 @@ final class AddShortcutClickListener implements View.OnClickListener {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setSoftInputMode(5);
-            window.setSoftInputMode(16);
+            window.setSoftInputMode(5 | 16);
             dialog.show();
             // Setting the click listener directly on the button replaces the default auto-dismiss,
             // so the dialog stays open when the shortcut is rejected.

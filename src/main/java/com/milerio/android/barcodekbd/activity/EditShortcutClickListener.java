@@ -63,7 +63,7 @@ final class EditShortcutClickListener implements View.OnClickListener {
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE and 16 is SOFT_INPUT_ADJUST_RESIZE; each call
             // sets the whole mode.
             window.setSoftInputMode(5);
-            window.setSoftInputMode(16);
+            window.setSoftInputMode(5 | 16);
             dialog.show();
             // Attached after show() so a rejected shortcut keeps the dialog open; -1 is the
             // positive button and -3 the neutral one.
