@@ -70,9 +70,10 @@ final class ApplicationLoader implements Runnable
 		}
 		catch(Throwable t)
 		{
-			// Errors are only printed. The finally block still resets the loader so that a later
-			// load can start.
+			// Errors are printed and the partial list is discarded. The finally block still resets
+			// the loader so that a later load can start.
 			t.printStackTrace();
+			match = true;
 		}
 		finally
 		{
