@@ -241,7 +241,9 @@ public final class DataModifierList
     if (key.length() != 0)
     {
       item.setDefault(false);
-      this.activeByKey.remove(key);
+      if (this.activeByKey.get(key) == item) {
+        this.activeByKey.remove(key);
+      }
       for (int i = 0; i < this.listeners.size(); i++) {
         ((DataModifierListener)this.listeners.get(i)).onDefaultSet(item);
       }
