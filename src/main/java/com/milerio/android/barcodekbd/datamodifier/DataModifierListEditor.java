@@ -211,6 +211,8 @@ public class DataModifierListEditor extends PreferenceActivity implements DataMo
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
+
 		// Save selected modifier
 		if (selectedPreference != null)
 			outState.putString("dataModifierSelected", selectedPreference.modifier.getKey());
@@ -223,6 +225,8 @@ public class DataModifierListEditor extends PreferenceActivity implements DataMo
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
+		super.onRestoreInstanceState(savedInstanceState);
+
 		// Restore selection (if any)
 		restoreSelection(savedInstanceState);
 	}
