@@ -75,9 +75,18 @@ public final class DataModifierParser extends SharedPreferenceStore
 	public final void parseCharset(String key, String value)
 		throws BackupException
 	{
-		// Enum.valueOf throws IllegalArgumentException for an unknown name, not BackupException.
+		// Enum.valueOf throws IllegalArgumentException for an unknown name, reported as BackupException.
 		if (value != null)
-			this.charset = CharacterSet.valueOf(value);
+		{
+			try
+			{
+				this.charset = CharacterSet.valueOf(value);
+			}
+			catch (IllegalArgumentException e)
+			{
+				throw new BackupException(key, value, null);
+			}
+		}
 		
 		if (value == null)
 			throw new BackupException(key, null, null);
