@@ -142,6 +142,7 @@ final class ModifierListAdapter extends BaseAdapter implements AppDescriptor {
             // The pseudo entry has no icon of its own (getIcon returns null), so a fixed resource
             // is shown.
             icon.setImageResource(DrawableResourceIds.anyApplicationIcon);
+            icon.setVisibility(View.VISIBLE);
         }
 
         // Bind the label to the control
