@@ -19,6 +19,7 @@ public final class ComponentInfoStore implements ComponentInfoCallback {
 	private List<ComponentEntry> components = new ArrayList<ComponentEntry>();
 	private boolean finished = false;
 	private String action = null;
+	private int generation = 0;
 
 	public ComponentInfoStore(Context context, ComponentInfoListener listener) {
 		this.context = context;
@@ -31,7 +32,15 @@ public final class ComponentInfoStore implements ComponentInfoCallback {
 	public void setAction(String action) {
 		this.action = action;
 		finished = false;
-		ComponentInfoLoader.create(EntryLoader.class, context, this).load(action);
+		final int current = ++generation;
+		ComponentInfoLoader.create(EntryLoader.class, context, new ComponentInfoCallback() {
+			@Override
+			public void onComponentsLoaded(List loaded) {
+				if (current == generation) {
+					ComponentInfoStore.this.onComponentsLoaded(loaded);
+				}
+			}
+		}).load(action);
 	}
 
 	@SuppressWarnings("unchecked")
