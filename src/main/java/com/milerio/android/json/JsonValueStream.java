@@ -13,7 +13,7 @@ public final class JsonValueStream implements ValueStream {
 
 	public JsonValueStream() {
 		this.values = new JSONArray();
-		this.position = -1;
+		this.position = 0;
 	}
 	
 	public JsonValueStream(String source) throws JSONException {
