@@ -268,6 +268,13 @@ public class NFCReaderActivity extends Activity implements ServiceListener
         // Pairs with the registration in onCreate.
         unregisterReceiver(eventReceiver);
 
+        // Close the NFC-disabled dialog if it is still showing.
+        if (wirelessDialog != null)
+        {
+            wirelessDialog.dismiss();
+            wirelessDialog = null;
+        }
+
         // Unbind from service.
         nfcServiceHelper.unbindService();
 
@@ -526,14 +533,15 @@ public class NFCReaderActivity extends Activity implements ServiceListener
     private void processIntent() throws ServiceNotConnectedException
     {
 
-        // The intent is processed on every resume, so a tag intent already handled is applied
-        // again.
+        // The intent is processed on every resume; once applied, a tag intent is replaced so it
+        // is not applied again.
         TagHolder bundle = parseTagIntent(getIntent());
         if (bundle != null)
         {
             Log.d(TAG, "tag intent received...!");
             // Tag and settings are applied together before the state is read back.
             applyTagAndConfig(bundle, buildReaderRequest());
+            setIntent(new Intent());
         }
         // Runs even without a tag intent, so the view always shows the service's current state.
         refreshFromService();
