@@ -25,6 +25,11 @@ public final class NFCServiceManager {
 	 */
 	static NFCService service;
 
+	/**
+	 * The number of managers that are currently bound.
+	 */
+	private static int boundCount = 0;
+
 	// Members ================================================================
 
 	/**
@@ -131,6 +136,9 @@ public final class NFCServiceManager {
 		final Intent intent = new Intent(NFCServiceManager.this.context, NFCService.class);
 		// onServiceConnected arrives later, so service may still be null right after this call.
 		NFCServiceManager.this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+		if (!bound) {
+			boundCount++;
+		}
 		bound = true;
 	}
 
@@ -144,8 +152,11 @@ public final class NFCServiceManager {
 			// unregister the listener from the internal handler
 			handler.removeListener(this.listener);
 			NFCServiceManager.this.context.unbindService(connection);
-			// Android calls no onServiceDisconnected on unbind, so drop the service here.
-			service = null;
+			// Android calls no onServiceDisconnected on unbind, so drop the service here once no
+			// manager is bound.
+			if (--boundCount == 0) {
+				service = null;
+			}
 			bound = false;
 		}
 	}
