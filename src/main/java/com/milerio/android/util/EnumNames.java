@@ -10,7 +10,7 @@ public final class EnumNames {
   }
 
   public static String qualifiedName(Enum enumValue) {
-    return qualifiedName(enumValue.getClass(), enumValue.name());
+    return qualifiedName(enumValue.getDeclaringClass(), enumValue.name());
   }
 
   public static <T extends Enum<T>> T parseEnum(Class<T> enumClass, String sParam) {
