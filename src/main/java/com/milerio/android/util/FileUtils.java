@@ -35,7 +35,19 @@ public final class FileUtils {
    * @throws IOException In case of I/O error
    */
   public static void copyFile(File from, File to) throws IOException {
-    copyStream(new FileInputStream(from), new FileOutputStream(to));
+    FileInputStream in = new FileInputStream(from);
+    FileOutputStream out;
+    try {
+      out = new FileOutputStream(to);
+    } catch (IOException e) {
+      try {
+        in.close();
+      } catch (IOException ignored) {
+        // ignore
+      }
+      throw e;
+    }
+    copyStream(in, out);
   }
 
   /**
@@ -93,11 +105,12 @@ public final class FileUtils {
           final String docId = DocumentsContract.getDocumentId(uri);
           final String[] split = docId.split(":");
           final String type = split[0];
+          final String relPath = split.length > 1 ? split[1] : "";
 
           if ("primary".equalsIgnoreCase(type)) {
-            realPath = Environment.getExternalStorageDirectory() + "/" + split[1];
+            realPath = Environment.getExternalStorageDirectory() + "/" + relPath;
           } else {
-            realPath = "/storage/" + type + "/" + split[1];
+            realPath = "/storage/" + type + "/" + relPath;
           }
         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
           final String id = DocumentsContract.getDocumentId(uri);
@@ -105,7 +118,13 @@ public final class FileUtils {
             return id.substring(4);
           }
 
-          Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+          long downloadId;
+          try {
+            downloadId = Long.parseLong(id);
+          } catch (NumberFormatException e) {
+            return getDataColumnPath(context, uri, null, null);
+          }
+          Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId);
           return getDataColumnPath(context, contentUri, null, null);
         } else if (DocumentsContract.isDocumentUri(context, uri)) {
           final String docId = DocumentsContract.getDocumentId(uri);
