@@ -109,7 +109,7 @@ public final class HexString {
    * @return <code>true</code> when string is an hexadecimal with an even number of digits, otherwise <code>false</code>
    */
   private static boolean isValidHex(String s) {
-    return isHexString(s) && s.length() % 2 == 0;
+    return isHexString(s) && s.length() % 2 == 0 && Character.digit(s.charAt(0), 16) >= 0;
   }
 
   public final boolean isValid() {
