@@ -102,7 +102,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 	 * Last attempt number reported by onConnectionAttempt.
 	 */
 	private int connectionAttempts = 0;
-	private final String appName = AppInfo.getInstance().getDeviceId();
+	private final String appName = AppInfo.getInstance().getAppName();
 
 	private DeviceConfigStore preferenceHelper; //stdIo preference helper
 	Context context; //application context
@@ -716,7 +716,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 			{
 				// Server mode shows a settings notification for the data source error, then a
 				// general error notification.
-				if(currentDevice.getDataSourceType() == DataSourceType.BLUETOOTH_SERVER)
+				if(currentDevice != null && currentDevice.getDataSourceType() == DataSourceType.BLUETOOTH_SERVER)
 				{
 					if(errorMessage.getDataSourceError() != null)
 					{
@@ -982,7 +982,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 		}
 
 		// reconnecting, more attempts follow
-		if ((handleID == this.reconnectHandleId && reconnecting) && (currentDevice.getReconnectAttempts() > connectionAttempts))
+		if ((handleID == this.reconnectHandleId && reconnecting) && currentDevice != null && (currentDevice.getReconnectAttempts() > connectionAttempts))
 		{
 			String action  = context.getResources().getString(StringRes.notification_action_reconnecting, appName);
 			String label    = context.getResources().getString(StringRes.bd_reconnect);
@@ -994,7 +994,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 		}
 		// connecting, more attempts follow
 		else if (error.getErrorType() == ErrorSource.DATASOURCE_ERROR && error.getDataSourceError() == ConnectionError.FAILED
-				  && currentDevice.getConnectAttempts() > connectionAttempts)
+				  && currentDevice != null && currentDevice.getConnectAttempts() > connectionAttempts)
 		{
 			String action = context.getResources().getString(StringRes.notification_action_connecting, appName);
 			String label = context.getResources().getString(StringRes.bd_connect);
@@ -1004,12 +1004,12 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 			logger.debug("Bluetooth connection failed - new Connecting! (device:" + handleID + ": " + error.getMessage2());
 			notifier.showAlertNotification(message, title, action, label);
 		}
-		else if ((handleID == this.reconnectHandleId && reconnecting) && (currentDevice.getReconnectAttempts() == connectionAttempts)) //end reconnect settings
+		else if ((handleID == this.reconnectHandleId && reconnecting) && currentDevice != null && (currentDevice.getReconnectAttempts() == connectionAttempts)) //end reconnect settings
 		{
 			// last reconnect attempt: no further notification
 		}
 		else if ((error.getErrorType() == ErrorSource.DATASOURCE_ERROR && error.getDataSourceError() == ConnectionError.FAILED)
-				 && (currentDevice.getConnectAttempts() == connectionAttempts))
+				 && currentDevice != null && (currentDevice.getConnectAttempts() == connectionAttempts))
 		{
 			// last connect attempt: no further notification
 		}
@@ -1017,7 +1017,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 		{
 			// Any other failure offers a manual reconnect.
 			logger.error("Bluetooth connection failed (device:" + handleID + ": " + error.getMessage2());
-			logger.debug("Bluetooth connection failed error:" + error.getErrorType().toString() + "_" + error.getDataSourceError().toString());
+			logger.debug("Bluetooth connection failed error:" + error.getErrorType().toString() + "_" + error.getDataSourceError());
 
 			try
 			{
