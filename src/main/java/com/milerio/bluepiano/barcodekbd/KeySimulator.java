@@ -56,9 +56,11 @@ public final class KeySimulator extends DataInputSender {
                     ClipData primaryClip =
                         ((ClipboardManager) getKeyboard().getApplicationContext().getSystemService(
                             "clipboard")).getPrimaryClip();
-                    buildKeyPresses.addText(
-                        primaryClip.getItemAt(primaryClip.getItemCount() - 1).getText().toString(),
-                        false);
+                    CharSequence clipText = primaryClip != null && primaryClip.getItemCount() > 0
+                        ? primaryClip.getItemAt(primaryClip.getItemCount() - 1).getText() : null;
+                    if (clipText != null) {
+                        buildKeyPresses.addText(clipText.toString(), false);
+                    }
                 } else if (keyCodeToText(keyEventEntry.getKeyCode()).isEmpty()) {
                     buildKeyPresses.addText((String) list.get(i), false);
                 }
