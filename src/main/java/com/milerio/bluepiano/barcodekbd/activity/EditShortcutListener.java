@@ -72,7 +72,7 @@ final class EditShortcutListener
     AlertDialog dialog = builder.create();
     dialog.getWindow().setSoftInputMode(5);
 
-    dialog.getWindow().setSoftInputMode(16);
+    dialog.getWindow().setSoftInputMode(5 | 16);
 
     // The dialog's buttons only exist after show(), so getButton must come after it.
     dialog.show();
