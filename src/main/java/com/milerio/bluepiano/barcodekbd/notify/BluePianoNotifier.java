@@ -81,7 +81,7 @@ public final class BluePianoNotifier {
     /**
      * App name
      */
-    private final String appName = AppInfo.getInstance().getDeviceId();
+    private final String appName = AppInfo.getInstance().getAppName();
     /**
      * The default error sound URI.
      */
@@ -1016,13 +1016,15 @@ public final class BluePianoNotifier {
                     mediaPlayer = MediaPlayer.create(this.context, this.errorSound);
                 }
 
-                // Register listener for playback completion
-                mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(
-                        this, mediaPlayer));
+                if (mediaPlayer != null) {
+                    // Register listener for playback completion
+                    mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(
+                            this, mediaPlayer));
 
-                // The listener is registered before start(), so the player is stopped and released
-                // once playback ends.
-                mediaPlayer.start();
+                    // The listener is registered before start(), so the player is stopped and released
+                    // once playback ends.
+                    mediaPlayer.start();
+                }
 
             }
         }
