@@ -9,8 +9,8 @@ import com.milerio.comm.TransportException;
 
 final class PairingListener implements PairingCallback
 {
-    private String error;
-    private boolean paired;
+    private volatile String error;
+    private volatile boolean paired;
     final LegacyDevice device;
 
     public PairingListener(LegacyDevice device)
