@@ -80,6 +80,7 @@ public final class AndroidBluetooth implements BluetoothAccess {
                     pairedDeviceInfo.add(btdi);
                 }
             } catch (SecurityException e) {
+                logger.error("Permission denied reading paired BT devices", e.getMessage());
             }
         }
         logger.error( " List<BluetoothDeviceInfo> pairedDevices size: "+pairedDeviceInfo.size());
