@@ -105,7 +105,7 @@ public final class AndroidPlatform implements PlatformProvider {
             settings.setReconnectDelay(res.getInteger(IntegerResourceIds.RECONNECT_DELAY));
 
             // data assembly
-            settings.setDataAssemblyEnabled(res.getBoolean(BooleanResourceIds.DEVICE_ENABLED));
+            settings.setDataAssemblyEnabled(res.getBoolean(BooleanResourceIds.DATA_ASSEMBLY_ENABLED));
 
             settings.setDataTimeoutEnabled(res.getBoolean(BooleanResourceIds.DATA_TIMEOUT_ENABLED));
             settings.setDataTimeout(res.getInteger(IntegerResourceIds.DATA_TIMEOUT));
