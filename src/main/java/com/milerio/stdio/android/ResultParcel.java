@@ -112,9 +112,8 @@ public final class ResultParcel implements Parcelable {
             break;
         case BYTES:
             this.value = in.readInt();
-            // The length is read before the bytes so the array can be allocated to receive them.
-            this.bytes = new byte[this.value];
-            in.readByteArray(this.bytes);
+            // The array carries its own length, so a null array is restored as null.
+            this.bytes = in.createByteArray();
             break;
         default:
             break;
