@@ -100,7 +100,9 @@ public class HttpClientPreferences extends INetClientPreferences implements Pref
             Set<String> values = prefs.getStringSet("STDIO.RESPONSE_FORMAT", null);
             // The stored set is replayed through the change handler to build the summary; this
             // also saves it again.
-            onPreferenceChange(responseFormatPreference, values);
+            if (values != null) {
+                onPreferenceChange(responseFormatPreference, values);
+            }
         }
 
         // The SSL checkboxes are not replayed, since only the keystore file shows its value as
