@@ -152,6 +152,13 @@ public final class BluetoothClientStream extends AbstractConnection {
 			} catch (final Exception e) {
 				// A failure in connect or in fetching either stream clears all three fields. This
 				// keeps the rule that they are null together, and a later start can try again.
+				if (this.link != null) {
+					try {
+						this.link.disconnect();
+					} catch (final Exception ignored) {
+						// Nothing to do.
+					}
+				}
 				this.link = null;
 				this.input = null;
 				this.output = null;

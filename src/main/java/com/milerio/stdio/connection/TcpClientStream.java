@@ -105,6 +105,13 @@ public final class TcpClientStream extends AbstractChannel {
 			// If open not succeed, rethrow the exception
 			if (exception != null) {
 				// On failure all three fields are cleared, so the next start makes a new attempt.
+				if (this.socket != null) {
+					try {
+						this.socket.close();
+					} catch (final IOException e) {
+						// Nothing to do.
+					}
+				}
 				this.socket = null;
 				this.input = null;
 				this.output = null;
