@@ -85,6 +85,9 @@ public final class BluetoothServerConnection extends AbstractConnection
         throw new ConnectionException(thrown);
       }
     }
+		catch (ConnectionException e) {
+			throw e;
+    }
 		catch (Exception e) {
 			throw new ConnectionException(e);
     }

@@ -128,6 +128,8 @@ public final class TcpServerStream extends AbstractStreamChannel {
 			if (issue != null) {
 				throw new ConnectionException(issue);
 			}
+		} catch (final ConnectionException e) {
+			throw e;
 		} catch (final Exception e) {
 			throw new ConnectionException(e);
 		}
