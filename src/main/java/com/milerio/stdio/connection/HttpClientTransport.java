@@ -76,7 +76,7 @@ public final class HttpClientTransport extends AbstractConnection {
 	}
 	
 	@Override
-	public void stop() throws ConnectionException {
+	public synchronized void stop() throws ConnectionException {
 		// Cancel current call
 		if (call != null) {
 			// A write blocked in execute() on another thread then fails with an IOException.
@@ -170,11 +170,22 @@ public final class HttpClientTransport extends AbstractConnection {
 					OkHttpClient callClient = client;
 					Request request = new Request.Builder()
 						.url(baseUrl() + url).build();
-					call = callClient.newCall(request);
+					Call current;
+					synchronized (this) {
+						if (client == null || client != callClient) {
+							throw new NotConnectedException();
+						}
+						current = call = callClient.newCall(request);
+					}
 					// Blocks until the full response arrives or the call is cancelled.
-					Response response = call.execute();
+					Response response = current.execute();
+					byte[] formatted = formatResponse(response);
 					// Put response in queue
-					queue.put2(formatResponse(response));
+					synchronized (this) {
+						if (!current.isCanceled()) {
+							queue.put2(formatted);
+						}
+					}
 				} catch (IOException ex) {
 					throw ConnectionException.fromIOException(ex);
 				} catch (Exception ex) {
@@ -200,10 +211,21 @@ public final class HttpClientTransport extends AbstractConnection {
 					RequestBody requestBody = RequestBody.create(mediaType, req);
 					Request request = new Request.Builder()
 						.url(baseUrl()).method("POST", requestBody).build();
-					call = callClient.newCall(request);
-					Response response = call.execute();
+					Call current;
+					synchronized (this) {
+						if (client == null || client != callClient) {
+							throw new NotConnectedException();
+						}
+						current = call = callClient.newCall(request);
+					}
+					Response response = current.execute();
+					byte[] formatted = formatResponse(response);
 					// Put response in queue
-					queue.put2(formatResponse(response));
+					synchronized (this) {
+						if (!current.isCanceled()) {
+							queue.put2(formatted);
+						}
+					}
 				} catch (IOException ex) {
 					throw ConnectionException.fromIOException(ex);
 				} catch (Exception ex) {
@@ -259,6 +281,9 @@ public final class HttpClientTransport extends AbstractConnection {
 		byte[] contentHeader = builder.toString().getBytes(charset);
 		// The body is only read when it is selected.
 		byte[] contentBody = body ? res.body().bytes() : new byte[0];
+		if (!body) {
+			res.close();
+		}
 		// Format response
 		byte[] format_res = new byte[contentHeader.length + contentBody.length];
 		System.arraycopy(contentHeader, 0, format_res, 0, contentHeader.length);
