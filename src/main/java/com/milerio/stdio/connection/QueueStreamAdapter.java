@@ -5,6 +5,7 @@ import java.util.Arrays;
 final class QueueStreamAdapter implements DataChannel
 {
   final WebSocketServerConnection owner;
+  private byte[] pending;
   
   public QueueStreamAdapter(WebSocketServerConnection owner)
   {
@@ -21,15 +22,19 @@ final class QueueStreamAdapter implements DataChannel
   public final int read(byte[] buffer, int length) throws InterruptedException
   {
     int count;
-    String item = (String) owner.server.getIncoming().take(); // blocks
-    if (!item.equals("\u0004")) {
-      byte[] bytes = item.getBytes();
+    byte[] bytes = pending;
+    pending = null;
+    String item = (bytes != null) ? null : (String) owner.server.getIncoming().take(); // blocks
+    if (bytes != null || !item.equals("\u0004")) {
+      if (bytes == null) bytes = item.getBytes();
       count = bytes.length;
       if (count <= length) {
         System.arraycopy(bytes, 0, buffer, 0, count);
       } 
       else {
-        throw new IndexOutOfBoundsException("Read buffer too small.");
+        System.arraycopy(bytes, 0, buffer, 0, length);
+        pending = Arrays.copyOfRange(bytes, length, count);
+        count = length;
       }
     }
     else {
