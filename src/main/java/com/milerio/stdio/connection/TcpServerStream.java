@@ -90,6 +90,13 @@ public final class TcpServerStream extends AbstractStreamChannel {
 			}
 
 			if (exception != null) {
+				if (this.serverSocket != null) {
+					try {
+						this.serverSocket.close();
+					} catch (final IOException e) {
+						// Nothing to do.
+					}
+				}
 				this.serverSocket = null;
 				throw exception;
 			}
