@@ -84,6 +84,9 @@ public final class UdpClientStream extends AbstractChannel {
 			// If open not succeed, rethrow the exception
 			if (exception != null) {
 				// Cleared so the next start makes a new attempt.
+				if (this.socket != null) {
+					this.socket.close();
+				}
 				this.socket = null;
 				throw exception;
 			}
