@@ -125,7 +125,7 @@ public final class WebSocketEngine extends WebSocketEndpoint {
 	 */
 	@Override
 	public final void onMessage(final String message) {
-		this.queue.add(message);
+		store(message);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public final class WebSocketEngine extends WebSocketEndpoint {
 	 */
 	@Override
 	public final void onMessage(final ByteBuffer message) {
-		this.queue.add(Charset.defaultCharset().decode(message).toString());
+		store(Charset.defaultCharset().decode(message).toString());
 	}
 
 	// -------------------------------------------------------------------------
@@ -149,7 +149,19 @@ public final class WebSocketEngine extends WebSocketEndpoint {
 	@Override
 	public final void onClose() {
 		// Store the EOT character
-		this.queue.add("\u0004");
+		store("\u0004");
+	}
+
+	/**
+	 * Puts the given element in the queue, waiting for free space if needed.
+	 */
+	@SuppressWarnings("unchecked")
+	private void store(final Object element) {
+		try {
+			this.queue.put(element);
+		} catch (final InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	// -------------------------------------------------------------------------
