@@ -109,13 +109,18 @@ public final class WebSocketServerEndpoint extends WebSocketServer
   @Override
   public final void onMessage(WebSocket conn, String data)
   {
-    this.incoming.add(data);
+    try {
+      this.incoming.put(data);
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
   
   @Override
   public final void onMessage(WebSocket conn, ByteBuffer data)
   {
-    this.incoming.add(Charset.defaultCharset().decode(data).toString());
+    onMessage(conn, Charset.defaultCharset().decode(data).toString());
   }
   
   @Override
