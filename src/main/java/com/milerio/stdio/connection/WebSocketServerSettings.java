@@ -24,7 +24,7 @@ public final class WebSocketServerSettings extends PortSettings
   private WebSocketServerSettings(WebSocketServerSettings source)
   {
     super(source.port);
-    setSsl(DEFAULT_SSL);
+    setSsl(source.ssl);
   }
   
   @Override
