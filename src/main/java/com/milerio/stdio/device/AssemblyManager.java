@@ -161,6 +161,7 @@ public final class AssemblyManager {
       // A cancelled Timer cannot schedule again, so start() always creates a new one.
       timer.cancel();
       timer = null;
+      cancelFlush();
       // The interrupt ends flag.wait() in the assembly thread with an InterruptedException.
       assemblyThread.interrupt();
       assemblyThread = null;
@@ -168,7 +169,9 @@ public final class AssemblyManager {
   }
 
   final synchronized void clearAssemblyThread() {
-    assemblyThread = null;
+    if (assemblyThread == Thread.currentThread()) {
+      assemblyThread = null;
+    }
   }
 
   /**

@@ -92,7 +92,11 @@ final class AssemblyThread extends LoopThread {
     String.format("data assembly thread (%s) %s", owner.name, result);
     // Queued blocks not yet assembled are dropped, and the assembler's partial message is not
     // flushed.
-    owner.buffer.clear();
+    synchronized (owner) {
+      if (!owner.isRunning()) {
+        owner.buffer.clear();
+      }
+    }
     // Clear the assemblyThread reference in order to mark thread as inactive
     owner.clearAssemblyThread();
     // Inform listener about reached end
