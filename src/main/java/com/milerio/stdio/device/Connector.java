@@ -127,7 +127,9 @@ public final class Connector {
    * Called by the connect thread from finish() to mark connecting as over.
    */
   final synchronized void clearThread() {
-    connectThread = null;
+    if (connectThread == Thread.currentThread()) {
+      connectThread = null;
+    }
   }
 
 }
