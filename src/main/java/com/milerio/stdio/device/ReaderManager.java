@@ -127,7 +127,9 @@ public final class ReaderManager {
    * Called by the read thread from finish().
    */
   final synchronized void clearReadThread() {
-    readThread = null;
+    if (readThread == Thread.currentThread()) {
+      readThread = null;
+    }
   }
 
 }
