@@ -274,12 +274,15 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
         // An interrupt while taking is treated as no data, and null is returned.
         try {
             // The emptiness check keeps read() from waiting: an empty queue yields null at once.
-            if (!this.packetQueue.isEmpty()) {
-                data = (byte[]) this.packetQueue.take2();
+            synchronized (this.packetQueue) {
+                if (!this.packetQueue.isEmpty()) {
+                    data = (byte[]) this.packetQueue.take2();
+                }
             }
         }
         catch (InterruptedException e) {
-            /* Ignore */
+            /* Keep interrupt status */
+            Thread.currentThread().interrupt();
         }
 
         if (data != null) {
@@ -321,12 +324,13 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
             this.writer.start();
         }
         try {
-            // An interrupt while handing data to the writer is ignored, and the caller gets no
-            // exception.
+            // An interrupt while handing data to the writer gives the caller no exception, but
+            // the interrupt status is kept.
             this.writer.write(data);
         }
         catch (InterruptedException e) {
-            /* Ignore */
+            /* Keep interrupt status */
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -450,7 +454,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     }
 
     @Override
-    public final void onConnected()
+    public final synchronized void onConnected()
     {
         // A connect that completes after stop was requested is ignored, so the device does not
         // jump back to STARTED.
@@ -537,7 +541,9 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
         // The field is read once, because dispose() may null it between a check and its use.
         PolicyQueue queue = this.packetQueue;
         if (queue != null) {
-            queue.clear();
+            synchronized (queue) {
+                queue.clear();
+            }
         }
     }
 
@@ -614,7 +620,9 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
         		this.reconnector.stop();
         	}
         	if (this.packetQueue != null) {
-        		this.packetQueue.clear();
+        		synchronized (this.packetQueue) {
+        			this.packetQueue.clear();
+        		}
         	}
             // ERROR is kept, so the failure stays visible and start() stays allowed.
             if (getState() != DeviceState.ERROR) {
