@@ -59,7 +59,11 @@ final class WriteThread extends LoopThread {
   protected final void finish(LoopResult result) {
     String.format("data writer thread (%s) %s", owner.name, result);
     // Empty the send queue
-    owner.queue.clear();
+    synchronized (owner) {
+      if (!owner.isWriting()) {
+        owner.queue.clear();
+      }
+    }
     // Clear the write thread reference and mark the thread as inactive
     owner.clearWriteThread();
     // The listener is fetched, but has no end notification

@@ -126,7 +126,9 @@ public final class WriterManager {
    * Called by the write thread from finish().
    */
   final synchronized void clearWriteThread() {
-    writeThread = null;
+    if (Thread.currentThread() == writeThread) {
+      writeThread = null;
+    }
   }
 
   /**
