@@ -147,7 +147,7 @@ public class ConnectionException extends Exception {
 		// The code is always FAILED. The message is the cause's own message when it has one;
 		// otherwise it is "Unspecified error".
 		super((cause != null) && (cause.getMessage() != null) ? cause.getMessage() : ConnectionError.FAILED.toString(),
-				cause != null ? cause.getCause() : null);
+				cause);
 		this.code = ConnectionError.FAILED;
 	}
 
