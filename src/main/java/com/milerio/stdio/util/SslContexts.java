@@ -29,7 +29,10 @@ public final class SslContexts
       File file = new File(config.getPath());
       // The password checks the store's integrity. A null password from config throws
       // NullPointerException, which reaches the caller like any other failure.
-      store.load( new FileInputStream(file), config.getPassword().toCharArray());
+      try (FileInputStream in = new FileInputStream(file))
+      {
+        store.load( in, config.getPassword().toCharArray());
+      }
       
       return store;
     }      
