@@ -110,8 +110,10 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 	}
 
 	public static ZxingPreferences getInstance(Context context) {
-		if (instance == null)
+		if (instance == null) {
 			instance = createInstance(context);
+			instance.initScannerFactory(instance.context);
+		}
 		return instance;
 	}
 
@@ -308,8 +310,8 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 
 			if (!supported) {
 				preference.setSummary(af.aA);
-			} else {
-				preference.setSummary(af.az);
+			} else if (scanner != null) {
+				preference.setSummary(context.getString(af.az, new Object[] { scanner.getLabel() }));
 			}
 			scannerPreference = preference;
 		}
