@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 
 import com.milerio.android.CoreTestApplication;
+import com.milerio.android.R;
 import com.milerio.android.preference.BackupManager;
 import com.milerio.android.preference.CommonPreferenceKeys;
 import com.milerio.android.preference.DefaultedPreferences;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CoreTestApplication.class)
@@ -54,5 +58,23 @@ public class SettingsBackupTest {
 
     assertEquals("7", prefs.getString("TEST.COUNT", null));
     assertEquals("scanner", prefs.getString("TEST.NAME", null));
+  }
+
+  @Test
+  public void importOfAStorageRootOrAnOddDownloadIsRefused() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    CommonPreferences screen = Robolectric.setupActivity(CommonPreferences.class);
+    screen.onPreferenceClick(screen.findPreference(CommonPreferenceKeys.PREFERENCES_IMPORT));
+    Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+    Uri root = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:");
+    shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(root));
+    assertTrue(ShadowToast.getTextOfLatestToast(),
+        ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.preferences_import_error, Environment.getExternalStorageDirectory() + "/", "")));
+
+    Uri download = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12");
+    shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(download));
+    assertEquals(app.getString(R.string.preferences_import_no_file), ShadowToast.getTextOfLatestToast());
   }
 }

@@ -1,6 +1,7 @@
 package com.milerio.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -21,6 +23,8 @@ import com.milerio.android.TApplication;
 import com.milerio.android.preference.CommonPreferenceKeys;
 import com.milerio.android.resources.IdRes;
 import com.milerio.android.resources.StringRes;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +61,20 @@ public class WelcomeAndAboutTest {
   }
 
   @Test
+  public void failedBackupStillEndsTheWelcome() {
+    WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    TaskMessageHandler notifier = new TaskMessageHandler();
+    notifier.setListener(welcome);
+    notifier.onTaskStarted(100, null);
+    // the error takes the place of the task, so the welcome screen gets a null task
+    notifier.onTaskFinished(100, null, new IOException("backup failed"));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    ((ViewPager) welcome.findViewById(IdRes.welcomePager)).setCurrentItem(3);
+    assertTrue(welcome.isFinishing());
+  }
+
+  @Test
   public void aboutShowsItsPageAndOpensTheCredits() {
     AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
     ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) about.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL();
@@ -68,6 +86,15 @@ public class WelcomeAndAboutTest {
     CreditsActivity credits = Robolectric.buildActivity(CreditsActivity.class, next).setup().get();
     assertEquals(View.GONE, credits.findViewById(R.id.about_credits_button).getVisibility());
     assertTrue(shadowOf((WebView) credits.findViewById(R.id.about_webview)).getLastLoadDataWithBaseURL().data.contains("<h1>Credits</h1>"));
+  }
+
+  @Test
+  public void aboutLinkWithNoAppToOpenItIsIgnored() {
+    shadowOf(app).checkActivities(true);
+    AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+    WebView page = about.findViewById(R.id.about_webview);
+    assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:a@b"));
+    assertNull(shadowOf(about).getNextStartedActivity());
   }
 
   @SuppressWarnings("deprecation")

@@ -3,6 +3,7 @@ package com.milerio.android.barcodekbd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +23,13 @@ import com.milerio.android.barcodekbd.datamodifier.DataModifierEditor;
 import com.milerio.android.barcodekbd.datamodifier.DataModifierListEditor;
 import com.milerio.android.barcodekbd.preference.EditAppPreference;
 import com.milerio.android.barcodekbd.scandata.RawScanData;
+import com.milerio.android.preference.BackupException;
 import com.milerio.android.preference.BackupManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,5 +130,16 @@ public class DataModifierEditingTest {
         BackupManager.getInstance().importPreferences(BackupManager.getInstance().getExportPath());
         keyboard.onStartInput(keyboard.getCurrentInputEditorInfo(), true);
         assertEquals("<a1>", scan(field, "a1"));
+    }
+
+    @Test
+    public void aBackupWhoseRuleHasAnUnknownLayoutIsRefusedAsABadBackup() throws Exception {
+        BackupManager backup = BackupManager.getInstance();
+        backup.exportPreferences();
+        Path file = Paths.get(backup.getExportPath());
+        String xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        Files.write(file, xml.replaceFirst("(RULE_DEFAULT_LAYOUT\">)\\w+", "$1Cyrillic").getBytes(StandardCharsets.UTF_8));
+        BackupException refused = assertThrows(BackupException.class, () -> backup.importPreferences(file.toString()));
+        assertEquals("Invalid value 'Cyrillic' of preference 'RULE_DEFAULT_LAYOUT'.", refused.getMessage());
     }
 }

@@ -27,4 +27,11 @@ public class HexStringTest {
     assertEquals("", new HexString("zz").toSpacedHex());
     assertEquals("", new HexString("").toAscii());
   }
+
+  @Test
+  public void refusesASignedHexString() {
+    HexString signed = new HexString("-1");
+    assertFalse(signed.isValid());
+    assertEquals(0, signed.toBytes().length);
+  }
 }

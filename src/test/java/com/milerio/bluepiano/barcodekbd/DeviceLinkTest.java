@@ -95,9 +95,20 @@ public class DeviceLinkTest {
 
 	@Test
 	public void aBluetoothShortcutGoesToTheDevice() throws Exception {
+		// a key that types a character is sent as it, one that types none as its name
+		assertEquals("Hi\tx${KEY19}", sendShortcut("Hi${TAB}x${KEY19}", 12));
+		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void aBluetoothShortcutPastesNothingWhileTheClipboardIsEmpty() throws Exception {
+		assertEquals("ab", sendShortcut("a${PASTE}b", 2));
+	}
+
+	/** The text the device receives, once it holds at least the given length, for the only shortcut. */
+	private String sendShortcut(String text, int length) throws Exception {
 		BluePianoCameraConfiguration settings = (BluePianoCameraConfiguration) keyboard.keyboardSettings;
-		IntPreference shortcut = new IntPreference("greeting", "Hi${TAB}x${KEY19}", true, false,
-				ConnectionMode.BLUETOOTH);
+		IntPreference shortcut = new IntPreference("greeting", text, true, false, ConnectionMode.BLUETOOTH);
 		settings.saveShortcuts2(new ArrayList<>(List.of(shortcut)));
 		settings.disableAutoStart();
 		BluetoothSocket socket = deviceConnects();
@@ -105,12 +116,10 @@ public class DeviceLinkTest {
 		await(() -> ShadowToast.showedToast(app.getString(StringRes.bd_server_client_connected, "Scanner [00:11:22:33:44:55]")));
 
 		keyboard.onTextShortcutButtonClicked();
-		// a key that types a character is sent as it, one that types none as its name
-		await(() -> shadowOf(socket).getOutputStreamSink().available() >= 12);
+		await(() -> shadowOf(socket).getOutputStreamSink().available() >= length);
 		byte[] sent = new byte[shadowOf(socket).getOutputStreamSink().available()];
 		shadowOf(socket).getOutputStreamSink().read(sent);
-		assertEquals("Hi\tx${KEY19}", new String(sent, StandardCharsets.UTF_8));
-		assertEquals("", field.getText().toString());
+		return new String(sent, StandardCharsets.UTF_8);
 	}
 
 	@Test

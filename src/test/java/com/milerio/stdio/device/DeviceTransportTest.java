@@ -84,6 +84,26 @@ public class DeviceTransportTest {
     }
 
     @Test
+    public void udpServerFlushesByTimeoutAfterARestartWithAFlushPending() throws Exception {
+        int port = StdIoTestDevice.freePort();
+        StdIoTestDevice server = new StdIoTestDevice(StdIoTestDevice.settings(app, Map.of("DATASOURCE_TYPE",
+                "UDP_SERVER", "SERVER_PORT", port, "DATA_DELIMITER_ENABLED", false,
+                "DATA_TIMEOUT_ENABLED", true, "DATA_TIMEOUT", 500))).start();
+        StdIoTestDevice sender = new StdIoTestDevice(StdIoTestDevice.settings(app,
+                Map.of("DATASOURCE_TYPE", "UDP_CLIENT", "SERVER_ADDRESS", "127.0.0.1", "SERVER_PORT", port))).start();
+
+        // the server stops while the flush of "one" is pending; after the restart the timeout flushes again
+        sender.send("one");
+        Thread.sleep(100);
+        server.stop();
+        server.start();
+        sender.send("two");
+        assertEquals("two", server.receive());
+        sender.stop();
+        server.stop();
+    }
+
+    @Test
     public void httpClientSendsGetAndPostPerRequestSettings() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/q", exchange -> {
@@ -130,5 +150,43 @@ public class DeviceTransportTest {
 
         second.stop();
         pair[0].stop();
+    }
+
+    @Test
+    public void webSocketServerReceivesAMessageLongerThanItsReadBuffer() throws Exception {
+        StdIoTestDevice[] pair = exchange("WEBSOCKET_SERVER", "WEBSOCKET_CLIENT");
+
+        String big = "x".repeat(70_000);
+        pair[1].send(big + "\r\n");
+        assertEquals(big.length(), pair[0].receive().length());
+        pair[1].send("after\r\n");
+        assertEquals("after", pair[0].receive());
+
+        pair[1].stop();
+        pair[0].stop();
+    }
+
+    @Test
+    public void webSocketClientKeepsMessagesThatArriveWhileItsReaderIsBusy() throws Exception {
+        int port = StdIoTestDevice.freePort();
+        StdIoTestDevice server = new StdIoTestDevice(StdIoTestDevice.settings(app,
+                Map.of("DATASOURCE_TYPE", "WEBSOCKET_SERVER", "SERVER_PORT", port))).start();
+        StdIoTestDevice reader = new StdIoTestDevice(StdIoTestDevice.settings(app, Map.of("DATASOURCE_TYPE",
+                "WEBSOCKET_CLIENT", "SERVER_ADDRESS", "127.0.0.1", "SERVER_PORT", port,
+                "DATA_ASSEMBLY_ENABLED", false))).start();
+
+        // more messages than the client queues (1024) arrive while its reader still hands on the first
+        CountDownLatch release = reader.holdNextDelivery();
+        server.sendWhenReady("0");
+        for (int i = 1; i < 1100; i++) {
+            server.send(String.valueOf(i));
+        }
+        Thread.sleep(500);
+        release.countDown();
+        for (int i = 0; i < 1100; i++) {
+            assertEquals(String.valueOf(i), reader.receive());
+        }
+        reader.stop();
+        server.stop();
     }
 }

@@ -73,4 +73,15 @@ public class DataModifierListTest {
         assertTrue(first.compareTo(app) > 0);
         assertEquals(0, first.compareTo(new DataModifier("Other", "", false)));
     }
+
+    @Test
+    public void movingAnInactiveRuleToAnAppKeepsThatAppsActiveRule() {
+        DataModifierList list = new DataModifierList(prefs);
+        list.createItem("All", "", true);
+        DataModifier active = list.createItem("A", "com.a", true);
+        DataModifier other = list.createItem("B", "com.b", false);
+        assertTrue(list.updateItem(other, "com.a", false));
+        assertSame(active, list.getActive("com.a"));
+        assertTrue(active.isDefault());
+    }
 }

@@ -2,6 +2,7 @@ package com.milerio.stdio.android.preference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,5 +136,13 @@ public class DeviceScreensTest {
         }
         // the check box asks for an insecure connection
         assertFalse(((BluetoothClientSettings) stored().getDataSource()).isSecure());
+    }
+
+    @Test
+    public void httpClientScreenOpensBeforeAnyResponseFormatIsStored() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("STDIO.DATASOURCE_TYPE", "HTTP_CLIENT").commit();
+        StdIoPreferences.openPreferenceActivity(caller, KEY);
+        PreferenceActivity screen = started(shadowOf(caller).getNextStartedActivity());
+        assertNull(screen.findPreference("STDIO.RESPONSE_FORMAT").getSummary());
     }
 }

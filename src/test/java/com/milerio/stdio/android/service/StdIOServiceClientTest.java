@@ -2,15 +2,18 @@ package com.milerio.stdio.android.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Parcel;
 
 import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.stdio.StdIoTestDevice;
 import com.milerio.stdio.android.ErrorParcel;
+import com.milerio.stdio.android.ResultParcel;
 import com.milerio.stdio.device.DeviceState;
 
 import java.io.InputStream;
@@ -85,6 +88,17 @@ public class StdIOServiceClientTest {
             socket.close();
         }
         client.unbind(app);
+    }
+
+    /** The service's local binder hands results over directly; across processes they travel in a Parcel. */
+    @Test
+    public void aReadResultWithNothingQueuedSurvivesAParcel() {
+        Parcel parcel = Parcel.obtain();
+        new ResultParcel((byte[]) null).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ResultParcel read = (ResultParcel) ResultParcel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertNull(read.getBytes());
     }
 
     private final class Recorder implements ServiceEventListener {
