@@ -277,71 +277,71 @@ public class CameraConfiguration {
         return empty;
     }
 
-    public final boolean isBeepEnabled() {
+    public final boolean isNfcVEnabled() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVEnabled, true);
     }
 
-    public final boolean isVibrateEnabled() {
+    public final boolean isNfcVSendUid() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVSendUid, true);
     }
 
-    public final boolean hasRules() {
-        return getRuleCount() > 0;
+    public final boolean hasNfcVDataBlocks() {
+        return getNfcVDataBlockLength() > 0;
     }
 
-    public final boolean isEnterAfterScan() {
+    public final boolean isNfcVReverseUid() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVReverseUid, true);
     }
 
-    public final boolean isNfcEnabled() {
+    public final boolean isNfcVReverseUserData() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVReverseUserData, false);
     }
 
-    public final boolean isAutoCapitalize() {
+    public final boolean isNfcVGroupHex() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVGroupHex, true);
     }
 
-    public final boolean isLogScans() {
+    public final boolean isNfcVMultiBlockRead() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVMultiBlockRead, false);
     }
 
-    public final boolean isKeepScreenOn() {
+    public final boolean isNfcVAddressFlag() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVAddressFlag, false);
     }
 
-    public final boolean isDemoMode() {
+    public final boolean isNfcVOptionFlag() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVOptionFlag, false);
     }
 
-    public final int getDelayMs() {
+    public final int getNfcVDataBlockStart() {
         return preferences.getIntegerOrDefault(BarcodeKbdPreferences.nfcVDataBlockStart, Integer.valueOf(0));
     }
 
-    public final int getRuleCount() {
+    public final int getNfcVDataBlockLength() {
         return preferences.getIntegerOrDefault(BarcodeKbdPreferences.nfcVDataBlockLength, Integer.valueOf(0));
     }
 
-    public final boolean isLogEnabled() {
+    public final boolean isNfcVConfirmNeeded() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcVConfirmNeeded, false);
     }
 
-    public final boolean isShowStatus() {
+    public final boolean isNfcOtherEnabled() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcOtherEnabled, true);
     }
 
-    public final boolean isAllowKeyboard() {
+    public final boolean isNfcOtherSendTagId() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcOtherSendTagId, true);
     }
 
-    public final boolean isAllowCamera() {
+    public final boolean isNfcOtherReverseTagId() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcOtherReverseTagId, true);
     }
 
-    public final boolean isAllowHardware() {
+    public final boolean isNfcOtherGroupHex() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcOtherGroupHex, true);
     }
 
-    public final boolean isAllowSoftware() {
+    public final boolean isNfcOtherConfirmNeeded() {
         return preferences.getBoolean(BarcodeKbdPreferences.nfcOtherConfirmNeeded, false);
     }
 }

@@ -127,9 +127,9 @@ public class NFCReaderActivity extends Activity implements ServiceListener
         statusText.setVisibility(View.VISIBLE);
 
         // Determine feedback modes.
-        boolean feedbackBeep = settings.isBeepEnabled() && settings.isLogEnabled();
+        boolean feedbackBeep = settings.isNfcVEnabled() && settings.isNfcVConfirmNeeded();
         // These two flags only decide whether the accept button is shown.
-        boolean feedbackVibrate = settings.isShowStatus() && settings.isAllowSoftware();
+        boolean feedbackVibrate = settings.isNfcOtherEnabled() && settings.isNfcOtherConfirmNeeded();
 
         // Display the scanning mode: both | hardware.
         if (settings.getScanMode() == ReaderMode.BOTH)
@@ -312,13 +312,13 @@ public class NFCReaderActivity extends Activity implements ServiceListener
         PollSettings request = new PollSettings();
         // Poll interval is fixed at 250; the other fields come from the settings as assigned.
         request.pollInterval = 250;
-        request.allowGenericTech = settings.isShowStatus();
-        request.allowSpecialTech = settings.isBeepEnabled();
-        request.firstBlock = settings.getDelayMs();
-        request.blockCount = settings.getRuleCount();
-        request.prefetch = settings.isKeepScreenOn();
-        request.verify = settings.isDemoMode();
-        request.retry = settings.isLogScans();
+        request.allowGenericTech = settings.isNfcOtherEnabled();
+        request.allowSpecialTech = settings.isNfcVEnabled();
+        request.firstBlock = settings.getNfcVDataBlockStart();
+        request.blockCount = settings.getNfcVDataBlockLength();
+        request.prefetch = settings.isNfcVAddressFlag();
+        request.verify = settings.isNfcVOptionFlag();
+        request.retry = settings.isNfcVMultiBlockRead();
 
         // Return request.
         return request;
@@ -473,33 +473,33 @@ public class NFCReaderActivity extends Activity implements ServiceListener
     private boolean isEnabledForTag(TagState result)
     {
         if (isGenericTag(result))
-            return settings.isLogEnabled();
+            return settings.isNfcVConfirmNeeded();
 
-        return ((!isKnownTagType(result)) || (settings.isAllowSoftware()));
+        return ((!isKnownTagType(result)) || (settings.isNfcOtherConfirmNeeded()));
     }
 
     private boolean isFeatureAllowed(TagState result)
     {
         if (isGenericTag(result))
-            return settings.isAutoCapitalize();
+            return settings.isNfcVGroupHex();
 
-        return ((isKnownTagType(result)) && (settings.isAllowHardware()));
+        return ((isKnownTagType(result)) && (settings.isNfcOtherGroupHex()));
     }
 
     private boolean isContentAllowed(TagState result)
     {
         if (isGenericTag(result))
-            return settings.isVibrateEnabled();
+            return settings.isNfcVSendUid();
 
-        return ((isKnownTagType(result)) && (settings.isAllowKeyboard()));
+        return ((isKnownTagType(result)) && (settings.isNfcOtherSendTagId()));
     }
 
     private boolean isDataReadable(TagState result)
     {
         if (isGenericTag(result))
-            return settings.isEnterAfterScan();
+            return settings.isNfcVReverseUid();
 
-        return ((isKnownTagType(result)) && (settings.isAllowCamera()));
+        return ((isKnownTagType(result)) && (settings.isNfcOtherReverseTagId()));
     }
 
     /**
@@ -508,7 +508,7 @@ public class NFCReaderActivity extends Activity implements ServiceListener
     private boolean isRecordValid(TagState result)
     {
         if (isGenericTag(result))
-            return settings.hasRules();
+            return settings.hasNfcVDataBlocks();
 
         if (isKnownTagType(result))
             return false;
@@ -522,7 +522,7 @@ public class NFCReaderActivity extends Activity implements ServiceListener
     private boolean isOtherFormat(TagState result)
     {
         if (isGenericTag(result))
-            return settings.isNfcEnabled();
+            return settings.isNfcVReverseUserData();
 
         if (isKnownTagType(result))
             return false;

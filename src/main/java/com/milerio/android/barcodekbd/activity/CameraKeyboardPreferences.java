@@ -257,12 +257,12 @@ public class CameraKeyboardPreferences extends CommonPreferences implements Pref
             this.scanKeyReplacePref.setSummary(this.getString(StringRes.pref_scan_key_replace_summary, scanKeyReplaceList));
         }
 
-        if (this.settings.isBeepEnabled()) {
+        if (this.settings.isNfcVEnabled()) {
             this.nfcVSettingsPref.setSummary(StringRes.pref_nfcv_settings_summary_on);
         } else {
             this.nfcVSettingsPref.setSummary(StringRes.pref_nfcv_settings_summary_off);
         }
-        if (this.settings.isShowStatus()) {
+        if (this.settings.isNfcOtherEnabled()) {
             this.nfcOtherSettingsPref.setSummary(StringRes.pref_nfc_other_settings_summary_on);
         } else {
             this.nfcOtherSettingsPref.setSummary(StringRes.pref_nfc_other_settings_summary_off);

@@ -35,10 +35,10 @@ public class NfcVSettingsPreferences extends CommonPreferences {
         pref.setDependency(onoffkey);
         // Calls onPreferenceChange directly so the summary is filled in before the user changes
         // anything.
-        onPreferenceChange(pref, config.getDelayMs());
+        onPreferenceChange(pref, config.getNfcVDataBlockStart());
         pref = bindPreference(preferenceScreen, BarcodeKbdPreferences.nfcVDataBlockLength, false, true);
         pref.setDependency(onoffkey);
-        onPreferenceChange(pref, config.getRuleCount());
+        onPreferenceChange(pref, config.getNfcVDataBlockLength());
         preferenceScreen.findPreference(BarcodeKbdPreferences.nfcVConfirmNeeded).setDependency(onoffkey);
     }
     
