@@ -40,9 +40,9 @@ public final class AppInfo {
 		this.appName = tApp.getAppName();
 		// Runs the device id lookup, including IMEI and serial, at init time.
 		this.deviceId = tApp.getDisplayName();
-		this.versionName = tApp.getVersionName2();
+		this.versionName = tApp.getPackageVersionName();
 		// Taken from the package manager, not from the version_code resource.
-		this.versionCode = tApp.getVersionCode2();
+		this.versionCode = tApp.getPackageVersionCode();
 		this.licenseManager = tApp.getLicenseManager();
 		this.demo = tApp.isDemoPackage();
 		Resources resources = tApp.getResources();

@@ -58,7 +58,7 @@ public class TApplication extends Application implements Descriptor {
 	/*----------------------------------------------------------------------- */
 	private DeviceIdProvider deviceIdProvider = null;
 	/**
-	 * Stays 0 until getVersionName2 has run. It also stays 0 if the package lookup failed.
+	 * Stays 0 until getPackageVersionName has run. It also stays 0 if the package lookup failed.
 	 */
 	private int versionCode;
 	/**
@@ -146,7 +146,7 @@ public class TApplication extends Application implements Descriptor {
 		return this.deviceIdProvider;
 	}
 
-	public final String getVersionName2() {
+	public final String getPackageVersionName() {
 		if (this.versionName != null) {
 			return this.versionName;
 		}
@@ -166,13 +166,13 @@ public class TApplication extends Application implements Descriptor {
 
 	public final String getVersionString() {
 		// For example, name "1.2" and code 12 give "1.2.12".
-		return this.getVersionName2() + '.' + this.versionCode;
+		return this.getPackageVersionName() + '.' + this.versionCode;
 	}
 
-	public final int getVersionCode2() {
+	public final int getPackageVersionCode() {
 		// A null name means the package info has not been read yet.
 		if (this.versionName == null) {
-			this.getVersionName2();
+			this.getPackageVersionName();
 		}
 
 		return this.versionCode;
@@ -320,7 +320,7 @@ public class TApplication extends Application implements Descriptor {
 	 */
 	@Override
 	public final int getVersionCode() {
-		// Read from resources. getVersionCode2 reads the package manager instead, so the two can
+		// Read from resources. getPackageVersionCode reads the package manager instead, so the two can
 		// differ.
 		return this.getResources().getInteger(R.integer.version_code);
 	}

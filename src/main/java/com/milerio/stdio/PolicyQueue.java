@@ -52,7 +52,7 @@ public final class PolicyQueue {
      * @return {@code 0} if the element could be added without further actions, a negative integer it policy specific actions occurred. See description.
      * @throws InterruptedException
      */
-    public final int put2(final Object entry) throws InterruptedException {
+    public final int put(final Object entry) throws InterruptedException {
         
         int returnValue = 0;
         
@@ -109,7 +109,7 @@ public final class PolicyQueue {
      * @return the next elemen
      * @throws InterruptedException
      */
-    public final Object take2() throws InterruptedException {
+    public final Object take() throws InterruptedException {
         Object entry = null;
         
         // The three fixed-size policies share the ArrayBlockingQueue take(). Every branch waits

@@ -343,7 +343,7 @@ public class CameraKeyboard extends LatinIME {
 		return this.scanDevice;
 	}
 
-	final CharSequence getSelectedText2() {
+	final CharSequence getSelectedText() {
 		return selectedText;
 	}
 

@@ -321,7 +321,7 @@ public class DataInputSender {
                                 // still clears the flag.
                                 if (this.copyPending) {
                                 	/* Copy the text selected in the keyboard */
-                                	final CharSequence selected = this.keyboard.getSelectedText2();
+                                	final CharSequence selected = this.keyboard.getSelectedText();
                                 	if (selected != null && selected.length() > 0 ) {
                                     	ClipboardManager clipboard =  (ClipboardManager) this.keyboard.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 		if(clipboard!=null) {

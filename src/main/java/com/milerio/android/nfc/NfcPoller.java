@@ -32,7 +32,7 @@ public final class NfcPoller
 		m_listener = listener;
    // The listener is assigned first, so any notification from this setup call reaches it. An empty
    // holder has no connection, so the poller starts in IDLE with closeRequested false.
-   setTagObject2(new TagHolder());
+   setTagObject(new TagHolder());
 	}
 	
   /**
@@ -74,7 +74,7 @@ public final class NfcPoller
 	 * Sets the currently detected tag.
 	 * @param tagHolder the holder of the detected tag
 	 */
-  public final synchronized void setTagObject2(TagHolder tagHolder) {
+  public final synchronized void setTagObject(TagHolder tagHolder) {
      
     Log.d("NFCThread", "setTagObject() -- " + (tagHolder.getTag() != null ?
        HexUtil.toHexString(tagHolder.getTag().getId(),false) : "null"));
@@ -89,7 +89,7 @@ public final class NfcPoller
     
     // close a tag which is still marked as open
     if(m_bCloseTag)
-       notify = closeTag2(); 
+       notify = closeTag(); 
     
     // A holder with the same Tag object or the same id bytes is not a new tag. Two null ids also
     // count as equal.
@@ -177,7 +177,7 @@ public final class NfcPoller
         Log.d("NFCThread", "CONNECT -- connect()");
         m_tagHolder.connect();
         NfcTechnology connection = m_tagHolder.getConnection();
-					// A full reset happens only on the first CONNECT after setTagObject2, and only
+					// A full reset happens only on the first CONNECT after setTagObject, and only
 					// if reading is allowed. Later reconnects keep the stored state.
 					if (isFlagEnabled(connection) && isReadable(connection) && m_bProcessing) {
 						// completing tag/tech/id setup
@@ -285,7 +285,7 @@ public final class NfcPoller
 			break;
 		case 4: // CHECK_CONNECTION
       Log.d("NFCThread", "CHECK_CONNECTION");
-			// While the tag stays connected, nothing is read again until setTagObject2 sets a tag.
+			// While the tag stays connected, nothing is read again until setTagObject sets a tag.
 			if (m_tagHolder.isConnected()) {
 				// tag is still connected, stay in state
 				notify |= m_tagState.setCloseRequested(true);
@@ -305,7 +305,7 @@ public final class NfcPoller
 	/**
 	 * Returns true only when the close succeeded and closeRequested changed.
 	 */
-	private synchronized boolean closeTag2() {
+	private synchronized boolean closeTag() {
 		boolean notify = false;
 		
 		try {
@@ -338,7 +338,7 @@ public final class NfcPoller
 		
 		// Closes the tag when the thread ends. With no connection the close fails and is only
 		// logged.
-		if (closeTag2()) {
+		if (closeTag()) {
 			notifyListener();
 		}
 	}
@@ -375,7 +375,7 @@ public final class NfcPoller
   }
 		
 	/**
-	 * Runs on the poller thread and on the caller of setTagObject2, in the latter case while the
+	 * Runs on the poller thread and on the caller of setTagObject, in the latter case while the
 	 * poller's lock is held.
 	 */
 	private void notifyListener() {

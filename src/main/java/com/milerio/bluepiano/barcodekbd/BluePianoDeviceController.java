@@ -675,7 +675,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 	 */
 	final void onError(int handleID, ErrorParcel errorMessage)
 	{
-		logger.error("Bluetooth Error: " + errorMessage.getMessage2());
+		logger.error("Bluetooth Error: " + errorMessage.getMessage());
 		if(errorMessage.getAdapterState() == AdapterState.DISABLED)
 		{
 			notifier.showBluetoothDisabledNotification();
@@ -684,7 +684,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 		{
 			if(errorMessage.getErrorType() == ErrorSource.MAX_CONNECTION_ATTEMPTS)
 			{
-				logger.error("onError: MAX_CONNECTION_ATTEMPTS: " + errorMessage.getMessage2());
+				logger.error("onError: MAX_CONNECTION_ATTEMPTS: " + errorMessage.getMessage());
 
 				// The action and request code 666 are the same as in onConnectionLost, so both
 				// resolve to one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras, so the
@@ -727,7 +727,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 								notifier.showSettingsNotification(infoString, StringRes.bd_status_no_client_connected);
 								break;
 							default:
-								String errorString = context.getResources().getString(StringRes.bd_error, errorMessage.getMessage2());
+								String errorString = context.getResources().getString(StringRes.bd_error, errorMessage.getMessage());
 								notifier.showSettingsNotification(errorString, StringRes.bd_error_info);
 								break;
 						}
@@ -737,12 +737,12 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 					preferenceIntent.putExtra("CALLED_FROM_NOTIFICATION", true);
 					PendingIntent innerBtIntent = PendingIntent.getActivity(context,
 							0, preferenceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-					notifier.showErrorNotification(errorMessage.getMessage2(),
+					notifier.showErrorNotification(errorMessage.getMessage(),
 							"Error number "+errorMessage.getCode(), innerBtIntent, NotificationIds.ERROR, -1);
 				}
 				else
 				{
-					logger.error("onError: Default: " + errorMessage.getMessage2());
+					logger.error("onError: Default: " + errorMessage.getMessage());
 					DeviceSettings currentDevice = null;
 					try
 					{
@@ -783,7 +783,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 					PendingIntent innerBtIntent = PendingIntent.getActivity(context,
 							0, preferenceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-					notifier.showErrorNotification(errorMessage.getMessage2(),
+					notifier.showErrorNotification(errorMessage.getMessage(),
 							"Error number "+errorMessage.getCode(), innerBtIntent, NotificationIds.ERROR, -1);
 				}
 			}
@@ -989,7 +989,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 			String message = context.getResources().getString(StringRes.notification_message_failed, deviceName, timeout);
 			String title = context.getResources().getString(StringRes.bluetooth_reconnecting, deviceName);
 
-			logger.debug("Bluetooth connection failed - RECONNECTING! (device:" + handleID + ": " + error.getMessage2());
+			logger.debug("Bluetooth connection failed - RECONNECTING! (device:" + handleID + ": " + error.getMessage());
 			notifier.showAlertNotification(message, title, action, label);
 		}
 		// connecting, more attempts follow
@@ -1001,7 +1001,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 			String message = context.getResources().getString(StringRes.bluetooth_reconnect, deviceName, timeout);
 			String title = context.getResources().getString(StringRes.bluetooth_reconnecting, deviceName);
 
-			logger.debug("Bluetooth connection failed - new Connecting! (device:" + handleID + ": " + error.getMessage2());
+			logger.debug("Bluetooth connection failed - new Connecting! (device:" + handleID + ": " + error.getMessage());
 			notifier.showAlertNotification(message, title, action, label);
 		}
 		else if ((handleID == this.reconnectHandleId && reconnecting) && currentDevice != null && (currentDevice.getReconnectAttempts() == connectionAttempts)) //end reconnect settings
@@ -1016,7 +1016,7 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
 		else
 		{
 			// Any other failure offers a manual reconnect.
-			logger.error("Bluetooth connection failed (device:" + handleID + ": " + error.getMessage2());
+			logger.error("Bluetooth connection failed (device:" + handleID + ": " + error.getMessage());
 			logger.debug("Bluetooth connection failed error:" + error.getErrorType().toString() + "_" + error.getDataSourceError());
 
 			try
@@ -1045,13 +1045,13 @@ public final class BluePianoDeviceController  implements SharedPreferences.OnSha
      */
 	final void onConnectionLost(int handleID, ErrorParcel error)
 	{
-		logger.debug("Bluetooth connection lost: " + error.getMessage2());
+		logger.debug("Bluetooth connection lost: " + error.getMessage());
 
 		try
 		{
 			String title = context.getResources().getString(StringRes.bd_android_lost, StdIOServiceClient.getDeviceSettings(handleID).getDeviceName());
 			String deviceName = StdIOServiceClient.getDeviceSettings(handleID).getDeviceName();
-			String message = context.getResources().getString(StringRes.bd_android_lost, deviceName) + " Grund: " + error.getMessage2();
+			String message = context.getResources().getString(StringRes.bd_android_lost, deviceName) + " Grund: " + error.getMessage();
 
 			Intent inIntent = new Intent("BLUE_PIANO_RECONNECT_ACTION");
 			inIntent.putExtra("RECONNECT_INTENT_HANDLE_ID", handleID);

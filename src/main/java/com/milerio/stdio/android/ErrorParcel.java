@@ -54,7 +54,7 @@ public final class ErrorParcel implements Parcelable {
         return this.code;
     }
 
-    public final String getMessage2() {
+    public final String getMessage() {
         return this.message;
     }
 

@@ -82,7 +82,7 @@ public abstract class AbstractConnection implements DataConnection, TypedConnect
     synchronized (lock) {
       if (listener != null) {
         // Listeners receive a fresh wrapper, not the instance passed in.
-        listener.onError3(new ConnectionException(e));
+        listener.onConnectionError(new ConnectionException(e));
       }
     }
   }

@@ -9,7 +9,7 @@ public interface ConnectionListener
 {
   public void onOpen(Object arg);
   
-  public void onError3(ConnectionException e);
+  public void onConnectionError(ConnectionException e);
   
   public void onClose(Object arg);
 }

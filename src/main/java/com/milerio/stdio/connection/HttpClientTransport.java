@@ -101,7 +101,7 @@ public final class HttpClientTransport extends AbstractConnection {
 			try {
 				// One entry is one whole response and is never split, so length must cover the
 				// largest response.
-				byte[] data = (byte[]) queue.take2();
+				byte[] data = (byte[]) queue.take();
 				size = data.length;
 				// A response longer than length fails the read instead of being truncated.
 				if (size > length) {
@@ -183,7 +183,7 @@ public final class HttpClientTransport extends AbstractConnection {
 					// Put response in queue
 					synchronized (this) {
 						if (!current.isCanceled()) {
-							queue.put2(formatted);
+							queue.put(formatted);
 						}
 					}
 				} catch (IOException ex) {
@@ -223,7 +223,7 @@ public final class HttpClientTransport extends AbstractConnection {
 					// Put response in queue
 					synchronized (this) {
 						if (!current.isCanceled()) {
-							queue.put2(formatted);
+							queue.put(formatted);
 						}
 					}
 				} catch (IOException ex) {

@@ -135,7 +135,7 @@ public final class AssemblyManager {
    * Starts assembling the data.<br>
    * <br>
    * This will create the assembly thread and the timer used for flushing.
-   * <p>The assembly thread will call onData() for every assembled message and onEnd2() when it has finished.</p>
+   * <p>The assembly thread will call onData() for every assembled message and onAssemblyEnd() when it has finished.</p>
    * <p>If the assembly thread is already started no action will be taken.</p>
    */
   public final synchronized void start() {
@@ -180,7 +180,7 @@ public final class AssemblyManager {
    */
   public final synchronized void feed(byte[] buf) throws InterruptedException {
     // Push data to the processing queue
-    this.buffer.put2(buf);
+    this.buffer.put(buf);
     // Wake up assembly thread
     synchronized (flag) {
       flag.notify();

@@ -64,7 +64,7 @@ final class AssemblyThread extends LoopThread {
     // Blocks are written before a flush, so the flush also sends data that arrived with it.
     for(int i = 0; i < size; i++)
     {
-      byte[] buf = (byte[])owner.buffer.take2();
+      byte[] buf = (byte[])owner.buffer.take();
       assembler.write(buf);
     }
 
@@ -102,7 +102,7 @@ final class AssemblyThread extends LoopThread {
     // Inform listener about reached end
     synchronized (owner.lock) {
       if (owner.listener != null) {
-        owner.listener.onEnd2();
+        owner.listener.onAssemblyEnd();
       }
     }
   }

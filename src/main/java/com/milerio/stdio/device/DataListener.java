@@ -24,6 +24,6 @@ public interface DataListener {
   /**
    * Called when the assembly thread has finished. 
    */
-  void onEnd2();
+  void onAssemblyEnd();
 
 }

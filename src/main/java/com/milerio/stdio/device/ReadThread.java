@@ -55,7 +55,7 @@ final class ReadThread extends LoopThread {
         // 2. data listener callback when data is available
         byte[] data = Arrays.copyOfRange(buffer, 0, count);
         synchronized (owner.lock) {
-          if (owner.listener != null) owner.listener.onData2(data);
+          if (owner.listener != null) owner.listener.onReadData(data);
         }
       }
       else if (count < 0 && !owner.dataSource.getState().isServer()) {
@@ -74,7 +74,7 @@ final class ReadThread extends LoopThread {
         if (owner.listener != null) {
           // Reading ends once a listener has been told of the error. Without a listener the step
           // returns CONTINUE and reads again.
-          owner.listener.onError2(error);
+          owner.listener.onReadError(error);
           result = LoopResult.TERMINATED;
         }
       }

@@ -18,12 +18,12 @@ public interface ReaderListener {
    *          
    * @throws InterruptedException 
    */
-  void onData2(byte[] data) throws InterruptedException;
+  void onReadData(byte[] data) throws InterruptedException;
 
   /**
    * Called when a reading error occurs. The read thread terminates afterwards.
    */
-  boolean onError2(ConnectionException error);
+  boolean onReadError(ConnectionException error);
   
   /**
    * Called when the read thread has finished.

@@ -95,7 +95,7 @@ public final class ReaderManager {
    * Starts reading the data.<br>
    * <br>
    * This will create a reading thread, which will read from the connection until an error occurs or the thread is stopped.
-   * <p>The read thread will call onData() upon reception of new data, onError2() whenever an error in the
+   * <p>The read thread will call onData() upon reception of new data, onReadError() whenever an error in the
    * data reception occurs and onEnd() when it has finished.</p>
    * <p>If the reading thread is already started no action will be taken.</p>
    */

@@ -276,7 +276,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
             // The emptiness check keeps read() from waiting: an empty queue yields null at once.
             synchronized (this.packetQueue) {
                 if (!this.packetQueue.isEmpty()) {
-                    data = (byte[]) this.packetQueue.take2();
+                    data = (byte[]) this.packetQueue.take();
                 }
             }
         }
@@ -401,7 +401,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
 
             /* Stop assembly thread only if assembly is active */
             if (this.settings.isAssemblyActive()) {
-                // The assembler is stopped only when assembly is active, matching onData2() and
+                // The assembler is stopped only when assembly is active, matching onReadData() and
                 // onFinished(), which start it only then.
                 this.reconnector.stop();
             }
@@ -427,12 +427,12 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     private void deliver(byte[] buffer, int length) throws InterruptedException
     {
         /* Deliver packet data */
-        this.packetQueue.put2(Arrays.copyOfRange(buffer, 0, length));
+        this.packetQueue.put(Arrays.copyOfRange(buffer, 0, length));
 
         /* Update statistics */
         synchronized (this.lock) {
             // The queued packet is a copy of the first length bytes, so the caller may reuse
-            // buffer. The count is reported only after put2() has accepted the packet.
+            // buffer. The count is reported only after put() has accepted the packet.
             if (this.listener != null) {
                 this.listener.onBytesReceived(this.deviceId, length);
             }
@@ -536,7 +536,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     }
 
     @Override
-    public final void onEnd2()
+    public final void onAssemblyEnd()
     {
         // The field is read once, because dispose() may null it between a check and its use.
         PolicyQueue queue = this.packetQueue;
@@ -548,7 +548,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     }
 
     @Override
-    public final void onData2(byte[] buffer) throws InterruptedException
+    public final void onReadData(byte[] buffer) throws InterruptedException
     {
         /* Add data in assembler (if active) */
         if (this.settings.isAssemblyActive()) {
@@ -565,7 +565,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     }
 
     @Override
-    public final synchronized boolean onError2(ConnectionException error)
+    public final synchronized boolean onReadError(ConnectionException error)
     {
         /* Inform listener */
         if (getState() == DeviceState.STARTED) {
@@ -692,7 +692,7 @@ public final class StdIoDevice implements ConnectionListener, ConnectListener, D
     }
 
     @Override
-    public final void onError3(ConnectionException error)
+    public final void onConnectionError(ConnectionException error)
     {
     	// Internal errors always go to onDataStatus(), whether the source is a server or a client.
     	if (getState() == DeviceState.STARTED) {

@@ -34,7 +34,7 @@ final class WriteThread extends LoopThread {
       }
       // Drains every queued request, including ones added during the drain.
       while (owner.queue.size() > 0) {
-        WriteRequest req = (WriteRequest) owner.queue.take2();
+        WriteRequest req = (WriteRequest) owner.queue.take();
         owner.dataSource.write(req.data, req.data.length, req.encoding);
         synchronized (owner.lock) {
           if (owner.listener != null) {

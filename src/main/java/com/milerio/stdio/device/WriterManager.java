@@ -141,7 +141,7 @@ public final class WriterManager {
   public final synchronized void write(byte[] data) throws InterruptedException {
     // Needs start() first, because signal is null until then. The request is queued before
     // signaling, so the woken thread finds it.
-    queue.put2(new WriteRequest( this, data, null));
+    queue.put(new WriteRequest( this, data, null));
     synchronized (signal) {
       // WAITING means the thread is blocked in wait(). Otherwise it is draining the queue, and
       // PENDING makes its next step skip the wait, so a request added after its last size() check

@@ -128,7 +128,7 @@ public class NFCService extends Service implements NfcListener {
 	 */
 	public final synchronized void setTagObject(final TagHolder holder) {
 		if (this.nfcThread != null) {
-			this.nfcThread.setTagObject2(holder);
+			this.nfcThread.setTagObject(holder);
 		} else {
 			Log.e(TAG, "setTagObject() -- FAILED");
 		}
