@@ -3,6 +3,7 @@ package com.milerio.android.barcodekbd.activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -44,8 +45,8 @@ final class AddShortcutClickListener implements View.OnClickListener {
         AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setSoftInputMode(5);
-            window.setSoftInputMode(5 | 16);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             dialog.show();
             // Setting the click listener directly on the button replaces the default auto-dismiss,
             // so the dialog stays open when the shortcut is rejected.

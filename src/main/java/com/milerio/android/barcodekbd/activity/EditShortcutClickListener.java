@@ -3,6 +3,7 @@ package com.milerio.android.barcodekbd.activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -62,8 +63,8 @@ final class EditShortcutClickListener implements View.OnClickListener {
         if (window != null) {
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE and 16 is SOFT_INPUT_ADJUST_RESIZE; each call
             // sets the whole mode.
-            window.setSoftInputMode(5);
-            window.setSoftInputMode(5 | 16);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             dialog.show();
             // Attached after show() so a rejected shortcut keeps the dialog open; -1 is the
             // positive button and -3 the neutral one.

@@ -2,6 +2,7 @@ package com.milerio.bluepiano.barcodekbd.activity;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -70,9 +71,9 @@ final class EditShortcutListener
     builder.setPositiveButton(StringRes.save, null);
     builder.setNeutralButton(StringRes.placeholders_button, null);
     AlertDialog dialog = builder.create();
-    dialog.getWindow().setSoftInputMode(5);
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-    dialog.getWindow().setSoftInputMode(5 | 16);
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
     // The dialog's buttons only exist after show(), so getButton must come after it.
     dialog.show();
