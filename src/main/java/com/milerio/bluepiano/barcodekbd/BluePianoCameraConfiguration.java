@@ -25,34 +25,34 @@ import org.json.JSONObject;
 public class BluePianoCameraConfiguration extends CameraConfiguration {
 
     protected static Logger logger3 = LoggerFactory.getLogger("Acme BluePianoCameraConfiguration");
-    private static CameraConfiguration instance2;
+    private static CameraConfiguration bluePianoInstance;
     private DefaultedPreferences preferences2;
 
     @Override
     public final ModifierRule getSelectedShortcut(){
 
-        return getSelectedShortcut2();
+        return getSelectedTextShortcut();
     }
 
     /**
      * create must have run first; otherwise this throws instead of returning null.
      */
-    public static CameraConfiguration getInstance2() {
-        if (instance2 == null) {
+    public static CameraConfiguration getBluePianoInstance() {
+        if (bluePianoInstance == null) {
             throw new NullPointerException("Internal Error: CameraConfiguration instance must be created before use!");
         }
-        return instance2;
+        return bluePianoInstance;
     }
 
     /**
      * Only one instance is allowed; a second call throws rather than replacing the first.
      */
     public static CameraConfiguration create(Context context, Class preferencesClass) {
-        if (instance2 != null) {
+        if (bluePianoInstance != null) {
             throw new IllegalStateException("Internal Error: CameraConfiguration instance created more than once!");
         }
-        instance2 = CameraConfiguration.createInstance(context, preferencesClass);
-        return instance2;
+        bluePianoInstance = CameraConfiguration.createInstance(context, preferencesClass);
+        return bluePianoInstance;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
      * Returns null when the selected index is outside the list, for example -1, or 3 with three
      * shortcuts.
      */
-    public final IntPreference getSelectedShortcut2() {
-        ArrayList<IntPreference> shortcuts = getShortcuts2();
+    public final IntPreference getSelectedTextShortcut() {
+        ArrayList<IntPreference> shortcuts = getTextShortcuts();
         int shortcutStandardId = getSelectedShortcutIndex();
         StringBuilder sb = new StringBuilder("getTextShortcutTextSelected size=");
         sb.append(shortcuts.size());
@@ -80,7 +80,7 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
         return (IntPreference)shortcuts.get(shortcutStandardId);
     }
 
-    public final ArrayList<IntPreference> getShortcuts2() {
+    public final ArrayList<IntPreference> getTextShortcuts() {
         ArrayList<IntPreference> textShortcuts = new ArrayList<>();
 
         // In mesh-connect mode the default is an empty string, which does not parse as a JSON
@@ -131,9 +131,9 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
 
     /**
      * Replaces the whole stored array. "st" is written with toOrdinal so that fromValue in
-     * getShortcuts2 reads it back.
+     * getTextShortcuts reads it back.
      */
-    public final void saveShortcuts2(ArrayList<IntPreference> shortcuts) {
+    public final void saveTextShortcuts(ArrayList<IntPreference> shortcuts) {
         JSONArray jSONArray = new JSONArray();
         // The checked entry's position is the selection, so deleting an entry keeps it on the
         // same shortcut; with none checked nothing is selected.

@@ -191,7 +191,7 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 	@Override
 	public void onTextShortcutButtonClicked() {
 		IntPreference selectedShortcut = ((BluePianoCameraConfiguration) keyboardSettings)
-			.getSelectedShortcut2();
+			.getSelectedTextShortcut();
 
 		if (selectedShortcut != null) {
 			RawScanData scanData = RawScanData.create("",

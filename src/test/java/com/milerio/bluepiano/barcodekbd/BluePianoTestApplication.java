@@ -19,7 +19,7 @@ public class BluePianoTestApplication extends BluePianoApplication {
 
 	static void resetSingletons() {
 		KeyboardTestApplication.resetSingletons();
-		setStaticField(BluePianoCameraConfiguration.class, "instance2", null);
+		setStaticField(BluePianoCameraConfiguration.class, "bluePianoInstance", null);
 		setStaticField(PlatformCharacteristics.class, "instance", null);
 		setStaticField(Bluetooth.class, "service", null);
 		setStaticField(BluetoothProvider.class, "instance", null);

@@ -109,7 +109,7 @@ public class DeviceLinkTest {
 	private String sendShortcut(String text, int length) throws Exception {
 		BluePianoCameraConfiguration settings = (BluePianoCameraConfiguration) keyboard.keyboardSettings;
 		IntPreference shortcut = new IntPreference("greeting", text, true, false, ConnectionMode.BLUETOOTH);
-		settings.saveShortcuts2(new ArrayList<>(List.of(shortcut)));
+		settings.saveTextShortcuts(new ArrayList<>(List.of(shortcut)));
 		settings.disableAutoStart();
 		BluetoothSocket socket = deviceConnects();
 		// the keyboard, a server, sends once it knows its client

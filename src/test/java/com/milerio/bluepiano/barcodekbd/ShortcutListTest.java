@@ -85,11 +85,11 @@ public class ShortcutListTest {
 		confirm();
 		screen.pause();
 
-		BluePianoCameraConfiguration settings = (BluePianoCameraConfiguration) BluePianoCameraConfiguration.getInstance2();
-		List<IntPreference> stored = settings.getShortcuts2();
+		BluePianoCameraConfiguration settings = (BluePianoCameraConfiguration) BluePianoCameraConfiguration.getBluePianoInstance();
+		List<IntPreference> stored = settings.getTextShortcuts();
 		assertEquals(2, stored.size());
-		assertEquals("Bye now", settings.getSelectedShortcut2().getRule());
-		assertEquals("farewell", settings.getSelectedShortcut2().getApp());
+		assertEquals("Bye now", settings.getSelectedTextShortcut().getRule());
+		assertEquals("farewell", settings.getSelectedTextShortcut().getApp());
 
 		EditText field = KeyboardHost.field(null);
 		BluePianoCameraKeyboard keyboard = KeyboardHost.start(BluePianoCameraKeyboard.class, field);

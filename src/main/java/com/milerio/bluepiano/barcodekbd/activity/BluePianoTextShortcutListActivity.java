@@ -93,7 +93,7 @@ public class BluePianoTextShortcutListActivity extends ListActivity {
 
         // Loads single item in layout, but multiple items on screen via the adapter.
         // The 'shortcuts' list starts empty; it is filled from the store in onResume().
-        this.shortcutStore = BluePianoCameraConfiguration.getInstance2();
+        this.shortcutStore = BluePianoCameraConfiguration.getBluePianoInstance();
         // AddShortcutConfirmListener appends new entries to this list directly and then calls
         // adapter.notifyDataSetChanged().
         this.shortcuts = new ArrayList();
@@ -123,7 +123,7 @@ public class BluePianoTextShortcutListActivity extends ListActivity {
         // Clear before adding, so coming back to this screen does not list the stored shortcuts
         // twice.
         this.adapter.clear();
-        this.adapter.addAll(((BluePianoCameraConfiguration) this.shortcutStore).getShortcuts2());
+        this.adapter.addAll(((BluePianoCameraConfiguration) this.shortcutStore).getTextShortcuts());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -133,7 +133,7 @@ public class BluePianoTextShortcutListActivity extends ListActivity {
 		// pauses.
 		super.onPause();
 
-		((BluePianoCameraConfiguration) this.shortcutStore).saveShortcuts2(this.adapter.getItems());
+		((BluePianoCameraConfiguration) this.shortcutStore).saveTextShortcuts(this.adapter.getItems());
 	}
 
 	/** True when the phrase parses as a key script; otherwise the user is told why not. */
