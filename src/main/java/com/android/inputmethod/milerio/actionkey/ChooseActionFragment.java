@@ -18,9 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.R$id;
-import com.android.inputmethod.latin.R$layout;
-import com.android.inputmethod.latin.R$string;
+import com.milerio.android.barcodekbd.R;
 import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
 import com.milerio.android.activity.utils.DelegatingTextWatcher;
 import com.milerio.android.activity.utils.TextChangeCallback;
@@ -80,7 +78,7 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View result = inflater.inflate(R$layout.fragment_choose_action, container, false);
+        View result = inflater.inflate(R.layout.fragment_choose_action, container, false);
         return result;
     }
 
@@ -188,30 +186,30 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
     @SuppressLint("StringFormatInvalid")
     private void initWidgets(Activity activity) {
 
-        m_rgActionType = (RadioGroup) activity.findViewById(R$id.external_action_rgActionType);
+        m_rgActionType = (RadioGroup) activity.findViewById(R.id.external_action_rgActionType);
         m_rgActionType.setOnCheckedChangeListener(this);
 
-        m_rbNoAction = (RadioButton) activity.findViewById(R$id.external_action_rbNoAction);
-        m_rbEnterAction = (RadioButton) activity.findViewById(R$id.external_action_rbEnterAction);
+        m_rbNoAction = (RadioButton) activity.findViewById(R.id.external_action_rbNoAction);
+        m_rbEnterAction = (RadioButton) activity.findViewById(R.id.external_action_rbEnterAction);
 
-        m_edActionStr = (EditText) activity.findViewById(R$id.external_action_edActionStr);
+        m_edActionStr = (EditText) activity.findViewById(R.id.external_action_edActionStr);
         // The watcher is attached before updateWidgetContent sets the text, so filling the field
         // also writes that same string back into the state.
         m_edActionStr.addTextChangedListener(new DelegatingTextWatcher(m_edActionStr, this));
 
-        m_btDefault = (Button) activity.findViewById(R$id.external_action_btDefault);
+        m_btDefault = (Button) activity.findViewById(R.id.external_action_btDefault);
         m_btDefault.setOnClickListener(this);
 
-        m_tvDefault = (TextView) activity.findViewById(R$id.external_action_tvDefault);
+        m_tvDefault = (TextView) activity.findViewById(R.id.external_action_tvDefault);
         // The resource text is a format string whose placeholder receives the default app URL
         // string. The result is parsed as HTML, and the movement method makes its links clickable.
         String txtDefault = String.format(
-                activity.getString(R$string.external_action_tvDefault_text),
-                activity.getString(R$string.external_action_url_default_app));
+                activity.getString(R.string.external_action_tvDefault_text),
+                activity.getString(R.string.external_action_url_default_app));
         m_tvDefault.setText(Html.fromHtml(txtDefault));
         m_tvDefault.setMovementMethod(LinkMovementMethod.getInstance());
 
-        m_btOkNext = (Button) activity.findViewById(R$id.external_action_btOkNext);
+        m_btOkNext = (Button) activity.findViewById(R.id.external_action_btOkNext);
         m_btOkNext.setOnClickListener(this);
 
         updateWidgetContent();
@@ -282,8 +280,8 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
         // - Otherwise it shows the "ok" label
 
         int labelId = state.isActionEnabled()
-            ? R$string.external_action_btOkNext_text_next
-            : R$string.external_action_btOkNext_text_ok;
+            ? R.string.external_action_btOkNext_text_next
+            : R.string.external_action_btOkNext_text_ok;
         m_btOkNext.setText(labelId);
     }
 

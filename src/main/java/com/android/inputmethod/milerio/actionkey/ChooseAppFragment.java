@@ -16,9 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.R$id;
-import com.android.inputmethod.latin.R$layout;
-import com.android.inputmethod.latin.R$string;
+import com.milerio.android.barcodekbd.R;
 import com.milerio.android.componentinfo.ComponentEntry;
 import com.milerio.commons.logger.Logger;
 
@@ -72,7 +70,7 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View result = inflater.inflate(R$layout.fragment_choose_app, container, false);
+        View result = inflater.inflate(R.layout.fragment_choose_app, container, false);
         return result;
     }
 
@@ -149,22 +147,22 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
 
     private void initWidgets(Activity activity) {
 
-        m_layList = (RelativeLayout) activity.findViewById(R$id.external_action_layChooseApp);
-        m_layWait = (LinearLayout) activity.findViewById(R$id.external_action_layWait);
-        m_lvApps = (ListView) activity.findViewById(R$id.external_action_lvApps);
+        m_layList = (RelativeLayout) activity.findViewById(R.id.external_action_layChooseApp);
+        m_layWait = (LinearLayout) activity.findViewById(R.id.external_action_layWait);
+        m_lvApps = (ListView) activity.findViewById(R.id.external_action_lvApps);
         m_adapter = new ComponentAdapter(getActivity());
         m_lvApps.setOnItemClickListener(this);
         m_lvApps.setAdapter(m_adapter);
         // Single choice keeps getCheckedItemCount at 0 or 1.
         m_lvApps.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        m_btCancel = (Button) activity.findViewById(R$id.external_action_btCancel);
+        m_btCancel = (Button) activity.findViewById(R.id.external_action_btCancel);
         m_btCancel.setOnClickListener(this);
 
-        m_btOk = (Button) activity.findViewById(R$id.external_action_btOk);
+        m_btOk = (Button) activity.findViewById(R.id.external_action_btOk);
         m_btOk.setOnClickListener(this);
 
-        m_txtEmptyList = (TextView) activity.findViewById(R$id.external_action_txtListEmpty);
+        m_txtEmptyList = (TextView) activity.findViewById(R.id.external_action_txtListEmpty);
 
         updateWidgetContent();
     }
@@ -178,7 +176,7 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
             ViewStateExternalAction state = m_listener.getState();
 
             // Text when the list of components is empty
-            m_txtEmptyList.setText(getString(R$string.external_action_txtListEmpty_text, state.getActionString()));
+            m_txtEmptyList.setText(getString(R.string.external_action_txtListEmpty_text, state.getActionString()));
 
             // Preselect configured component if possible
             final String componentUID = state.getActionComponent();

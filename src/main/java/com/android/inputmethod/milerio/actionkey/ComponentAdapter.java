@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.R$id;
-import com.android.inputmethod.latin.R$layout;
+import com.milerio.android.barcodekbd.R;
 import com.milerio.android.componentinfo.ComponentEntry;
 import com.milerio.android.componentinfo.ComponentInfoStore;
 
@@ -68,12 +67,12 @@ class ComponentAdapter extends BaseAdapter {
     private View initList(View v, ViewGroup parent) {
         if (v == null) {
             LayoutInflater inflater = LayoutInflater.from(m_ctx);
-            v = inflater.inflate(R$layout.list_item_choose_app, parent, false);
+            v = inflater.inflate(R.layout.list_item_choose_app, parent, false);
 
             ComponentAdapter$ViewHolder holder = new ComponentAdapter$ViewHolder();
-            holder.ivLogo = (ImageView) v.findViewById(R$id.list_item_choose_app_ivLogo);
-            holder.tvAppName = (TextView) v.findViewById(R$id.list_item_choose_app_tvAppName);
-            holder.tvPackageName = (TextView) v.findViewById(R$id.list_item_choose_app_tvPackageName);
+            holder.ivLogo = (ImageView) v.findViewById(R.id.list_item_choose_app_ivLogo);
+            holder.tvAppName = (TextView) v.findViewById(R.id.list_item_choose_app_tvAppName);
+            holder.tvPackageName = (TextView) v.findViewById(R.id.list_item_choose_app_tvPackageName);
             v.setTag(holder);
         }
         return v;

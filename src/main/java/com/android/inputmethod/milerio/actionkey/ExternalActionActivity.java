@@ -6,8 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
-import com.android.inputmethod.latin.R$id;
-import com.android.inputmethod.latin.R$layout;
+import com.milerio.android.barcodekbd.R;
 import com.milerio.commons.logger.Logger;
 import com.milerio.commons.logger.LoggerFactory;
 
@@ -38,7 +37,7 @@ public class ExternalActionActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_external_action);
+        setContentView(R.layout.activity_external_action);
 
         // The state must exist before any fragment reaches onActivityCreated, because both
         // fragments read it there.
@@ -51,7 +50,7 @@ public class ExternalActionActivity extends Activity
             // shall be used or not)
             FragmentManager fm = getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R$id.activity_external_action, getChooseActionFragment());
+            ft.add(R.id.activity_external_action, getChooseActionFragment());
             ft.commit();
         }
     }
@@ -83,7 +82,7 @@ public class ExternalActionActivity extends Activity
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R$id.activity_external_action, fragment);
+        ft.replace(R.id.activity_external_action, fragment);
         // The back stack entry lets Back return from the app list to the first page.
         ft.addToBackStack(null);
         ft.commit();

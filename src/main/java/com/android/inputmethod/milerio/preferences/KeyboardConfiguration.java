@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
-import com.android.inputmethod.latin.R$string;
+import com.milerio.android.barcodekbd.R;
 import com.milerio.android.componentinfo.ComponentEntry;
 import com.milerio.android.componentinfo.ComponentInfoAdmin;
 import com.milerio.android.componentinfo.ComponentInfoStore;
@@ -233,7 +233,7 @@ public class KeyboardConfiguration
 	
 	public String getExternActionString_Default()
 	{
-		return m_preferences.getContext().getString(R$string.external_action_actionstr_for_bcscanner);
+		return m_preferences.getContext().getString(R.string.external_action_actionstr_for_bcscanner);
 	}
 	
 	public boolean setExternalActionString(String sActionString)

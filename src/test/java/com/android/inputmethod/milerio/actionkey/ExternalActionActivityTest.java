@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.inputmethod.latin.R$id;
+import com.milerio.android.barcodekbd.R;
 import com.android.inputmethod.milerio.preferences.KeyboardConfiguration;
 import com.milerio.android.barcodekbd.KeyboardHost;
 import com.milerio.android.barcodekbd.KeyboardTestApplication;
@@ -39,14 +39,14 @@ public class ExternalActionActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent("com.example.SCAN"), scanner);
 
         ExternalActionActivity activity = Robolectric.buildActivity(ExternalActionActivity.class).setup().get();
-        activity.findViewById(R$id.external_action_rbEnterAction).performClick();
-        ((EditText) activity.findViewById(R$id.external_action_edActionStr)).setText("com.example.SCAN");
-        activity.findViewById(R$id.external_action_btOkNext).performClick();
+        activity.findViewById(R.id.external_action_rbEnterAction).performClick();
+        ((EditText) activity.findViewById(R.id.external_action_edActionStr)).setText("com.example.SCAN");
+        activity.findViewById(R.id.external_action_btOkNext).performClick();
         KeyboardHost.idle();
-        ListView apps = activity.findViewById(R$id.external_action_lvApps);
+        ListView apps = activity.findViewById(R.id.external_action_lvApps);
         assertTrue(KeyboardHost.await(() -> apps.getCount() > 0));
         shadowOf(apps).performItemClick(0);
-        activity.findViewById(R$id.external_action_btOk).performClick();
+        activity.findViewById(R.id.external_action_btOk).performClick();
 
         KeyboardConfiguration config = KeyboardConfiguration.getInstance();
         assertEquals(KeyboardConfiguration.ActionType.CUSTOM, config.getExternalActionType());
