@@ -1,6 +1,7 @@
 package com.milerio.android.barcodekbd;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -61,7 +62,7 @@ public final class ScanDeviceWrapper implements ScanResultListener {
     private KeyboardConfiguration keyboardConfiguration;
     private CameraConfiguration cameraConfiguration;
 
-    private ScanDeviceWrapper$EventReceiver eventReceiver;
+    private EventReceiver eventReceiver;
     private LicenseInfo licenseManager;
     private boolean pendingRelaunch;
     private long lastTriggerTime;
@@ -82,7 +83,7 @@ public final class ScanDeviceWrapper implements ScanResultListener {
         cameraConfiguration = CameraConfiguration.getInstance();
         keyboardConfiguration = KeyboardConfiguration.getInstance();
 
-        eventReceiver = new ScanDeviceWrapper$EventReceiver(this);
+        eventReceiver = new EventReceiver(this);
         registerEventReceiver(new BarcodeBroadcast());
         registerEventReceiver(new ScanDataBroadcast());
         registerEventReceiver(new JammerBroadcastFilter());
@@ -519,4 +520,19 @@ public final class ScanDeviceWrapper implements ScanResultListener {
         return !trialGate.tryUse();
     }
 
+    /**
+     * Forwards every broadcast matched by the wrapper's registered filters to handleBroadcast.
+     */
+    public static class EventReceiver extends BroadcastReceiver {
+        final ScanDeviceWrapper wrapper;
+
+        protected EventReceiver(ScanDeviceWrapper wrapper) {
+            this.wrapper = wrapper;
+        }
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            this.wrapper.handleBroadcast(context, intent);
+        }
+    }
 }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -73,7 +75,7 @@ public class NFCReaderActivity extends Activity implements ServiceListener
     int pendingActionType = ReaderAction.NONE;
     private TagState pendingResult = null;
     //
-    private NFCReaderActivity$EventReceiver eventReceiver = new NFCReaderActivity$EventReceiver(this);
+    private EventReceiver eventReceiver = new EventReceiver(this);
     /**
      * Set on every resume and cleared on the next focus gain, so the NFC-disabled check runs once
      * per resume.
@@ -885,6 +887,34 @@ public class NFCReaderActivity extends Activity implements ServiceListener
         {
             // Vibrate according to code.
             FeedbackVibrator.vibrate(this, code);
+        }
+    }
+
+    /**
+     * Receives the scan trigger broadcast registered in onCreate.
+     */
+    public static class EventReceiver extends BroadcastReceiver
+    {
+        final NFCReaderActivity activity;
+
+        protected EventReceiver(NFCReaderActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        /**
+         * Redirects to the camera only in BOTH mode, and ignores it otherwise. The null view is unused
+         * by onRedirectClick.
+         */
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            // Only redirect to the camera if both scan modes are active.
+            boolean valid = activity.settings.getScanMode() == ReaderMode.BOTH;
+            if (valid)
+
+                // Redirect to camera.
+                activity.onRedirectClick(null);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.milerio.bluepiano.barcodekbd;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -56,19 +57,19 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 		
 		if (bluetoothEnabled) {
 			connectionManager.registerReceivers(this,
-				new BluePianoCameraKeyboard$BluetoothReconnect(this), new IntentFilter[] {
+				new BluetoothReconnect(this), new IntentFilter[] {
 					new IntentFilter("BLUE_PIANO_RECONNECT_ACTION"), new IntentFilter(
 					BluetoothAdapter.ACTION_STATE_CHANGED) });
 			connectionManager.registerReceivers(this,
-				new BluePianoCameraKeyboard$OnDataSentBroadcastReceiver(this), new IntentFilter[] {
+				new OnDataSentBroadcastReceiver(this), new IntentFilter[] {
 					new IntentFilter("SEND_DATA_TO_BT_DEVICE") });
 			connectionManager.registerReceivers(
 				this,
-				new BluePianoCameraKeyboard$StdioServiceReconnect(this),
+				new StdioServiceReconnect(this),
 				new IntentFilter[] { new IntentFilter(
 					"RECONNECT_SERVICE_INTENT_ACTION_STRING") });
 			connectionManager.registerReceivers(this,
-				new BluePianoCameraKeyboard$StdioServiceDisconnect(this), new IntentFilter[] {
+				new StdioServiceDisconnect(this), new IntentFilter[] {
 					new IntentFilter("DISCONNECT_SERVICE_INTENT_ACTION_STRING") });
 		}
 	}
@@ -250,4 +251,102 @@ public class BluePianoCameraKeyboard extends CameraKeyboard implements
 			showTextShortcutList();
 		}
 	}
+
+	public static class BluetoothReconnect extends
+		BroadcastReceiver {
+
+		final BluePianoCameraKeyboard keyboard;
+
+		public BluetoothReconnect(
+			BluePianoCameraKeyboard keyboard) {
+			super();
+			this.keyboard = keyboard;
+		}
+
+		@Override
+		public void onReceive(Context context, final Intent intent) {
+			if (intent.getAction().equals(
+				"BLUE_PIANO_RECONNECT_ACTION")) {
+				int hndl = intent.getIntExtra(
+					"RECONNECT_INTENT_HANDLE_ID", -1);
+
+				keyboard.connectionManager.startDevice(hndl);
+			}
+
+			if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+
+				int bluetoothState = intent.getIntExtra(
+					BluetoothAdapter.EXTRA_STATE, -1);
+
+				if (bluetoothState == BluetoothAdapter.STATE_ON) {
+					keyboard.connectionManager.startConfiguredDevice();
+				}
+
+				if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_TURNING_OFF) {
+					keyboard.connectionManager.onBluetoothDisabled();
+				}
+			}
+		}
+
+	}
+
+	public static class OnDataSentBroadcastReceiver extends
+		BroadcastReceiver {
+
+		final BluePianoCameraKeyboard keyboard;
+
+		public OnDataSentBroadcastReceiver(
+			BluePianoCameraKeyboard keyboard) {
+			super();
+			this.keyboard = keyboard;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(
+				"SEND_DATA_TO_BT_DEVICE")) {
+
+				final String data = (String) intent.getExtras().get(
+					"SEND_DATA_TO_BT_DEVICE_DATA");
+
+				keyboard.connectionManager.sendData(data);
+
+			}
+		}
+	}
+
+	public static class StdioServiceDisconnect extends BroadcastReceiver {
+	    BluePianoCameraKeyboard keyboard;
+
+	    public StdioServiceDisconnect(BluePianoCameraKeyboard keyboard) {
+	        this.keyboard = keyboard;
+	    }
+
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+	        if(intent.getAction().equals(
+	                "DISCONNECT_SERVICE_INTENT_ACTION_STRING")) {
+	            keyboard.connectionManager.stopBluetoothService();
+	        }
+	    }
+	};
+
+	public static class StdioServiceReconnect extends BroadcastReceiver {
+
+		final BluePianoCameraKeyboard keyboard;
+
+		public StdioServiceReconnect(
+			BluePianoCameraKeyboard keyboard) {
+			super();
+			this.keyboard = keyboard;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(
+				"RECONNECT_SERVICE_INTENT_ACTION_STRING")) {
+				keyboard.connectionManager.restartService();
+			}
+		}
+	};
 }

@@ -34,7 +34,7 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
 
     private static final Logger logger = ExternalActionActivity.logger;
 
-    private ChooseActionFragment$OnFragmentInteractionListener m_listener = null;
+    private OnFragmentInteractionListener m_listener = null;
     private RadioGroup m_rgActionType;
     private RadioButton m_rbNoAction;
     private RadioButton m_rbEnterAction;
@@ -138,7 +138,7 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
                 // Only an enabled action continues to the second page; saving is deferred until an
                 // app is chosen there.
                 if (state.isActionEnabled()) {
-                    m_listener.switchTo(ExternalActionActivity$Page.CHOOSE_APP);
+                    m_listener.switchTo(ExternalActionActivity.Page.CHOOSE_APP);
                 } else {
                     // Save state here. When an action is enabled the
                     // state is saved after the user has chosen the app
@@ -295,13 +295,25 @@ public class ChooseActionFragment extends Fragment implements View.OnClickListen
     private void initListener(Context context) {
         // Fails fast at attach time, so the other methods can treat a null listener only as the
         // detached case.
-        if (context instanceof ChooseActionFragment$OnFragmentInteractionListener) {
-            m_listener = (ChooseActionFragment$OnFragmentInteractionListener) context;
+        if (context instanceof OnFragmentInteractionListener) {
+            m_listener = (OnFragmentInteractionListener) context;
             logger.warn("onAttach: listener attached %s", m_listener);
         } else {
             throw new RuntimeException(String.format(
                     "Internal Error: %s must implement OnFragmentInteractionListener",
                     context.toString()));
         }
+    }
+
+    /**
+     * What {@link ChooseActionFragment} needs of its activity.
+     */
+    interface OnFragmentInteractionListener {
+
+        void switchTo(ExternalActionActivity.Page page);
+
+        void closeActivity();
+
+        ViewStateExternalAction getState();
     }
 }

@@ -2,7 +2,9 @@ package com.android.inputmethod.milerio.actionkey;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.milerio.android.barcodekbd.R;
 import com.milerio.android.componentinfo.ComponentEntry;
+import com.milerio.android.componentinfo.ComponentInfoStore;
 import com.milerio.commons.logger.Logger;
 
 /**
@@ -28,7 +31,7 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
 
     static final Logger logger = ExternalActionActivity.logger;
 
-    ChooseAppFragment$OnFragmentInteractionListener m_listener = null;
+    OnFragmentInteractionListener m_listener = null;
     ComponentAdapter m_adapter = null;
     private RelativeLayout m_layList;
     private LinearLayout m_layWait;
@@ -37,7 +40,7 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
     private Button m_btOk;
     private TextView m_txtEmptyList;
 
-    private ChooseAppFragment$DataLoadFinishedReceiver m_dataLoadFinishedReceiver;
+    private DataLoadFinishedReceiver m_dataLoadFinishedReceiver;
 
     /**
      * Use this factory method to create a new instance
@@ -86,7 +89,7 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
 
         // A new receiver is registered on every resume and unregistered in onPause, so load
         // results are only delivered while this page is in the foreground.
-        m_dataLoadFinishedReceiver = new ChooseAppFragment$DataLoadFinishedReceiver(this);
+        m_dataLoadFinishedReceiver = new DataLoadFinishedReceiver(this);
         Activity activity = getActivity();
         IntentFilter filter = new IntentFilter(ViewStateExternalAction.BROADCAST_DATA_LOAD_FINISHED);
         if (Build.VERSION.SDK_INT >= 33)
@@ -228,13 +231,58 @@ public class ChooseAppFragment extends Fragment implements View.OnClickListener,
      * @throws RuntimeException Thrown when the context is not the interface
      */
     private void initListener(Context context) {
-        if (context instanceof ChooseAppFragment$OnFragmentInteractionListener) {
-            m_listener = (ChooseAppFragment$OnFragmentInteractionListener) context;
+        if (context instanceof OnFragmentInteractionListener) {
+            m_listener = (OnFragmentInteractionListener) context;
             logger.warn("onAttach: listener attached %s", m_listener);
         } else {
             throw new RuntimeException(String.format(
                     "Internal Error: %s must implement OnFragmentInteractionListener",
                     context.toString()));
         }
+    }
+
+    /**
+     * The broadcast receiver signals the fragment that
+     * the loading of the components has finished.
+     */
+    static class DataLoadFinishedReceiver extends BroadcastReceiver {
+
+        final ChooseAppFragment fragment;
+
+        DataLoadFinishedReceiver(ChooseAppFragment fragment) {
+            super();
+
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+
+            // Intents without an action are ignored.
+            if (action != null) {
+                if (action.equals(ViewStateExternalAction.BROADCAST_DATA_LOAD_FINISHED)) {
+                    ComponentInfoStore cil = fragment.m_listener.getState().getComponentList();
+                    // Sorted before being applied, so the list positions and those returned by
+                    // getPositionOfComponent follow the same order.
+                    cil.sortComponents();
+                    fragment.m_adapter.applyComponentList(cil);
+                    fragment.updateWidgetContent();
+                } else {
+                    ChooseAppFragment.logger.error("Internal Error: Unhandled broadcast action: %s", action);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * What {@link ChooseAppFragment} needs of its activity.
+     */
+    interface OnFragmentInteractionListener {
+
+        void closeActivity();
+
+        ViewStateExternalAction getState();
     }
 }

@@ -69,7 +69,7 @@ class ComponentAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(m_ctx);
             v = inflater.inflate(R.layout.list_item_choose_app, parent, false);
 
-            ComponentAdapter$ViewHolder holder = new ComponentAdapter$ViewHolder();
+            ViewHolder holder = new ViewHolder();
             holder.ivLogo = (ImageView) v.findViewById(R.id.list_item_choose_app_ivLogo);
             holder.tvAppName = (TextView) v.findViewById(R.id.list_item_choose_app_tvAppName);
             holder.tvPackageName = (TextView) v.findViewById(R.id.list_item_choose_app_tvPackageName);
@@ -79,10 +79,18 @@ class ComponentAdapter extends BaseAdapter {
     }
 
     private void updateControls(View v, ComponentEntry ce) {
-        ComponentAdapter$ViewHolder holder  = (ComponentAdapter$ViewHolder) v.getTag();
+        ViewHolder holder  = (ViewHolder) v.getTag();
         holder.ivLogo.setImageDrawable(ce.getIcon());
         holder.tvAppName.setText(ce.getLabel());
         holder.tvPackageName.setText(ce.getPackageName());
     }
 
+    /**
+     * The views of one row of {@link ComponentAdapter}, kept as the row's tag.
+     */
+    static class ViewHolder {
+        ImageView ivLogo;
+        TextView tvAppName;
+        TextView tvPackageName;
+    }
 }

@@ -25,7 +25,7 @@ import com.milerio.commons.logger.LoggerFactory;
  * saved to the settings or not.
  */
 public class ExternalActionActivity extends Activity
-        implements ChooseActionFragment$OnFragmentInteractionListener, ChooseAppFragment$OnFragmentInteractionListener {
+        implements ChooseActionFragment.OnFragmentInteractionListener, ChooseAppFragment.OnFragmentInteractionListener {
 
     static final Logger logger = LoggerFactory.getLogger("TEC-IT ExternalAction");
 
@@ -64,10 +64,10 @@ public class ExternalActionActivity extends Activity
     }
 
     /**
-     * See {@link ChooseActionFragment$OnFragmentInteractionListener#switchTo(ExternalActionActivity$Page)}
+     * See {@link ChooseActionFragment.OnFragmentInteractionListener#switchTo(Page)}
      */
     @Override
-    public void switchTo(ExternalActionActivity$Page page) {
+    public void switchTo(Page page) {
 
         Fragment fragment;
 
@@ -89,7 +89,7 @@ public class ExternalActionActivity extends Activity
     }
 
     /**
-     * See {@link ChooseActionFragment$OnFragmentInteractionListener#closeActivity()}
+     * See {@link ChooseActionFragment.OnFragmentInteractionListener#closeActivity()}
      */
     @Override
     public void closeActivity() {
@@ -97,7 +97,7 @@ public class ExternalActionActivity extends Activity
     }
 
     /**
-     * See {@link ChooseActionFragment$OnFragmentInteractionListener#getState()}
+     * See {@link ChooseActionFragment.OnFragmentInteractionListener#getState()}
      */
     @Override
     public ViewStateExternalAction getState() {
@@ -137,4 +137,11 @@ public class ExternalActionActivity extends Activity
         return m_fragChooseApp;
     }
 
+    /**
+     * The pages of {@link ExternalActionActivity}.
+     */
+    enum Page {
+        CHOOSE_ACTION,
+        CHOOSE_APP
+    }
 }

@@ -1,9 +1,0 @@
-package com.android.inputmethod.milerio.actionkey;
-
-/**
- * The pages of {@link ExternalActionActivity}.
- */
-enum ExternalActionActivity$Page {
-    CHOOSE_ACTION,
-    CHOOSE_APP
-}
