@@ -365,7 +365,7 @@ public class CommonPreferences extends PreferenceActivity implements
 		// display name. Every change is accepted.
 		if (preference.getKey().equals(SYSTEMID)) {
 			TApplication app = (TApplication) super.getApplication();
-			preference.setSummary(((TApplication) app).getDisplayName());
+			preference.setSummary(app.getDisplayName());
 		}
 		return true;
 	}

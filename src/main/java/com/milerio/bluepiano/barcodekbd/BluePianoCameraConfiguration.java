@@ -77,7 +77,7 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
         if (shortcutStandardId < 0 || shortcutStandardId >= shortcuts.size()) {
             return null;
         }
-        return (IntPreference)shortcuts.get(shortcutStandardId);
+        return shortcuts.get(shortcutStandardId);
     }
 
     public final ArrayList<IntPreference> getTextShortcuts() {

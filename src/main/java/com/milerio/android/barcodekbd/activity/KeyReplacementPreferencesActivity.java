@@ -67,9 +67,9 @@ public class KeyReplacementPreferencesActivity extends ListActivity implements V
         Button deleteButton = (Button)layout.findViewById(IdRes.keyReplaceDeleteButton);
 
         // position indexes replaceList directly because the adapter shows that list.
-        initEditText(editText, ((KeyReplace)replaceList.get(position)).getKey());
+        initEditText(editText, replaceList.get(position).getKey());
 
-        if (((KeyReplace)replaceList.get(position)).getReplacementType() == ReplacementType.AddToContextMenu) {
+        if (replaceList.get(position).getReplacementType() == ReplacementType.AddToContextMenu) {
             radioActionBar.setChecked(true);
         }
         else {

@@ -326,7 +326,7 @@ public final class DataModifierList
   {
     for (int i = 0; (list != null) && (i < list.size()); i++)
     {
-      ResolveInfo entry = (ResolveInfo)list.get(i);
+      ResolveInfo entry = list.get(i);
       
       String key = entry.activityInfo.applicationInfo.packageName;
       // Opera browser packages get no entry but are still recorded in seenKeys, so no fallback is
@@ -360,7 +360,7 @@ public final class DataModifierList
   {
     for (int i = 0; (list != null) && (i < list.size()); i++)
     {
-      ResolveInfo entry = (ResolveInfo)list.get(i);
+      ResolveInfo entry = list.get(i);
       String key = entry.activityInfo.applicationInfo.packageName;
       if (key.contains("com.android.chrome")) {
         addModifier("" + entry.loadLabel(pm), key, "${INPUT}", isInstalled(key, pm), true);
@@ -410,7 +410,7 @@ public final class DataModifierList
     List<ResolveInfo> list = pm.queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse("http://www.google.com")), 65536);
     for (int i = 0; (list != null) && (i < list.size()); i++)
     {
-      ResolveInfo entry = (ResolveInfo)list.get(i);
+      ResolveInfo entry = list.get(i);
       seenKeys.add(entry.activityInfo.applicationInfo.packageName);
     }
     // No entry is added if the search app already handles the view intent, because the loading

@@ -370,7 +370,7 @@ public final class ZxingPreferences implements Preference.OnPreferenceChangeList
 		}
 		if (key.equals(ScannerPreferences.autoFocusMode)) {
 			if (focusModePreference != null) {
-				ScannerMode mode = (ScannerMode) ParseUtils.parseEnum(ScannerMode.class, (String) value, ScannerMode.Normal);
+				ScannerMode mode = ParseUtils.parseEnum(ScannerMode.class, (String) value, ScannerMode.Normal);
 
 				updateFocusSummary(mode);
 			}
