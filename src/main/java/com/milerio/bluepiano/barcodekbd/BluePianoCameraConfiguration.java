@@ -89,14 +89,13 @@ public class BluePianoCameraConfiguration extends CameraConfiguration {
         String textShortCutsString  = BluePianoApplication.isMeshConnect ? this.preferences2.getString(BarcodeKbdPreferences.textShortcuts, new String())
             : this.preferences2.getString(BarcodeKbdPreferences.textShortcuts, "[{\"msg\":\"Best regards,\nAcme\", \"st\":0, \"name\":\"\"}]");
 
-        String str = textShortCutsString;
         int shortcutStandardId = getSelectedShortcutIndex();
         String name;
         String value;
         boolean isKeystroke;
         int connectionmode;
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(textShortCutsString);
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 try {
