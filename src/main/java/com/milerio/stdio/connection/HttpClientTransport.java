@@ -170,22 +170,7 @@ public final class HttpClientTransport extends AbstractConnection {
 					OkHttpClient callClient = client;
 					Request request = new Request.Builder()
 						.url(baseUrl() + url).build();
-					Call current;
-					synchronized (this) {
-						if (client == null || client != callClient) {
-							throw new NotConnectedException();
-						}
-						current = call = callClient.newCall(request);
-					}
-					// Blocks until the full response arrives or the call is cancelled.
-					Response response = current.execute();
-					byte[] formatted = formatResponse(response);
-					// Put response in queue
-					synchronized (this) {
-						if (!current.isCanceled()) {
-							queue.put(formatted);
-						}
-					}
+					executeAndQueue(callClient, request);
 				} catch (IOException ex) {
 					throw ConnectionException.fromIOException(ex);
 				} catch (Exception ex) {
@@ -211,21 +196,7 @@ public final class HttpClientTransport extends AbstractConnection {
 					RequestBody requestBody = RequestBody.create(mediaType, req);
 					Request request = new Request.Builder()
 						.url(baseUrl()).method("POST", requestBody).build();
-					Call current;
-					synchronized (this) {
-						if (client == null || client != callClient) {
-							throw new NotConnectedException();
-						}
-						current = call = callClient.newCall(request);
-					}
-					Response response = current.execute();
-					byte[] formatted = formatResponse(response);
-					// Put response in queue
-					synchronized (this) {
-						if (!current.isCanceled()) {
-							queue.put(formatted);
-						}
-					}
+					executeAndQueue(callClient, request);
 				} catch (IOException ex) {
 					throw ConnectionException.fromIOException(ex);
 				} catch (Exception ex) {
@@ -235,6 +206,29 @@ public final class HttpClientTransport extends AbstractConnection {
 		}
 	}
 	
+	/**
+	 * Runs the request on the client that the write started with and queues the formatted
+	 * response, unless stop() cancelled the call meanwhile.
+	 */
+	private void executeAndQueue(final OkHttpClient callClient, final Request request)
+			throws IOException, InterruptedException, ConnectionException {
+		Call current;
+		synchronized (this) {
+			if (client == null || client != callClient) {
+				throw new NotConnectedException();
+			}
+			current = call = callClient.newCall(request);
+		}
+		// Blocks until the full response arrives or the call is cancelled.
+		byte[] formatted = formatResponse(current.execute());
+		// Put response in queue
+		synchronized (this) {
+			if (!current.isCanceled()) {
+				queue.put(formatted);
+			}
+		}
+	}
+
 	private String baseUrl() {
 		return (settings.getSsl().isSslEnabled()?"https://":"http://")+settings.getHost();
 	}
