@@ -145,4 +145,18 @@ public class DeviceScreensTest {
         PreferenceActivity screen = started(shadowOf(caller).getNextStartedActivity());
         assertNull(screen.findPreference("STDIO.RESPONSE_FORMAT").getSummary());
     }
+
+    @Test
+    public void webSocketServerScreenStoresPasswordsWithoutShowingThem() throws Exception {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("STDIO.SSL_KEY_PASSWORD", "k3y").commit();
+        PreferenceActivity screen = open(DataSourceType.WEBSOCKET_SERVER);
+        enter(screen, "STDIO.SSL_STORE_PASSWORD", "s3cret");
+
+        assertEquals("s3cret", prefs.getString("STDIO.SSL_STORE_PASSWORD", null));
+        for (String key : new String[] {"STDIO.SSL_STORE_PASSWORD", "STDIO.SSL_KEY_PASSWORD"}) {
+            String summary = screen.findPreference(key).getSummary().toString();
+            assertFalse(key, summary.isEmpty() || summary.contains(prefs.getString(key, null)));
+        }
+    }
 }

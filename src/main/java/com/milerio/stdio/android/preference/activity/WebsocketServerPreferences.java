@@ -82,14 +82,14 @@ public class WebsocketServerPreferences extends INetServerPreferences {
         } else if (preference == sslStorePasswordPreference) {
 
             // Update preference label and store value
-            preference.setSummary((String) value);
+            preference.setSummary(maskPassword(value));
             // Unlike the other text entries, passwords are not validated: an empty value is
-            // accepted and stored, and the summary shows the entered text.
+            // accepted and stored. The summary never shows the entered text.
             saveValue(preference.getKey(), value);   
 
         } else if (preference == sslKeyPasswordPreference) {
 
-            preference.setSummary((String) value);
+            preference.setSummary(maskPassword(value));
             saveValue(preference.getKey(), value);
         } else {
             // Server port and device name are handled by the parent classes.
@@ -97,6 +97,15 @@ public class WebsocketServerPreferences extends INetServerPreferences {
         }
         
         return true;
+    }
+
+    /**
+     * Summary of a password: null or empty stays as it is, any other value shows as a fixed row of
+     * dots that tells nothing of its length.
+     */
+    private static String maskPassword (Object value) {
+        String password = (String) value;
+        return (password == null || password.isEmpty()) ? password : "\u2022\u2022\u2022\u2022\u2022\u2022\u2022\u2022";
     }
 
 
