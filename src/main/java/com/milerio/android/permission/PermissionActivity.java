@@ -173,8 +173,9 @@ public class PermissionActivity extends Activity {
             }
         }
         
-        // GPS is only asked for once no permission is missing in this pass.
-        if (missingPermissionsCount == 0 && PermissionChecker.isGpsRequired(this, savedState.getGps())) {
+        // GPS is only asked for once nothing else is outstanding or has ended the activity in
+        // this pass.
+        if (finish && PermissionChecker.isGpsRequired(this, savedState.getGps())) {
             dialog = DeviceSettings.showGpsDialog(this, getString(StringRes.gps_dialog_message), getString(StringRes.gps_disabled_message));
             finish = false;
         }

@@ -2,12 +2,17 @@ package com.milerio.android.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -70,5 +75,22 @@ public class PermissionsFlowTest {
     shadowOf(app).grantPermissions(CAMERA);
     controller.get().onRequestPermissionsResult(2, request.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
     assertTrue(controller.get().isFinishing());
+  }
+
+  @Test
+  public void gpsIsAskedForOnlyOnceBluetoothIsOn() {
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+    shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+        .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    Intent intent = new Intent(app, PermissionActivity.class)
+        .putExtra(PermissionActivity.bluetoothExtra, true).putExtra(PermissionActivity.gpsExtra, true);
+    PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+    assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    assertNull(activity.dialog);
+
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    shadowOf(activity).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), Activity.RESULT_OK, null);
+    assertNotNull(activity.dialog);
+    assertTrue(activity.dialog.isShowing());
   }
 }
