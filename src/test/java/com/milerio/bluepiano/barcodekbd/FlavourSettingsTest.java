@@ -31,6 +31,7 @@ import com.milerio.bluepiano.barcodekbd.activity.CameraKeyboardPreferences;
 import com.milerio.bluepiano.barcodekbd.activity.DemoJammerActivityBase;
 import com.milerio.bluepiano.barcodekbd.activity.SettingsActivityOverride;
 import com.milerio.bluepiano.barcodekbd.activity.SetupWizardActivityOverride;
+import com.milerio.bluepiano.barcodekbd.shortcut.StdIoPreferenceWriter;
 import com.milerio.bluepiano.barcodekbd.shortcut.StdIoPreferences;
 import com.milerio.bluepiano.barcodekbd.shortcut.ViewMode;
 import com.milerio.stdio.android.preference.DeviceConfigStore;
@@ -119,5 +120,13 @@ public class FlavourSettingsTest {
 		NetworkInfo network = ShadowNetworkInfo.newInstance(null, type, 0, true, connected);
 		ReflectionHelpers.setField(network, "mTypeName", name);
 		return network;
+	}
+
+	@Test
+	public void aWriterMadeFromAContextStoresTheDeviceType() {
+		Application app = RuntimeEnvironment.getApplication();
+		new StdIoPreferenceWriter(app).setConfigValue("TCP_CLIENT");
+		assertEquals("TCP_CLIENT", PreferenceManager.getDefaultSharedPreferences(app)
+				.getString(StdIoPreferences.firstDeviceTypeKey, null));
 	}
 }

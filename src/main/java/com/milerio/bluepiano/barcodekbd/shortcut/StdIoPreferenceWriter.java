@@ -17,7 +17,7 @@ public final class StdIoPreferenceWriter extends DeviceConfigStore {
      * @param context the context
      */
     public StdIoPreferenceWriter(Context context) {
-        super( context);
+        this(new DefaultedPreferences(context));
     }
 
     /**
@@ -27,8 +27,6 @@ public final class StdIoPreferenceWriter extends DeviceConfigStore {
      */
     public StdIoPreferenceWriter(DefaultedPreferences preferences) {
         super( preferences);
-        // Only this constructor sets prefs. An instance built from a Context keeps it null, and
-        // setConfigValue then throws NullPointerException.
         prefs = preferences;
     }
 
