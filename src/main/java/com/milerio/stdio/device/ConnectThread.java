@@ -100,9 +100,10 @@ final class ConnectThread extends LoopThread {
     // Only DONE counts as connected. TERMINATED or any other result closes the connection below.
     boolean connected = result == LoopResult.DONE;
 
-    // Close the connection when it has not been established
+    // Close the connection when it has not been established, unless a disconnect has dropped
+    // this thread, e.g. for a new connect that now uses the connection
     if (!connected) {
-      owner.dataSource.dispose();
+      owner.disposeIfCurrent(this);
     }
 
     // Clear the connect thread in order to remove the reference (synchronized inside)

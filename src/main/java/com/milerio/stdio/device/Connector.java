@@ -124,6 +124,16 @@ public final class Connector {
   }
 
   /**
+   * Called by a connect thread that ended unconnected. A thread that disconnect() has dropped
+   * leaves the connection to the caller of disconnect(), which disposes it or connects again.
+   */
+  final synchronized void disposeIfCurrent(Thread thread) {
+    if (connectThread == thread) {
+      dataSource.dispose();
+    }
+  }
+
+  /**
    * Called by the connect thread from finish() to mark connecting as over.
    */
   final synchronized void clearThread() {

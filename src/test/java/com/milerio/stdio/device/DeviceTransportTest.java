@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.milerio.stdio.StdIoTestDevice;
+import com.milerio.stdio.connection.DataConnection;
+import com.milerio.stdio.error.ConnectionError;
+import com.milerio.stdio.error.ConnectionException;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,5 +194,42 @@ public class DeviceTransportTest {
         }
         reader.stop();
         server.stop();
+    }
+
+    @Test
+    public void aConnectThatADisconnectDroppedLeavesTheNewConnectsConnectionOpen() throws Exception {
+        // the first start fails, the second succeeds; only dispose is counted
+        AtomicInteger starts = new AtomicInteger();
+        AtomicInteger disposals = new AtomicInteger();
+        DataConnection connection = (DataConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DataConnection.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("start") && starts.incrementAndGet() == 1) {
+                        throw new ConnectionException(ConnectionError.CONN_CLOSED);
+                    }
+                    if (method.getName().equals("dispose")) {
+                        disposals.incrementAndGet();
+                    }
+                    return null;
+                });
+        CountDownLatch finished = new CountDownLatch(2);
+        Connector[] connector = new Connector[1];
+        // as a restart from ERROR does: the failed thread's error is answered by a disconnect and a new connect
+        connector[0] = new Connector(new ConnectListener() {
+            public void onAttempt(int count) {}
+            public void onConnected() {}
+            public boolean onError(ConnectionException error, boolean fatal) {
+                connector[0].disconnect();
+                connector[0].connect(1, 0);
+                return true;
+            }
+            public void onFinished(boolean connected) {
+                finished.countDown();
+            }
+        }, connection, 0, "restart");
+        connector[0].connect(1, 0);
+
+        assertTrue(finished.await(5, TimeUnit.SECONDS));
+        assertEquals(2, starts.get());
+        assertEquals(0, disposals.get());
     }
 }
