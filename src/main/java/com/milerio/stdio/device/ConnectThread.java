@@ -103,7 +103,7 @@ final class ConnectThread extends LoopThread {
     // Close the connection when it has not been established, unless a disconnect has dropped
     // this thread, e.g. for a new connect that now uses the connection
     if (!connected) {
-      owner.disposeIfCurrent(this);
+      owner.disposeIfCurrent();
     }
 
     // Clear the connect thread in order to remove the reference (synchronized inside)

@@ -127,8 +127,8 @@ public final class Connector {
    * Called by a connect thread that ended unconnected. A thread that disconnect() has dropped
    * leaves the connection to the caller of disconnect(), which disposes it or connects again.
    */
-  final synchronized void disposeIfCurrent(Thread thread) {
-    if (connectThread == thread) {
+  final synchronized void disposeIfCurrent() {
+    if (connectThread == Thread.currentThread()) {
       dataSource.dispose();
     }
   }
